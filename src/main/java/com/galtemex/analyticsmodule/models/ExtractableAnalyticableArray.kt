@@ -1,0 +1,8 @@
+package com.galtemex.analyticsmodule.models
+
+interface ExtractableAnalyticableArray : AnalyticableArray {
+	/**
+	 * Map of the single item the array holds.
+	 */
+	val asMap: Map<String, Any>
+}

@@ -1,0 +1,13 @@
+package com.galtemex.analyticsmodule.models
+
+class ExtractableAnalyticableArrayList<T : Analyticable?> : AnalyticableArrayList<T?>(), ExtractableAnalyticableArray {
+	override val asMap: Map<String, Any>
+		get() {
+			// More than one item throws. An empty list fails at get(0), and a null first item
+			// fails at !!.
+			if (this.size > 1) {
+				throw IllegalStateException("This array should have only one item.")
+			}
+			return (get(0)!!).asMap
+		}
+}

@@ -1,0 +1,42 @@
+package com.melleRio;
+
+import com.galtemex.analyticsmodule.AnalyticService;
+
+import dagger.MembersInjector;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
+
+import javax.inject.Provider;
+
+@DaggerGenerated
+public final class ProfileViewModel_MembersInjector implements MembersInjector<ProfileViewModel> {
+  public final Provider<AnalyticService> analyticServiceProvider;
+
+  public ProfileViewModel_MembersInjector(
+      Provider<AnalyticService> analyticServiceProvider) {
+    this.analyticServiceProvider = analyticServiceProvider;
+  }
+
+  public static MembersInjector<ProfileViewModel> create(
+      Provider<AnalyticService> analyticServiceProvider) {
+    return new ProfileViewModel_MembersInjector(analyticServiceProvider);
+  }
+
+  /**
+   * Takes a fresh value from the provider on every call and overwrites whatever the field held.
+   */
+  @Override
+  public void injectMembers(ProfileViewModel instance) {
+    injectAnalyticService(instance, analyticServiceProvider.get());
+  }
+
+  /**
+   * Assigns the field directly, so analyticService must stay visible within this package. Renaming
+   * the field also means updating the signature string here.
+   */
+  @InjectedFieldSignature("com.melleRio.ProfileViewModel.analyticService")
+  public static void injectAnalyticService(ProfileViewModel instance,
+      AnalyticService analyticService) {
+    instance.analyticService = analyticService;
+  }
+}

@@ -1,0 +1,22 @@
+package com.valleVik
+
+class Country(val iso: String, val phoneCode: String, val name: String) {
+    /**
+     * Maps alef-madda to plain alef so a name written with madda still matches a query typed
+     * without it.
+     */
+    fun normalizeAlef(`in`: String): String {
+        return `in`.replace("آ", "ا", false)
+    }
+
+    /**
+     * Case-insensitive substring match on name, ISO code or phone code. An empty query matches
+     * every country.
+     */
+    fun isEligibleForQuery(query: String): Boolean {
+        val lowerCaseQuery = query.toLowerCase()
+        return (normalizeAlef(name.toLowerCase()).contains(lowerCaseQuery)
+                || iso.toLowerCase().contains(lowerCaseQuery)
+                || phoneCode.toLowerCase().contains(lowerCaseQuery))
+    }
+}

@@ -1,0 +1,18 @@
+package com.welnonex;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+@OriginatingElement(
+    topLevelClass = SplashActivity.class
+)
+@GeneratedEntryPoint
+@InstallIn(ActivityComponent.class)
+public interface SplashActivity_GeneratedInjector {
+  /**
+   * Installed in ActivityComponent, so that component can inject SplashActivity.
+   */
+  void injectSplashActivity(SplashActivity splashActivity);
+}

@@ -1,0 +1,9 @@
+package fennodor.payment.payments
+
+interface PaymentSelectorInterface {
+
+    /**
+     * Implemented by the host and held as PaymentSelectorView.paymentSelectorInterface.
+     */
+    fun getDigipayInfoFromServer()
+}
