@@ -1,0 +1,4 @@
+package com.fennodor.superDialog
+
+/** Kind of a TripleDialog; picks its icon. */
+enum class SDialogType { INFO, ERROR, WARNING, SUCCESS }

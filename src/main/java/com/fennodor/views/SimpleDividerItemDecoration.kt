@@ -1,0 +1,28 @@
+package com.fennodor.views
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.euphratesmedia.webservicehelpers.R
+
+/** Draws a thin line under every list row but the last. */
+class SimpleDividerItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
+    private val paint = Paint().apply {
+        color = ContextCompat.getColor(context, R.color.divider_line)
+        style = Paint.Style.FILL
+    }
+    private val height: Int = Math.max(1, (context.resources.displayMetrics.density).toInt())
+
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        val left = parent.paddingLeft
+        val right = parent.width - parent.paddingRight
+        for (i in 0 until parent.childCount - 1) {
+            val child = parent.getChildAt(i)
+            val params = child.layoutParams as RecyclerView.LayoutParams
+            val top = child.bottom + params.bottomMargin
+            c.drawRect(left.toFloat(), top.toFloat(), right.toFloat(), (top + height).toFloat(), paint)
+        }
+    }
+}
