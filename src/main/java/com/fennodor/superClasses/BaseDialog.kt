@@ -11,13 +11,13 @@ import com.euphratesmedia.webservicehelpers.R
  */
 abstract class BaseDialog(context: Context?, isCancelable: Boolean):Dialog(context!!, R.style.DialogTheme){
 
-    abstract val contentLayout:Int
+    abstract fun getContentLayout(): Int
 
     init {
         setTitle("")
         // Read during the superclass init, so subclasses must return it from a getter, not a
         // constructor-set field.
-        setContentView(contentLayout)
+        setContentView(getContentLayout())
 
         setCancelable(isCancelable)
         setCanceledOnTouchOutside(isCancelable)

@@ -61,7 +61,7 @@ abstract class BaseFragment : DialogFragment(), SwipeRefreshLayout.OnRefreshList
 
     abstract fun configViewModel()
 
-    abstract val fragmentLayout: Int
+    abstract fun getFragmentLayout(): Int
 
     abstract fun onCreateViewBase(view: View, inflater: LayoutInflater)
 
@@ -70,7 +70,7 @@ abstract class BaseFragment : DialogFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     fun setActive(isA:Boolean){
-        userVisibleHint = true
+        userVisibleHint = isA
     }
 
     fun setHide(){
@@ -92,7 +92,7 @@ abstract class BaseFragment : DialogFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(fragmentLayout, container, false)
+        val view = inflater.inflate(getFragmentLayout(), container, false)
 
         configViewModel()
 
@@ -164,7 +164,7 @@ abstract class BaseFragment : DialogFragment(), SwipeRefreshLayout.OnRefreshList
      * Account and subscription changes wait while paused; favourite-count changes are delivered
      * immediately even then.
      */
-    fun onPreferenceKeyChanged(key: String){
+    fun onPreferenceKeyChanged(key: String?){
         when(key){
             "user_idv2"->{
                 if (fragmentIsAlive) {

@@ -15,49 +15,49 @@ class DialogBuilder(private val context: Context?) {
     internal var onCancelClicked: (() -> Unit)? = null
 
     /**
-     * These setters are member extensions. They can only be called where a DialogBuilder is the
-     * receiver, for example inside DialogBuilder(ctx).apply { setTitle("x") }.
+     * Each setter returns the builder, so calls can be chained or made inside
+     * DialogBuilder(ctx).apply { setTitle("x") }.
      */
-    fun DialogBuilder.setTitle(title: String?) {
+    fun setTitle(title: String?): DialogBuilder = apply {
         this.titleDialog = title
     }
 
-    fun DialogBuilder.setMessage(message: String?) {
+    fun setMessage(message: String?): DialogBuilder = apply {
         this.message = message
     }
 
-    fun DialogBuilder.setIcon(icon: Int) {
+    fun setIcon(icon: Int): DialogBuilder = apply {
         this.icon = icon
     }
 
-    fun DialogBuilder.setCancelable(cancelable: Boolean) {
+    fun setCancelable(cancelable: Boolean): DialogBuilder = apply {
         this.cancelable = cancelable
     }
 
-    fun DialogBuilder.setButton(button: SuperDialogButtonModel) {
+    fun setButton(button: SuperDialogButtonModel): DialogBuilder = apply {
         this.buttonList.add(button)
     }
 
     /**
      * This stores the caller's list itself, so later setButton calls add to that same list.
      */
-    fun DialogBuilder.setButtonList(buttons: ArrayList<SuperDialogButtonModel>) {
+    fun setButtonList(buttons: ArrayList<SuperDialogButtonModel>): DialogBuilder = apply {
         this.buttonList = buttons
     }
 
-    fun DialogBuilder.setDialogType(type: SDialogType) {
+    fun setDialogType(type: SDialogType): DialogBuilder = apply {
         this.dialogType = type
     }
 
-    fun DialogBuilder.setCancelListener(onCancelClicked: () -> Unit) {
+    fun setCancelListener(onCancelClicked: () -> Unit): DialogBuilder = apply {
         this.onCancelClicked = onCancelClicked
     }
 
-    fun DialogBuilder.setSingleButtonMode(showSingleButton: Boolean) {
+    fun setSingleButtonMode(showSingleButton: Boolean): DialogBuilder = apply {
         this.showSingleButton = showSingleButton
     }
 
-    fun DialogBuilder.setWithoutCancelBtn(withoutCancelButton: Boolean) {
+    fun setWithoutCancelBtn(withoutCancelButton: Boolean): DialogBuilder = apply {
         this.withoutCancelButton = withoutCancelButton
     }
 
@@ -65,11 +65,11 @@ class DialogBuilder(private val context: Context?) {
      * With a null context the title becomes null. TripleDialog hides the title only when it is an
      * empty string.
      */
-    fun DialogBuilder.setTitle(title: Int) {
+    fun setTitle(title: Int): DialogBuilder = apply {
         this.titleDialog = context?.getString(title)
     }
 
-    fun DialogBuilder.setMessage(message: Int) {
+    fun setMessage(message: Int): DialogBuilder = apply {
         this.message = context?.getString(message)
     }
 
@@ -80,4 +80,18 @@ class DialogBuilder(private val context: Context?) {
     fun build(): TripleDialog {
         return TripleDialog(context, this, cancelable)
     }
+
+    // The same setters in the two-argument form (builder, value).
+    fun setTitle(builder: DialogBuilder, title: String?): DialogBuilder = builder.setTitle(title)
+    fun setMessage(builder: DialogBuilder, message: String?): DialogBuilder = builder.setMessage(message)
+    fun setIcon(builder: DialogBuilder, icon: Int): DialogBuilder = builder.setIcon(icon)
+    fun setCancelable(builder: DialogBuilder, cancelable: Boolean): DialogBuilder = builder.setCancelable(cancelable)
+    fun setButton(builder: DialogBuilder, button: SuperDialogButtonModel): DialogBuilder = builder.setButton(button)
+    fun setButtonList(builder: DialogBuilder, buttons: ArrayList<SuperDialogButtonModel>): DialogBuilder = builder.setButtonList(buttons)
+    fun setDialogType(builder: DialogBuilder, type: SDialogType): DialogBuilder = builder.setDialogType(type)
+    fun setCancelListener(builder: DialogBuilder, onCancelClicked: () -> Unit): DialogBuilder = builder.setCancelListener(onCancelClicked)
+    fun setSingleButtonMode(builder: DialogBuilder, showSingleButton: Boolean): DialogBuilder = builder.setSingleButtonMode(showSingleButton)
+    fun setWithoutCancelBtn(builder: DialogBuilder, withoutCancelButton: Boolean): DialogBuilder = builder.setWithoutCancelBtn(withoutCancelButton)
+    fun setTitle(builder: DialogBuilder, title: Int): DialogBuilder = builder.setTitle(title)
+    fun setMessage(builder: DialogBuilder, message: Int): DialogBuilder = builder.setMessage(message)
 }

@@ -29,7 +29,7 @@ class SDAdapter(
         }
 
         // item.color is a color resource id, resolved here to an actual color.
-        holder.button.setTextColor(ContextCompat.getColor(context, item.color))
+        if (item.color != 0) holder.button.setTextColor(ContextCompat.getColor(context, item.color))
 
         holder.itemView.setOnClickListener { view ->
             onItemClicked(item, this, view)

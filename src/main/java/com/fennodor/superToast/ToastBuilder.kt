@@ -30,40 +30,47 @@ class ToastBuilder(private val context: Context? = null) {
     }
 
     /**
-     * These are member extensions, so they work only where a ToastBuilder is the receiver, e.g.
-     * inside apply or with.
+     * Each setter returns the builder, so calls can be chained or made inside apply or with.
      */
-    infix fun ToastBuilder.setActionable(actionable: Boolean) {
+    infix fun setActionable(actionable: Boolean): ToastBuilder = apply {
         this.actionable = actionable
     }
 
-    infix fun ToastBuilder.setDuration(duration: SToastDuration) {
+    infix fun setDuration(duration: SToastDuration): ToastBuilder = apply {
         this.duration = duration
     }
 
-    infix fun ToastBuilder.setIcon(icon: Int) {
+    infix fun setIcon(icon: Int): ToastBuilder = apply {
         this.icon = icon
     }
 
-    infix fun ToastBuilder.setMessage(message: String?) {
+    infix fun setMessage(message: String?): ToastBuilder = apply {
         this.message = message
     }
 
-    infix fun ToastBuilder.setMessage(message: Int) {
+    infix fun setMessage(message: Int): ToastBuilder = apply {
         this.message = context?.getString(message)
     }
 
-    infix fun ToastBuilder.setTitle(title: String?) {
+    infix fun setTitle(title: String?): ToastBuilder = apply {
         this.title = title
     }
 
-    infix fun ToastBuilder.setTitle(title: Int) {
+    infix fun setTitle(title: Int): ToastBuilder = apply {
         this.title = context?.getString(title)
     }
 
-    infix fun ToastBuilder.setType(type: SToastType) {
+    infix fun setType(type: SToastType): ToastBuilder = apply {
         this.type = type
     }
 
-
+    // The same setters in the two-argument form (builder, value).
+    fun setActionable(builder: ToastBuilder, actionable: Boolean): ToastBuilder = builder.setActionable(actionable)
+    fun setDuration(builder: ToastBuilder, duration: SToastDuration): ToastBuilder = builder.setDuration(duration)
+    fun setIcon(builder: ToastBuilder, icon: Int): ToastBuilder = builder.setIcon(icon)
+    fun setMessage(builder: ToastBuilder, message: String?): ToastBuilder = builder.setMessage(message)
+    fun setMessage(builder: ToastBuilder, message: Int): ToastBuilder = builder.setMessage(message)
+    fun setTitle(builder: ToastBuilder, title: String?): ToastBuilder = builder.setTitle(title)
+    fun setTitle(builder: ToastBuilder, title: Int): ToastBuilder = builder.setTitle(title)
+    fun setType(builder: ToastBuilder, type: SToastType): ToastBuilder = builder.setType(type)
 }
