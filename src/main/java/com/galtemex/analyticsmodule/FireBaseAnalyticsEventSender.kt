@@ -15,7 +15,7 @@ class FireBaseAnalyticsEventSender(applicationContext: Context) : AnalyticsEvent
 
     override fun send(analyticsEvent: AnalyticsEvent) {
         // Without data, the event name is logged with a null bundle, so no parameters are sent.
-        firebaseAnalytics.logEvent(analyticsEvent.eventName, null)
+        firebaseAnalytics.logEvent(analyticsEvent.getEventName(), null)
 
     }
 
@@ -23,6 +23,6 @@ class FireBaseAnalyticsEventSender(applicationContext: Context) : AnalyticsEvent
         // The map is converted by toAnalyticableBundle before logging, so value types are handled
         // there.
         val bundle = data.toAnalyticableBundle()
-        firebaseAnalytics.logEvent(analyticsEvent.eventName, bundle)
+        firebaseAnalytics.logEvent(analyticsEvent.getEventName(), bundle)
     }
 }

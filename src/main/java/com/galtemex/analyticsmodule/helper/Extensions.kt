@@ -38,10 +38,11 @@ fun String.toAcceptableTabName(tabID: String): String {
     }
 }
 
-fun Map<String, Any>.toAcceptableWebEngageMap(): Map<String, Any> {
+fun Map<String, Any?>.toAcceptableWebEngageMap(): Map<String, Any> {
     // Works on a copy; only AnalyticableArray values are replaced, everything else passes through
     // unchanged.
-    val map = HashMap<String, Any>(this)
+    @Suppress("UNCHECKED_CAST")
+    val map = HashMap<String, Any>(this.filterValues { it != null } as Map<String, Any>)
     this.forEach {
         val value = it.value
         if (value is AnalyticableArray) {
@@ -51,7 +52,7 @@ fun Map<String, Any>.toAcceptableWebEngageMap(): Map<String, Any> {
     return map
 }
 
-fun Map<String, Any>.toAnalyticableBundle(): Bundle {
+fun Map<String, Any?>.toAnalyticableBundle(): Bundle {
     val bundle = Bundle()
     this.forEach {
         val value = it.value

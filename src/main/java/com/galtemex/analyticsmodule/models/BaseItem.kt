@@ -11,22 +11,22 @@ import org.json.JSONObject
  * Every field is optional; a null field is left out of every output rather than sent as null.
  */
 open class BaseItem(
-    val itemId: String? = null,
-    val itemName: String? = null,
-    val value: String? = null,
-    val affiliation: Affiliation? = null,
-    val discount: String? = null,
-    val brand: String? = null,
-    val price: String? = null,
-    val quantity: Int? = null,
-    val comesFrom: String? = null,
-    val url: String? = null,
-    val coupon: String? = null,
-    val currency: CurrencyType? = null,
-    val category1: String? = null,
-    val category2: String? = null,
-    val category3: String? = null,
-    val category4: String? = null
+    open val itemId: String? = null,
+    open val itemName: String? = null,
+    open val value: String? = null,
+    open val affiliation: Affiliation? = null,
+    open val discount: String? = null,
+    open val brand: String? = null,
+    open val price: String? = null,
+    open val quantity: Int? = null,
+    open val comesFrom: String? = null,
+    open val url: String? = null,
+    open val coupon: String? = null,
+    open val currency: CurrencyType? = null,
+    open val category1: String? = null,
+    open val category2: String? = null,
+    open val category3: String? = null,
+    open val category4: String? = null
 ) : Analyticable {
 
     /**

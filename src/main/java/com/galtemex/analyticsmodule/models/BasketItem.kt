@@ -35,11 +35,10 @@ class BasketItem(
      * Only asMap gains the audio book keys. asAnalyticableMap is inherited unchanged, so author,
      * narrator and status never reach it.
      */
-    override val asMap: Map<String, Any>
-        get() {
+    override fun getAsMap(): Map<String, Any> {
             // Copying into a new HashMap lets the extra keys be added without writing into the map
             // the base class returned.
-            val map = HashMap(super.asMap)
+            val map = HashMap(super.getAsMap())
             // Null fields are left out rather than stored, because the map's values are non-null.
             author?.apply { map.put("author", author) }
             narrator?.apply { map.put("narrator", narrator) }

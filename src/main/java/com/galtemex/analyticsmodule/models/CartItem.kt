@@ -37,11 +37,10 @@ class CartItem(
     /**
      * The content type goes into both maps. Author, narrator and status go into this one only.
      */
-    override val asMap: MutableMap<String, Any>
-        get() {
+    override fun getAsMap(): Map<String, Any> {
             // Copying the base map lets keys be added without writing into the map the base class
             // returned.
-            val map = HashMap(super.asMap)
+            val map = HashMap(super.getAsMap())
             contentType?.apply { map[FirebaseConstants.Param.CONTENT_TYPE] = contentType.name }
             author?.apply { map.put("author", author) }
             narrator?.apply { map.put("narrator", narrator) }
@@ -55,9 +54,8 @@ class CartItem(
      * Only the content type is added here, so author, narrator and status stay out of the
      * analyticable map.
      */
-    override val asAnalyticableMap: MutableMap<String, Any>
-        get() {
-            val map = HashMap(super.asAnalyticableMap)
+    override fun getAsAnalyticableMap(): Map<String, Any> {
+            val map = HashMap(super.getAsAnalyticableMap())
             // Absent when contentType is null, since the map holds no null values.
             contentType?.apply { map[FirebaseConstants.Param.CONTENT_TYPE] = contentType.name }
             return map

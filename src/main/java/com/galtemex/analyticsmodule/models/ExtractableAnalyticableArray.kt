@@ -4,5 +4,5 @@ interface ExtractableAnalyticableArray : AnalyticableArray {
 	/**
 	 * Map of the single item the array holds.
 	 */
-	val asMap: Map<String, Any>
+	fun getAsMap(): Map<String, Any>
 }

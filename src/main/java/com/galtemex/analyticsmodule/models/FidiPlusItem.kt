@@ -30,18 +30,16 @@ class FidiPlusItem(
     /**
      * The content type is added to both maps under the same key, as its enum name.
      */
-    override val asAnalyticableMap: Map<String, Any>
-        get() {
+    override fun getAsAnalyticableMap(): Map<String, Any> {
             // Copying keeps the map the base class returned unchanged. A null contentType adds
             // nothing.
-            val map = HashMap(super.asAnalyticableMap)
+            val map = HashMap(super.getAsAnalyticableMap())
             contentType?.apply { map[FirebaseConstants.Param.CONTENT_TYPE] = contentType.name }
             return map
         }
 
-    override val asMap: Map<String, Any>
-        get() {
-            val map = HashMap(super.asMap)
+    override fun getAsMap(): Map<String, Any> {
+            val map = HashMap(super.getAsMap())
             contentType?.apply { map[FirebaseConstants.Param.CONTENT_TYPE] = contentType.name }
             return map
         }

@@ -81,7 +81,7 @@ class AnalyticsEventHandler @Inject constructor(
      * This is tracking of `events` that **doesn't** have ANY **parameters**
      */
     fun send(analyticsEvent: AnalyticsEvent) {
-        sendTracked("${analyticsEvent.eventName} to firebase, and WebEngage") {
+        sendTracked("${analyticsEvent.getEventName()} to firebase, and WebEngage") {
             // Firebase goes first. If it throws, WebEngage is never called and the event is
             // reported as failed.
             firebaseSender.send(analyticsEvent)
@@ -94,7 +94,7 @@ class AnalyticsEventHandler @Inject constructor(
      * this is tracking for `events` that has `parameters`
      */
     fun send(analyticsEvent: AnalyticsEvent, data: Map<String, Any?>) {
-        sendTracked("${analyticsEvent.eventName} to firebase, and WebEngage") {
+        sendTracked("${analyticsEvent.getEventName()} to firebase, and WebEngage") {
             firebaseSender.send(analyticsEvent, data)
             webEngageSender.send(analyticsEvent, data)
         }
@@ -148,7 +148,7 @@ class AnalyticsEventHandler @Inject constructor(
      * [send] WITH parameters is to firebase sender only.
      */
     fun sendToFirebase(analyticsEvent: AnalyticsEvent, data: Map<String, Any?>) {
-        sendTracked("${analyticsEvent.eventName} to firebase") {
+        sendTracked("${analyticsEvent.getEventName()} to firebase") {
             firebaseSender.send(analyticsEvent, data)
         }
     }
@@ -157,7 +157,7 @@ class AnalyticsEventHandler @Inject constructor(
      * [send] WITH parameters is to WebEngage sender only.
      */
     fun sendToWebEngage(analyticsEvent: AnalyticsEvent, data: Map<String, Any?>) {
-        sendTracked("${analyticsEvent.eventName} to WebEngage") {
+        sendTracked("${analyticsEvent.getEventName()} to WebEngage") {
             webEngageSender.send(analyticsEvent, data)
         }
     }

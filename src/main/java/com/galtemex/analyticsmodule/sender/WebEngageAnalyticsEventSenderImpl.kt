@@ -10,7 +10,7 @@ class WebEngageAnalyticsEventSenderImpl : WebEngageAnalyticsEventSender {
 
     override fun send(analyticsEvent: AnalyticsEvent) {
         // Only the event name is tracked, with no attributes.
-        WebEngage.get().analytics().track(analyticsEvent.eventName)
+        WebEngage.get().analytics().track(analyticsEvent.getEventName())
     }
 
     override fun sendLogin(userDetails: UserDetails) {
@@ -37,6 +37,6 @@ class WebEngageAnalyticsEventSenderImpl : WebEngageAnalyticsEventSender {
     override fun send(analyticsEvent: AnalyticsEvent, data: Map<String, Any?>) {
         WebEngage.get()
             .analytics()
-            .track(analyticsEvent.eventName, data.toAcceptableWebEngageMap())
+            .track(analyticsEvent.getEventName(), data.toAcceptableWebEngageMap())
     }
 }
