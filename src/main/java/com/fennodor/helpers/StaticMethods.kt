@@ -60,20 +60,20 @@ internal object StaticMethods {
     }
 
     @JvmStatic
-    val currentTime: Long
-        get() = System.currentTimeMillis() / 1000
+    fun getCurrentTime(): Long =
+            System.currentTimeMillis() / 1000
 
     @JvmStatic
-    val mainStorageFolderTemp: String
-        get() = "$mainStorageFolder/tmp"
+    fun getMainStorageFolderTemp(): String =
+            "$mainStorageFolder/tmp"
 
     @JvmStatic
-    val mainStorageUpdateFolder: String
-        get() = "$mainStorageFolder/app"
+    fun getMainStorageUpdateFolder(): String =
+            "$mainStorageFolder/app"
 
     @JvmStatic
-    val subStorageFolder: String
-        get() = "$mainStorageFolder/ps"
+    fun getSubStorageFolder(): String =
+            "$mainStorageFolder/ps"
 
     @JvmStatic
     fun isNetworkAvailable(ctx: Context?, showError: Boolean): Boolean {

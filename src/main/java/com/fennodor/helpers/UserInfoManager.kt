@@ -98,7 +98,13 @@ internal class UserInfoManager(private val context: Context?) {
         /**
          * Held in memory only, so it is empty again after a process restart.
          */
-        var userCredit: String = ""
+        private var userCredit: String = ""
+
+        fun getUserCredit(): String = userCredit
+
+        fun setUserCredit(credit: String) {
+            userCredit = credit
+        }
 
         fun deleteUserInfo(context: Context) {
             PreferencesHelper.deleteStrCustom(context,

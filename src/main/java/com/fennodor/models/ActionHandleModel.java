@@ -63,7 +63,9 @@ public class ActionHandleModel {
         this.type = type;
     }
 
+    /** The inputs; an action without any has an empty list. */
     public ArrayList<InputModel> getInput() {
+        if (input == null) input = new ArrayList<>();
         return input;
     }
 

@@ -1,25 +1,28 @@
 package com.fennodor.newAPI
 
-/** Paths of the backend calls (relative to the API endpoint, or to the payment address). */
+/**
+ * Paths of the backend calls (relative to the API endpoint, or to the payment address). Paths with
+ * %s are formatted by the caller with a book id (or, for CREDIT_LIST, the store name).
+ */
 object APINameList {
     const val CONFIG_GET = "general/config"
     const val BOOK_COUNT = "user/books/count"
     const val USER_BOOKS = "user/books"
-    const val SYNC_GET = "user/sync/get"
-    const val SYNC_SET = "user/sync/set"
-    const val TOC_GET = "book/toc"
+    const val SYNC_GET = "book/%s/sync/get"
+    const val SYNC_SET = "book/%s/sync/set"
+    const val TOC_GET = "book/%s/toc"
     const val ANALYTICS_READ_STATE_SET = "analytics/read-state/set"
     const val SEARCH_SUGGEST_LIST = "search/suggest"
 
     const val PROFILE_GET = "user/profile/get"
     const val PROFILE_SET = "user/profile/set"
     const val REMOVE_DEVICE_FROM_ACCOUNT = "user/device/remove"
-    const val CREDIT_LIST = "user/credit/list"
+    const val CREDIT_LIST = "payment/credit/%s/list"
     const val NOTIFICATION_GET = "general/notification/get"
     const val NOTIFICATION_GET_LIST = "general/notification/list"
 
     const val FAVORITE_GET = "user/favorite/get"
-    const val FAVORITE_SET = "user/favorite/set"
+    const val FAVORITE_SET = "book/%s/favorite/set"
     const val ADD_CATEGORY_SELECTED = "user/category/add"
     const val DELETE_CATEGORY_SELECTED = "user/category/delete"
 

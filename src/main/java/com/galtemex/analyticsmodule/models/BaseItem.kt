@@ -33,7 +33,7 @@ open class BaseItem(
      * Empty companion, so factories can be added as companion extensions and called as
      * BaseItem.name().
      */
-    companion object
+    companion object {}
 
     /**
      * Enums are sent by constant name. comesFrom and url are deliberately absent here, so they
