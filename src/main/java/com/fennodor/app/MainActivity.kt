@@ -62,6 +62,7 @@ class MainActivity : AudioServiceFragmentActivity() {
             } else if (call.method == "setInactive") {
                 activity.isChangePageByVolumeActive = false
             }
+            result.success(null)
         }
 
         // --- Cafe Bazaar Channel ---
