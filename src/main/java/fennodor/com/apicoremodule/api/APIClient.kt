@@ -41,10 +41,13 @@ import org.json.JSONObject
 
 class APIClient {
     var apiAddress: String? = null
+        @JvmName("assignApiAddress") set
 
     private val timeoutSeconds: Long = 45
     var superInterfaceListener: SuperInterfaceListener? = null
+        @JvmName("assignSuperInterfaceListener") set
     var cacheKey: String = ""
+        @JvmName("assignCacheKey") set
     private var response: FIDIBOAPIResponse? = null
 
     /**
@@ -52,6 +55,7 @@ class APIClient {
      */
     private var methodPath: String? = ""
     var listenerNew: APIInterfaceListener? = null
+        @JvmName("assignListenerNew") set
     private var lastRequestUrl: String? = ""
     private val logTag = "APILog"
 
@@ -102,6 +106,11 @@ class APIClient {
         this.methodPath = methodURL
         this.showProgress = showProgress
     }
+
+    fun setApiAddress(address: String?) { apiAddress = address }
+    fun setSuperInterfaceListener(listener: SuperInterfaceListener?) { superInterfaceListener = listener }
+    fun setCacheKey(key: String) { cacheKey = key }
+    fun setListenerNew(listener: APIInterfaceListener?) { listenerNew = listener }
 
     private fun handleResponse(body: String) {
         try {

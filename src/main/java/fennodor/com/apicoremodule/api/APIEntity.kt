@@ -44,6 +44,9 @@ class APIEntity {
         return this
     }
 
+    val entitiesString: JSONObject
+        @JvmName("entitiesJson") get() = entities
+
     fun getEntitiesString(): JSONObject {
         return entities
 
