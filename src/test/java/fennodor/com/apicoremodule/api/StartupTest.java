@@ -1,0 +1,126 @@
+package fennodor.com.apicoremodule.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** The API client and the session start, against the stand-in server over HTTPS. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StartupTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        APIClient.Companion.setENDPOINT(server.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void noSession() {
+        APIHelper.setOnlineSession("");
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("answered in time", done.getAsBoolean());
+    }
+
+    /** Records the one answer a call gets. */
+    static class Answer implements APIInterfaceListener {
+        final AtomicReference<JSONObject> success = new AtomicReference<>();
+        final AtomicReference<JSONObject> error = new AtomicReference<>();
+
+        @Override
+        public void onSuccessJSONObject(JSONObject jsonObject) {
+            success.set(jsonObject);
+        }
+
+        @Override
+        public void onError(JSONObject jsonObject) {
+            error.set(jsonObject);
+        }
+
+        boolean answered() {
+            return success.get() != null || error.get() != null;
+        }
+    }
+
+    @Test
+    public void aRequestWithoutSessionWaitsForStartupThenIsSent() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Answer answer = new Answer();
+        APIClient client = new APIClient(ctx, "general/config", false);
+        client.setListenerNew(answer);
+        client.postData(new APIEntity(), false, false);
+        // parked: nothing sent until app/start has given a session
+        assertEquals(1, APIClient.Companion.getFailUrl().size());
+        await(answer::answered);
+        assertTrue(answer.success.get().getJSONObject("output").getBoolean("subscription_available"));
+        String session = APIHelper.getOnlineSession();
+        assertFalse(session.isEmpty());
+        assertEquals(session, ctx.getSharedPreferences("fennodor", Context.MODE_PRIVATE).getString("cached_session_id", ""));
+        assertTrue(APIClient.Companion.getFailUrl().isEmpty());
+    }
+
+    @Test
+    public void anExpiredSessionIsDroppedAndANewOneStarted() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        APIHelper.setOnlineSession("stale-session");
+        Answer answer = new Answer();
+        APIClient client = new APIClient(ctx, "general/config", false);
+        client.setListenerNew(answer);
+        client.postData(new APIEntity(), false, false);
+        await(answer::answered);
+        assertEquals("session expired", answer.error.get().getString("error"));
+        await(() -> !APIHelper.getOnlineSession().isEmpty());
+        assertNotEquals("stale-session", APIHelper.getOnlineSession());
+    }
+
+    @Test
+    public void anErrorAnswerReachesOnError() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Answer started = new Answer();
+        APIClient first = new APIClient(ctx, "general/config", false);
+        first.setListenerNew(started);
+        first.postData(new APIEntity(), false, false);
+        await(started::answered);
+
+        Answer answer = new Answer();
+        APIClient client = new APIClient(ctx, "no/such/method", false);
+        client.setListenerNew(answer);
+        client.postData(new APIEntity(), false, false);
+        await(answer::answered);
+        assertTrue(answer.error.get().getString("error").contains("unknown method"));
+    }
+}
