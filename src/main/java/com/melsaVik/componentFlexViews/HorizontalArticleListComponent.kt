@@ -1,0 +1,32 @@
+package com.melsaVik.componentFlexViews
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.view.LayoutInflater
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.melsaVik.adapter.FlexArticleListAdapter
+import com.melsaVik.componentFlexViews.componentFlexCore.ComponentBaseView
+import com.melsaVik.models.ComponentModel
+import com.soldaria.R
+
+/**
+ * Flex component: header plus the component's items shown with FlexArticleListAdapter.
+ */
+@SuppressLint("ViewConstructor")
+class HorizontalArticleListComponent(context: Context, var data: ComponentModel) : ComponentBaseView(context) {
+
+    @SuppressLint("InflateParams")
+    override fun initView() {
+        setBackgroundColor(Color.TRANSPARENT)
+        val view = LayoutInflater.from(context).inflate(R.layout.layout_of_recycle_view_with_line_helper, null, false)
+        val list = view.findViewById<RecyclerView>(R.id.recycleList)
+        addView(HeaderOfComponent(context, data.componentHeader))
+        list.adapter = FlexArticleListAdapter(context, data)
+        // reverseLayout keeps the first item at the right (RTL).
+        list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true)
+        list.isNestedScrollingEnabled = false
+        addView(view)
+    }
+}
