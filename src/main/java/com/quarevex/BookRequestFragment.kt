@@ -28,7 +28,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class BookRequestFragment : BaseNavigationFragment() {
+class BookRequestFragment : Hilt_BookRequestFragment() {
 
     @Inject
     lateinit var analyticService: AnalyticService

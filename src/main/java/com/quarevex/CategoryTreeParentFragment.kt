@@ -18,7 +18,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class CategoryTreeParentFragment : BaseFragment() {
+class CategoryTreeParentFragment : Hilt_CategoryTreeParentFragment() {
     var selectableMode: Boolean = false
     private var viewModel: CategoryTreeViewModel? = null
     lateinit var submitLayout: ConstraintLayout

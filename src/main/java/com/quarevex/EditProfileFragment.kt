@@ -33,7 +33,7 @@ import ir.hamsaa.persiandatepicker.util.PersianCalendar
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class EditProfileFragment : FragmentBase() {
+class EditProfileFragment : Hilt_EditProfileFragment() {
     @Inject
     lateinit var analyticService: AnalyticService
     private var viewModel: ProfileViewModel? = null

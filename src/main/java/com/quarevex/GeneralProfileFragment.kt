@@ -31,7 +31,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class GeneralProfileFragment : BaseFragment() {
+class GeneralProfileFragment : Hilt_GeneralProfileFragment() {
 
     @Inject
     lateinit var analyticService: AnalyticService

@@ -48,7 +48,7 @@ import fennodor.bookModule.model.HoldBook
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class LibraryFragment : HiltListParentBaseFragment(), Observer<Any?> {
+class LibraryFragment : Hilt_LibraryFragment(), Observer<Any?> {
 
     internal lateinit var activeFilterFrame: RelativeLayout
     internal lateinit var activeFilterTitle: TextView

@@ -39,7 +39,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class LoginFragment : BaseLoginFragment() {
+class LoginFragment : Hilt_LoginFragment() {
 
     private var viewModel: LoginViewModel? = null
     private var errorText: TextView? = null

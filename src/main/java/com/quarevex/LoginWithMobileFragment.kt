@@ -50,7 +50,7 @@ import javax.inject.Inject
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class LoginWithMobileFragment : BaseFragment(), View.OnKeyListener, OnCompleteListener {
+class LoginWithMobileFragment : Hilt_LoginWithMobileFragment(), View.OnKeyListener, OnCompleteListener {
 
     private var otpCode: String? = null
     private var verifyProgressBar: ProgressBar? = null

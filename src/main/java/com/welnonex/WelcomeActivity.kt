@@ -31,7 +31,7 @@ import javax.inject.Inject
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class WelcomeActivity : BaseActivity() {
+class WelcomeActivity : Hilt_WelcomeActivity() {
     
     @Inject lateinit var analyticService: AnalyticService
     private var viewPager: ViewPager? = null
