@@ -40,7 +40,7 @@ class CustomUserBookListRepository@Inject constructor(val context: Context?,priv
         client.setListenerNew(object : APIInterfaceListener{
 
             override fun onError(response: JSONObject) {
-
+                listener?.taskFailed(response)
             }
 
             override fun onSuccessJSONObject(response: JSONObject) {
@@ -111,7 +111,7 @@ class CustomUserBookListRepository@Inject constructor(val context: Context?,priv
         client.setListenerNew(object : APIInterfaceListener{
 
             override fun onError(response: JSONObject) {
-
+                listener?.taskFailed(response)
             }
 
             override fun onSuccessJSONObject(response: JSONObject) {

@@ -1,0 +1,5 @@
+package fennodor.bookModule.enums
+
+enum class UserCustomListActionType {
+    CreateNew, AddToExist, EditExisted
+}
