@@ -226,6 +226,13 @@ public class BooksSQLiteHelper extends SQLiteOpenHelper {
         return update(book.getBookId(), c);
     }
 
+    /** Refreshes the catalogue data of a stored book without changing whose book it is. */
+    public int updateBookInfo(HoldBook book) {
+        ContentValues c = catalogueValues(book);
+        if (book.getFdpp() != null && !book.getFdpp().isEmpty()) c.put("pk", book.getFdpp());
+        return update(book.getBookId(), c);
+    }
+
     public int deleteBook(String bookId) {
         if (bookId == null) return 0;
         return getWritableDatabase().delete(TABLE, "bookId=?", new String[]{bookId});

@@ -3,7 +3,7 @@ package fennodor.bookModule.model;
 import com.fennodor.models.ActionHandleModel;
 
 /** A podcast or video-series channel, Gson-parsed from the channel calls. */
-public class ChannelModel {
+public class ChannelModel implements fennodor.bookModule.interfaces.ContentModelInterface {
     /** The channel's producer: name, id and the action that opens its page. */
     public static class Author {
         private String id;

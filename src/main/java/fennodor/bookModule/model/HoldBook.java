@@ -17,7 +17,7 @@ import fennodor.testapp.com.subscriptionmodule.SubscriptionConfig;
  * Parsed by Gson from the server's book JSON (JSON keys = field names) and stored by
  * BooksSQLiteHelper. Its file lives at mainStorageFolder/fileName.
  */
-public class HoldBook {
+public class HoldBook implements fennodor.bookModule.interfaces.ContentModelInterface {
     private String bookId = "";
     private String bookName = "";
     private String fileName = "";
