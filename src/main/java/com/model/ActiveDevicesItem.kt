@@ -1,0 +1,11 @@
+package com.model
+
+/** A device signed in to the user's account. */
+class ActiveDevicesItem {
+    var id: String? = null
+    var ip: String? = null
+    var model: String? = null
+    var type: String? = null
+    var version: String? = null
+    var token: String? = null
+}

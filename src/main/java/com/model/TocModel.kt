@@ -1,0 +1,4 @@
+package com.model
+
+/** A row of a product's table of contents. */
+data class TocModel(val itemName: String, val duration: String)
