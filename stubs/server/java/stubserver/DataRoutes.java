@@ -1,0 +1,1117 @@
+/*
+ * Stand-in backend, data-layer calls: the user's library (paged sync), reading state (per-book
+ * position, has-read, reading sessions), book passwords and file downloads (book, audio, video),
+ * favourites, custom book lists ("shelves"), reader annotations, comments and rates, profile,
+ * search suggestions, book count, table of contents, notifications and logout.
+ * Everything is answered from the catalogue (stubs/server/data) and the per-user state kept in
+ * User.data under the keys below.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class DataRoutes {
+    /** User.data keys of this area. LIBRARY (Set of book ids the user owns) is also filled by the basket's payment. */
+    public static final String LIBRARY = "library";
+    public static final String FAVORITES = "favorites";
+    public static final String LISTS = "customLists";
+    public static final String STATS = "bookStats";
+    public static final String READ_STATES = "readStates";
+    public static final String ANNOTATIONS = "annotations";
+    public static final String PROFILE = "profile";
+    public static final String SEARCHES = "searchHistory";
+    public static final String LIBRARY_CHANGES = "libraryChanges";
+
+    // paths (the app's APINameList values and the literal paths of the data-layer classes)
+    static final String USER_BOOKS = "user/books";
+    static final String STAT_GET = "user/book/{}/stat/get";
+    static final String STAT_SET = "user/book/{}/stat/set";
+    static final String READ_STATE_SET = "analytics/read-state/set";
+    static final String BOOK_PASSWORD = "book/{}/password";
+    static final String BOOK_DOWNLOAD = "book/{}/download";
+    static final String BOOK_DOWNLOAD_SUB = "book/{}/download-subscription";
+    static final String AUDIO_DOWNLOAD = "audio/{}/file/download";
+    static final String AUDIO_DOWNLOAD_SUB = "audio/{}/file/download-subscription";
+    static final String VIDEO_DOWNLOAD = "video/{}/file/download";
+    static final String BOOK_FILE = "files/book";
+    static final String MEDIA_FILE = "files/media";
+    static final String FAVORITE_SET = "user/book/{}/favorite";
+    static final String FAVORITE_GET = "user/favorites";
+    static final String LIST_GET = "user/lists/get";
+    static final String LIST_CREATE = "user/lists/create";
+    static final String LIST_UPDATE = "user/lists/update";
+    static final String LIST_REMOVE = "user/lists/remove";
+    static final String LIST_ITEM_ADD = "user/lists/item/add";
+    static final String LIST_ITEM_REMOVE = "user/lists/item/remove";
+    static final String SYNC_GET = "user/book/{}/annotations/get";
+    static final String SYNC_SET = "user/book/{}/annotations/set";
+    static final String BOOK_COUNT = "user/books/count";
+    static final String TOC_GET = "book/{}/toc";
+    static final String NOTIFICATION_GET = "user/notification/state";
+    static final String NOTIFICATION_LIST = "user/notification/list";
+    static final String PROFILE_GET = "user/profile/get";
+    static final String PROFILE_SET = "user/profile/set";
+    static final String LOGOUT = "user/logout";
+    static final String SEARCH_HISTORY = "search/history";
+    static final String SEARCH_TRENDS = "search/new-trends";
+    static final String SEARCH_SUGGEST = "search/suggest";
+    static final String COMMENT = "galaxy/api/v1/general-comment/";
+    static final String COMMENT_LIST = "galaxy/api/v1/general-comment/list";
+    static final String RATE = "general-comment/store-rate";
+
+    /** Prefix of the book-content key: eight NUL characters (the app's key prefix), then the book's password. */
+    static final String CONTENT_KEY_PREFIX = "\0\0\0\0\0\0\0\0";
+    /** Key of the passwords sent to the app (the app's default key: sixteen NUL characters). */
+    static final String DEFAULT_KEY = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0";
+
+    private final StubServer server;
+    private final Store store;
+    /** Each book's content password, made when the server starts. */
+    private final Map<Integer, String> passwords = new ConcurrentHashMap<>();
+    /** Comments: id -> comment object (with "resourceId", "userId" and "replyTo" kept beside the app's fields). */
+    private final Map<String, JsonObject> comments = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final AtomicInteger nextId = new AtomicInteger(5000);
+    /** Library changes are numbered; a sync with sync_id n gets the changes after n. */
+    private static final AtomicInteger syncCounter = new AtomicInteger(0);
+
+    private DataRoutes(StubServer server) {
+        this.server = server;
+        this.store = server.store;
+        SecureRandom random = new SecureRandom();
+        for (JsonElement e : store.books()) {
+            byte[] b = new byte[9];
+            random.nextBytes(b);
+            passwords.put(e.getAsJsonObject().get("id").getAsInt(), java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(b));
+        }
+    }
+
+    static void register(StubServer server) {
+        DataRoutes d = new DataRoutes(server);
+        server.route(USER_BOOKS, d::userBooks);
+        server.route(STAT_GET, d::statGet);
+        server.route(STAT_SET, d::statSet);
+        server.route(READ_STATE_SET, d::readStateSet);
+        server.route(BOOK_PASSWORD, d::bookPassword);
+        server.route(BOOK_DOWNLOAD, r -> d.bookDownload(r, false));
+        server.route(BOOK_DOWNLOAD_SUB, r -> d.bookDownload(r, true));
+        server.route(AUDIO_DOWNLOAD, r -> d.mediaDownload(r, false));
+        server.route(AUDIO_DOWNLOAD_SUB, r -> d.mediaDownload(r, true));
+        server.route(VIDEO_DOWNLOAD, r -> d.mediaDownload(r, false));
+        server.openRoute(BOOK_FILE, d::bookFile);
+        server.openRoute(MEDIA_FILE, d::mediaFile);
+        server.route(FAVORITE_SET, d::favoriteSet);
+        server.route(FAVORITE_GET, d::favoriteGet);
+        server.route(LIST_GET, d::listGet);
+        server.route(LIST_CREATE, d::listCreate);
+        server.route(LIST_UPDATE, d::listUpdate);
+        server.route(LIST_REMOVE, d::listRemove);
+        server.route(LIST_ITEM_ADD, d::listItemAdd);
+        server.route(LIST_ITEM_REMOVE, d::listItemRemove);
+        server.route(SYNC_GET, d::annotationsGet);
+        server.route(SYNC_SET, d::annotationsSet);
+        server.route(BOOK_COUNT, d::bookCount);
+        server.route(TOC_GET, d::toc);
+        server.route(NOTIFICATION_GET, d::notificationState);
+        server.route(NOTIFICATION_LIST, d::notificationList);
+        server.route(PROFILE_GET, d::profileGet);
+        server.route(PROFILE_SET, d::profileSet);
+        server.route(LOGOUT, d::logout);
+        server.route(SEARCH_HISTORY, d::searchHistory);
+        server.route(SEARCH_TRENDS, d::searchTrends);
+        server.route(SEARCH_SUGGEST, d::searchSuggest);
+        server.route(COMMENT + "store", d::commentStore);
+        server.route(COMMENT + "get", d::commentGet);
+        server.route(COMMENT + "replies/get", d::commentReplies);
+        server.route(COMMENT + "delete", d::commentDelete);
+        server.route(COMMENT + "update", d::commentUpdate);
+        server.route(COMMENT + "like", r -> d.commentVote(r, true));
+        server.route(COMMENT + "dislike", r -> d.commentVote(r, false));
+        server.route(COMMENT + "report", d::commentReport);
+        server.route(COMMENT_LIST, d::commentList);
+        server.route(RATE, d::rate);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    @SuppressWarnings("unchecked")
+    static <T> T state(Store.User user, String key, java.util.function.Supplier<T> make) {
+        return (T) user.data.computeIfAbsent(key, k -> make.get());
+    }
+
+    static Set<Integer> library(Store.User user) {
+        return state(user, LIBRARY, ConcurrentHashMap::newKeySet);
+    }
+
+    static Set<Integer> favorites(Store.User user) {
+        return state(user, FAVORITES, ConcurrentHashMap::newKeySet);
+    }
+
+    static JsonObject out(JsonElement value) {
+        return Store.output(value);
+    }
+
+    static JsonObject result(boolean value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", value);
+        return o;
+    }
+
+    private int bookIdOfPath(StubServer.Request r, int index) throws StubServer.ApiError {
+        try {
+            return Integer.parseInt(StubServer.segment(r, index));
+        } catch (RuntimeException e) {
+            throw new StubServer.ApiError("unknown book");
+        }
+    }
+
+    private JsonObject catalogueBook(int id) throws StubServer.ApiError {
+        JsonObject b = store.book(id);
+        if (b == null) throw new StubServer.ApiError("unknown book");
+        return b;
+    }
+
+    private static int intOf(JsonObject o, String key) {
+        try {
+            return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static String strOf(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private boolean isAudio(JsonObject b) {
+        return "audio".equals(strOf(b, "format"));
+    }
+
+    private boolean isVideo(JsonObject b) {
+        return "video".equals(strOf(b, "format"));
+    }
+
+    /** File name of a book's content file. */
+    private String fileName(JsonObject b) {
+        return isAudio(b) || isVideo(b) ? "" : b.get("id").getAsInt() + ".epub";
+    }
+
+    /** A catalogue book in the shape the app's book model reads (HoldBook's field names). */
+    JsonObject holdBook(JsonObject b, Store.User user) {
+        int id = b.get("id").getAsInt();
+        String format = strOf(b, "format");
+        JsonObject h = new JsonObject();
+        h.addProperty("bookId", String.valueOf(id));
+        h.addProperty("bookName", strOf(b, "title"));
+        h.addProperty("author", strOf(b, "author"));
+        h.addProperty("narrator", strOf(b, "narrator"));
+        h.addProperty("publisher", strOf(b, "publisher"));
+        h.addProperty("publisherTitle", strOf(b, "publisher"));
+        h.addProperty("description", strOf(b, "description"));
+        String cover = strOf(b, "cover");
+        h.addProperty("cover", cover.startsWith("http") ? cover : server.baseUrl() + cover);
+        h.addProperty("format", "book".equals(format) ? "epub" : format);
+        h.addProperty("contentType", "book".equals(format) ? "book" : isAudio(b) ? "audio_book" : "single_video");
+        h.addProperty("price", String.valueOf(intOf(b, "price")));
+        h.addProperty("rate", b.has("rate") ? b.get("rate").getAsDouble() : 0);
+        h.addProperty("pageCount", String.valueOf(intOf(b, "pages")));
+        h.addProperty("fileName", fileName(b));
+        h.addProperty("RTL", true);
+        boolean free = intOf(b, "price") == 0;
+        boolean owned = user != null && library(user).contains(id);
+        h.addProperty("free", free);
+        h.addProperty("bought", owned);
+        h.addProperty("owner", owned || free);
+        h.addProperty("favorite", user != null && favorites(user).contains(id));
+        h.addProperty("syncBookState", "visible");
+        boolean inPlan = user != null && user.data.get("subPlan") != null && !owned;
+        h.addProperty("inMyPlan", inPlan);
+        h.addProperty("subMode", inPlan);
+        h.addProperty("isUserBook", owned || free ? 1 : 0);
+        if (user != null) {
+            JsonObject stat = stats(user).get(String.valueOf(id));
+            if (stat != null) {
+                h.addProperty("reading", intOf(stat, "reading") == 1);
+                h.addProperty("hasRead", intOf(stat, "had_read") == 1);
+                h.addProperty("readPercentage", intOf(stat, "percentage"));
+                h.addProperty("lastIndex", intOf(stat, "last_index"));
+                h.addProperty("percentSpain", strOf(stat, "position"));
+            }
+        }
+        return h;
+    }
+
+    // ------------------------------------------------------------------ library sync
+
+    /**
+     * The user's books, 1-based pages of "size". sync_id is the last change number the app has; the
+     * answer carries the current one as last_sync_id, and books removed since then with the state "deleted".
+     */
+    private JsonObject userBooks(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int page = Math.max(1, r.integer("page", 1));
+        int size = Math.max(1, r.integer("size", 30));
+        List<Integer> ids = new ArrayList<>(library(user));
+        Collections.sort(ids);
+        JsonArray books = new JsonArray();
+        int from = (page - 1) * size;
+        for (int i = from; i < Math.min(ids.size(), from + size); i++) {
+            JsonObject b = store.book(ids.get(i));
+            if (b != null) books.add(holdBook(b, user));
+        }
+        boolean last = from + size >= ids.size();
+        if (last) {
+            // books taken out of the library since the app's sync id are sent once more as "deleted"
+            Map<Integer, Integer> removed = state(user, LIBRARY_CHANGES, ConcurrentHashMap::new);
+            int since = r.integer("sync_id", 0);
+            for (Map.Entry<Integer, Integer> e : removed.entrySet()) {
+                JsonObject b = store.book(e.getKey());
+                if (e.getValue() > since && b != null && !library(user).contains(e.getKey())) {
+                    JsonObject h = holdBook(b, user);
+                    h.addProperty("syncBookState", "deleted");
+                    books.add(h);
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("last_page", last);
+        o.addProperty("count", ids.size());
+        o.addProperty("fav_count", favorites(user).size());
+        o.add("books", books);
+        o.addProperty("last_sync_id", syncCounter.get());
+        return out(o);
+    }
+
+    /** Adds a book to a user's library (used by the purchase routes and for free books). */
+    public static void addToLibrary(Store.User user, int bookId) {
+        library(user).add(bookId);
+        syncCounter.incrementAndGet();
+    }
+
+    /** Takes a book out of a user's library; the next sync tells the app to delete it. */
+    public static void removeFromLibrary(Store.User user, int bookId) {
+        if (library(user).remove(bookId)) {
+            Map<Integer, Integer> removed = state(user, LIBRARY_CHANGES, ConcurrentHashMap::new);
+            removed.put(bookId, syncCounter.incrementAndGet());
+        }
+    }
+
+    // ------------------------------------------------------------------ reading state
+
+    static Map<String, JsonObject> stats(Store.User user) {
+        return state(user, STATS, ConcurrentHashMap::new);
+    }
+
+    /** The position last saved, and whether it came from another device than this session's. */
+    private JsonObject statGet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 2);
+        JsonObject stat = stats(user).get(String.valueOf(id));
+        JsonObject status = new JsonObject();
+        boolean same = stat == null || r.session.deviceId.equals(strOf(stat, "device"));
+        status.addProperty("same_device", same);
+        if (stat != null) {
+            status.addProperty("last_index", intOf(stat, "last_index"));
+            status.addProperty("percentage", intOf(stat, "percentage"));
+            status.addProperty("position_tmp", intOf(stat, "position_tmp"));
+            status.addProperty("position", strOf(stat, "position"));
+            if (!same) status.addProperty("alert", "آخرین جایی که در دستگاه دیگری خوانده‌اید: " + intOf(stat, "percentage") + "٪. به آنجا بروید؟");
+        }
+        JsonObject o = result(true);
+        o.add("BookStatus", status);
+        return out(o);
+    }
+
+    private JsonObject statSet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 2);
+        catalogueBook(id);
+        JsonObject stat = new JsonObject();
+        for (String k : new String[]{"reading", "had_read", "position_tmp", "last_index", "position", "last_sync_time", "percentage"}) {
+            if (r.body.has(k)) stat.add(k, r.body.get(k));
+        }
+        stat.addProperty("device", r.session.deviceId);
+        stats(user).put(String.valueOf(id), stat);
+        return out(result(true));
+    }
+
+    private JsonObject readStateSet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        if (!r.body.has("stat_data")) throw new StubServer.ApiError("stat_data required");
+        JsonElement data = r.body.get("stat_data");
+        JsonArray states = data.isJsonArray() ? data.getAsJsonArray() : JsonParser.parseString(data.getAsString()).getAsJsonArray();
+        List<JsonObject> kept = state(user, READ_STATES, () -> Collections.synchronizedList(new ArrayList<>()));
+        for (JsonElement e : states) kept.add(e.getAsJsonObject());
+        return out(result(true));
+    }
+
+    // ------------------------------------------------------------------ passwords and files
+
+    private boolean mayRead(Store.User user, int id, JsonObject b) {
+        return intOf(b, "price") == 0 || library(user).contains(id) || user.data.get("subPlan") != null;
+    }
+
+    /** The book's password (encrypted with the default key) for an owner, a free book or a plan member. */
+    private JsonObject bookPassword(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 1);
+        JsonObject b = catalogueBook(id);
+        JsonObject o = new JsonObject();
+        boolean allowed = mayRead(user, id, b);
+        o.addProperty("result", allowed);
+        if (allowed) o.addProperty("password", encryptText(passwords.get(id), DEFAULT_KEY));
+        else o.addProperty("message", "این کتاب را نخریده‌اید");
+        o.addProperty("expired", false);
+        JsonObject answer = out(o);
+        answer.addProperty("isPlusMode", false);
+        return answer;
+    }
+
+    private JsonObject bookDownload(StubServer.Request r, boolean subscription) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 1);
+        JsonObject b = catalogueBook(id);
+        JsonObject o = new JsonObject();
+        if (subscription && user.data.get("subPlan") == null) {
+            o.addProperty("download_error", "اشتراک فعالی ندارید");
+            o.addProperty("show_box_close", false);
+            return out(o);
+        }
+        if (!subscription && !mayRead(user, id, b)) {
+            o.addProperty("download_error", "برای دانلود، ابتدا کتاب را بخرید");
+            o.addProperty("show_box_close", false);
+            return out(o);
+        }
+        if (!subscription && intOf(b, "price") == 0) addToLibrary(user, id);
+        byte[] file = bookFileBytes(id, b);
+        CRC32 crc = new CRC32();
+        crc.update(file);
+        o.addProperty("url", server.baseUrl() + BOOK_FILE + "?id=" + id);
+        o.addProperty("crc", String.valueOf(crc.getValue()));
+        o.addProperty("book_p", encryptText(passwords.get(id), DEFAULT_KEY));
+        if (subscription) o.add("sub_plan", (JsonElement) user.data.get("subPlan"));
+        return out(o);
+    }
+
+    private JsonObject mediaDownload(StubServer.Request r, boolean subscription) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 1);
+        JsonObject b = catalogueBook(id);
+        JsonObject o = new JsonObject();
+        if (subscription ? user.data.get("subPlan") == null : !mayRead(user, id, b)) {
+            o.addProperty("download_error", subscription ? "اشتراک فعالی ندارید" : "برای شنیدن، ابتدا محتوا را بخرید");
+            o.addProperty("show_box_close", false);
+            return out(o);
+        }
+        String fileId = r.str("file_id");
+        o.addProperty("url", server.baseUrl() + MEDIA_FILE + "?id=" + id + "&file=" + (fileId.isEmpty() ? "1" : fileId));
+        return out(o);
+    }
+
+    private static String param(StubServer.Request r, String name) {
+        if (r.query == null) return "";
+        for (String part : r.query.split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0 && part.substring(0, eq).equals(name)) return part.substring(eq + 1);
+        }
+        return "";
+    }
+
+    private byte[] bookFile(StubServer.Request r) throws StubServer.ApiError {
+        int id;
+        try {
+            id = Integer.parseInt(param(r, "id"));
+        } catch (NumberFormatException e) {
+            throw new StubServer.ApiError("unknown book");
+        }
+        return bookFileBytes(id, catalogueBook(id));
+    }
+
+    /** A short silent WAV standing for a track's audio. */
+    private byte[] mediaFile(StubServer.Request r) throws StubServer.ApiError {
+        int id;
+        try {
+            id = Integer.parseInt(param(r, "id"));
+        } catch (NumberFormatException e) {
+            throw new StubServer.ApiError("unknown book");
+        }
+        catalogueBook(id);
+        int samples = 8000;
+        ByteArrayOutputStream w = new ByteArrayOutputStream();
+        writeAscii(w, "RIFF");
+        writeInt(w, 36 + samples * 2);
+        writeAscii(w, "WAVEfmt ");
+        writeInt(w, 16);
+        writeShort(w, 1);
+        writeShort(w, 1);
+        writeInt(w, 8000);
+        writeInt(w, 16000);
+        writeShort(w, 2);
+        writeShort(w, 16);
+        writeAscii(w, "data");
+        writeInt(w, samples * 2);
+        w.write(new byte[samples * 2], 0, samples * 2);
+        return w.toByteArray();
+    }
+
+    private static void writeAscii(ByteArrayOutputStream w, String s) {
+        byte[] b = s.getBytes(StandardCharsets.US_ASCII);
+        w.write(b, 0, b.length);
+    }
+
+    private static void writeInt(ByteArrayOutputStream w, int v) {
+        w.write(v & 0xff);
+        w.write((v >> 8) & 0xff);
+        w.write((v >> 16) & 0xff);
+        w.write((v >> 24) & 0xff);
+    }
+
+    private static void writeShort(ByteArrayOutputStream w, int v) {
+        w.write(v & 0xff);
+        w.write((v >> 8) & 0xff);
+    }
+
+    /**
+     * The book as an EPUB whose chapter is encrypted with the book's content key (the prefix plus
+     * the book's password, AES/CBC/PKCS5, key and IV from SHA-256 of the key text).
+     */
+    byte[] bookFileBytes(int id, JsonObject b) throws StubServer.ApiError {
+        try {
+            String title = strOf(b, "title");
+            String chapter = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
+                    + title + "</title></head><body><h1>" + title + "</h1><p>" + strOf(b, "description")
+                    + "</p></body></html>";
+            String opf = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title + "</dc:title><dc:creator>"
+                    + strOf(b, "author") + "</dc:creator><dc:language>fa</dc:language><dc:identifier id=\"id\">" + id + "</dc:identifier></metadata>"
+                    + "<manifest><item id=\"ch1\" href=\"chapter1.xhtml\" media-type=\"application/xhtml+xml\"/>"
+                    + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest>"
+                    + "<spine toc=\"ncx\"><itemref idref=\"ch1\"/></spine></package>";
+            String ncx = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><head/>"
+                    + "<docTitle><text>" + title + "</text></docTitle><navMap><navPoint id=\"p1\" playOrder=\"1\"><navLabel><text>"
+                    + title + "</text></navLabel><content src=\"chapter1.xhtml\"/></navPoint></navMap></ncx>";
+            String container = "<?xml version=\"1.0\"?>\n<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>";
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                ZipEntry mime = new ZipEntry("mimetype");
+                zip.putNextEntry(mime);
+                zip.write("application/epub+zip".getBytes(StandardCharsets.US_ASCII));
+                zip.closeEntry();
+                put(zip, "META-INF/container.xml", container.getBytes(StandardCharsets.UTF_8));
+                put(zip, "OEBPS/content.opf", opf.getBytes(StandardCharsets.UTF_8));
+                put(zip, "OEBPS/toc.ncx", ncx.getBytes(StandardCharsets.UTF_8));
+                put(zip, "OEBPS/chapter1.xhtml", encrypt(chapter.getBytes(StandardCharsets.UTF_8), CONTENT_KEY_PREFIX + passwords.get(id)));
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new StubServer.ApiError("file error");
+        }
+    }
+
+    private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    static byte[] encrypt(byte[] data, String key) {
+        try {
+            byte[] h = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOfRange(h, 0, 16), "AES"),
+                    new IvParameterSpec(Arrays.copyOfRange(h, 16, 32)));
+            return c.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Text encrypted for the app's API decryption (AES/CBC/PKCS5 with SHA-256 of the key, Base64). */
+    static String encryptText(String text, String key) {
+        return java.util.Base64.getEncoder().encodeToString(encrypt(text.getBytes(StandardCharsets.UTF_8), key));
+    }
+
+    // ------------------------------------------------------------------ favourites
+
+    private JsonObject favoriteSet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 2);
+        catalogueBook(id);
+        boolean fav = r.body.has("fav") && r.body.get("fav").getAsBoolean();
+        if (fav) favorites(user).add(id);
+        else favorites(user).remove(id);
+        JsonObject o = result(true);
+        o.addProperty("count", favorites(user).size());
+        return out(o);
+    }
+
+    private JsonObject favoriteGet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int page = Math.max(1, r.integer("page", 1));
+        int size = Math.max(1, r.integer("size", 18));
+        List<Integer> ids = new ArrayList<>(favorites(user));
+        Collections.sort(ids);
+        JsonArray books = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(ids.size(), page * size); i++) {
+            JsonObject b = store.book(ids.get(i));
+            if (b != null) books.add(holdBook(b, user));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", ids.size());
+        o.add("books", books);
+        return out(o);
+    }
+
+    // ------------------------------------------------------------------ custom lists
+
+    /** A user's lists: list id -> {title, description, isPublic, books (ids in order)}. */
+    static Map<String, JsonObject> lists(Store.User user) {
+        return state(user, LISTS, () -> Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    private JsonObject list(Store.User user, String id) throws StubServer.ApiError {
+        JsonObject l = lists(user).get(id);
+        if (l == null) throw new StubServer.ApiError("قفسه پیدا نشد");
+        return l;
+    }
+
+    private JsonObject listGet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        JsonArray all = new JsonArray();
+        synchronized (lists(user)) {
+            for (Map.Entry<String, JsonObject> e : lists(user).entrySet()) {
+                JsonObject l = e.getValue();
+                JsonObject data = new JsonObject();
+                data.addProperty("id", e.getKey());
+                data.addProperty("title", strOf(l, "title"));
+                data.addProperty("description", strOf(l, "description"));
+                data.addProperty("isPublic", l.get("isPublic").getAsBoolean());
+                JsonArray ids = l.getAsJsonArray("books");
+                data.addProperty("bookCount", ids.size());
+                JsonArray books = new JsonArray();
+                for (JsonElement id : ids) {
+                    JsonObject b = store.book(id.getAsInt());
+                    if (b != null) books.add(holdBook(b, user));
+                }
+                JsonObject item = new JsonObject();
+                item.add("listData", data);
+                item.add("books", books);
+                all.add(item);
+            }
+        }
+        JsonObject o = result(true);
+        o.add("lists", all);
+        return out(o);
+    }
+
+    private JsonObject listCreate(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        String title = r.str("title").trim();
+        if (title.isEmpty()) throw new StubServer.ApiError("عنوان قفسه را بنویسید");
+        JsonObject l = new JsonObject();
+        l.addProperty("title", title);
+        l.addProperty("description", r.str("description"));
+        l.addProperty("isPublic", r.body.has("isPublic") && r.body.get("isPublic").getAsBoolean());
+        JsonArray books = new JsonArray();
+        String bookId = r.str("bookId");
+        if (!bookId.isEmpty()) {
+            catalogueBook(parseId(bookId));
+            books.add(parseId(bookId));
+        }
+        l.add("books", books);
+        String id = String.valueOf(nextId.incrementAndGet());
+        lists(user).put(id, l);
+        JsonObject o = result(true);
+        o.addProperty("listId", id);
+        return out(o);
+    }
+
+    private static int parseId(String s) throws StubServer.ApiError {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            throw new StubServer.ApiError("unknown book");
+        }
+    }
+
+    private JsonObject listUpdate(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        JsonObject l = list(user, r.str("listId"));
+        String title = r.str("title").trim();
+        if (title.isEmpty()) throw new StubServer.ApiError("عنوان قفسه را بنویسید");
+        l.addProperty("title", title);
+        if (r.body.has("description")) l.addProperty("description", r.str("description"));
+        if (r.body.has("isPublic")) l.addProperty("isPublic", r.body.get("isPublic").getAsBoolean());
+        return out(result(true));
+    }
+
+    private JsonObject listRemove(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        if (lists(user).remove(r.str("listId")) == null) throw new StubServer.ApiError("قفسه پیدا نشد");
+        return out(result(true));
+    }
+
+    /** result false = the book is already on the shelf. */
+    private JsonObject listItemAdd(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        JsonObject l = list(user, r.str("listId"));
+        int bookId = parseId(r.str("bookId"));
+        catalogueBook(bookId);
+        JsonArray books = l.getAsJsonArray("books");
+        for (JsonElement e : books) {
+            if (e.getAsInt() == bookId) return out(result(false));
+        }
+        books.add(bookId);
+        JsonObject o = result(true);
+        o.addProperty("added", true);
+        return out(o);
+    }
+
+    private JsonObject listItemRemove(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        JsonObject l = list(user, r.str("listId"));
+        int bookId = parseId(r.str("bookId"));
+        JsonArray books = l.getAsJsonArray("books");
+        for (int i = 0; i < books.size(); i++) {
+            if (books.get(i).getAsInt() == bookId) {
+                books.remove(i);
+                return out(result(true));
+            }
+        }
+        throw new StubServer.ApiError("این کتاب در قفسه نیست");
+    }
+
+    // ------------------------------------------------------------------ reader annotations
+
+    private JsonObject bookAnnotations(Store.User user, int id) {
+        Map<String, JsonObject> all = state(user, ANNOTATIONS, ConcurrentHashMap::new);
+        return all.computeIfAbsent(String.valueOf(id), k -> {
+            JsonObject o = new JsonObject();
+            o.add("highlight", new JsonObject());
+            o.add("bookmark", new JsonObject());
+            return o;
+        });
+    }
+
+    private JsonObject annotationsGet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 2);
+        JsonObject a = bookAnnotations(user, id);
+        JsonObject o = new JsonObject();
+        for (String kind : new String[]{"highlight", "bookmark"}) {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : a.getAsJsonObject(kind).entrySet()) list.add(e.getValue());
+            o.add(kind, list);
+        }
+        return out(o);
+    }
+
+    /**
+     * {highlight|bookmark: {add:[...], edit:[...], delete:[ids]}}; the answer gives the ids of the
+     * added ones in order (output.highlight / output.bookmark).
+     */
+    private JsonObject annotationsSet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 2);
+        JsonObject a = bookAnnotations(user, id);
+        JsonObject o = new JsonObject();
+        for (String kind : new String[]{"highlight", "bookmark"}) {
+            JsonArray newIds = new JsonArray();
+            if (r.body.has(kind)) {
+                JsonElement el = r.body.get(kind);
+                JsonObject change = el.isJsonObject() ? el.getAsJsonObject() : JsonParser.parseString(el.getAsString()).getAsJsonObject();
+                JsonObject stored = a.getAsJsonObject(kind);
+                if (change.has("add")) for (JsonElement e : change.getAsJsonArray("add")) {
+                    String nid = String.valueOf(nextId.incrementAndGet());
+                    JsonObject item = e.getAsJsonObject().deepCopy();
+                    item.addProperty("id", nid);
+                    item.addProperty("book_id", String.valueOf(id));
+                    stored.add(nid, item);
+                    newIds.add(nid);
+                }
+                if (change.has("edit")) for (JsonElement e : change.getAsJsonArray("edit")) {
+                    JsonObject item = e.getAsJsonObject().deepCopy();
+                    String eid = strOf(item, "id");
+                    if (stored.has(eid)) {
+                        item.addProperty("book_id", String.valueOf(id));
+                        stored.add(eid, item);
+                    }
+                }
+                if (change.has("delete")) for (JsonElement e : change.getAsJsonArray("delete")) {
+                    if (!e.isJsonNull()) stored.remove(e.getAsString());
+                }
+            }
+            o.add(kind, newIds);
+        }
+        o.addProperty("result", true);
+        return out(o);
+    }
+
+    // ------------------------------------------------------------------ counts, toc, notifications
+
+    private JsonObject bookCount(StubServer.Request r) {
+        JsonObject o = new JsonObject();
+        o.addProperty("BookCount", String.valueOf(store.books().size()));
+        return out(o);
+    }
+
+    /** Chapters of a text book (from its EPUB's navigation) or the tracks of an audio book. */
+    private JsonObject toc(StubServer.Request r) throws StubServer.ApiError {
+        int id = bookIdOfPath(r, 1);
+        JsonObject b = catalogueBook(id);
+        JsonArray items = new JsonArray();
+        JsonObject item = new JsonObject();
+        item.addProperty("title", strOf(b, "title"));
+        item.addProperty("duration", isAudio(b) ? "1" : "");
+        items.add(item);
+        JsonObject o = new JsonObject();
+        o.add("toc", items);
+        return out(o);
+    }
+
+    private static List<JsonObject> notifications(Store.User user) {
+        return state(user, "notifications", () -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    private JsonObject notificationState(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        List<JsonObject> list = notifications(user);
+        boolean unseen = false;
+        synchronized (list) {
+            for (JsonObject n : list) unseen |= !n.has("seen");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("notify", unseen);
+        o.addProperty("notifications", String.valueOf(list.size()));
+        return out(o);
+    }
+
+    private JsonObject notificationList(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        JsonArray all = new JsonArray();
+        List<JsonObject> list = notifications(user);
+        synchronized (list) {
+            for (JsonObject n : list) {
+                all.add(n.deepCopy());
+                n.addProperty("seen", true);
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", all);
+        return out(o);
+    }
+
+    // ------------------------------------------------------------------ profile, logout, search
+
+    private JsonObject profile(Store.User user) {
+        JsonObject p = state(user, PROFILE, JsonObject::new);
+        p.addProperty("mobile", user.mobile);
+        p.addProperty("email", user.email);
+        if (!p.has("full_name")) p.addProperty("full_name", user.name);
+        return p;
+    }
+
+    private JsonObject profileGet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        JsonObject o = new JsonObject();
+        o.addProperty("status", true);
+        o.add("userInfo", profile(user));
+        return out(o);
+    }
+
+    private JsonObject profileSet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        JsonObject p = profile(user);
+        for (String k : new String[]{"gender", "full_name", "birthday"}) {
+            if (r.body.has(k)) p.addProperty(k, r.str(k));
+        }
+        if (r.body.has("full_name")) user.name = r.str("full_name");
+        String birthday = r.str("birthday");
+        String[] parts = birthday.split("[/-]");
+        if (parts.length == 3) {
+            p.addProperty("birthYear", parts[0]);
+            p.addProperty("birthMonth", parts[1]);
+            p.addProperty("birthDay", parts[2]);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("status", true);
+        o.add("userInfo", profile(user));
+        JsonObject answer = out(o);
+        answer.addProperty("message", "اطلاعات شما ذخیره شد");
+        return answer;
+    }
+
+    private JsonObject logout(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        user.token = java.util.UUID.randomUUID().toString();
+        return out(result(true));
+    }
+
+    private static List<String> searches(Store.User user) {
+        return state(user, SEARCHES, () -> Collections.synchronizedList(new ArrayList<>()));
+    }
+
+    private JsonObject searchHistory(StubServer.Request r) {
+        Store.User user = r.session == null ? null : store.userByToken(r.str("token"));
+        JsonArray history = new JsonArray();
+        if (user != null) {
+            List<String> list = searches(user);
+            synchronized (list) {
+                for (int i = list.size() - 1; i >= 0 && history.size() < 10; i--) history.add(list.get(i));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("history", history);
+        return out(o);
+    }
+
+    /** The best-rated books of each format, as trend blocks whose items open the book. */
+    private JsonObject searchTrends(StubServer.Request r) {
+        JsonArray trends = new JsonArray();
+        for (String format : new String[]{"book", "audio"}) {
+            JsonArray items = new JsonArray();
+            for (JsonElement e : store.books()) {
+                JsonObject b = e.getAsJsonObject();
+                if (!format.equals(strOf(b, "format"))) continue;
+                JsonObject action = new JsonObject();
+                action.addProperty("type", "book");
+                action.addProperty("method", "");
+                JsonArray input = new JsonArray();
+                JsonObject in = new JsonObject();
+                in.addProperty("key", "bookId");
+                in.addProperty("value", String.valueOf(b.get("id").getAsInt()));
+                input.add(in);
+                action.add("input", input);
+                JsonObject item = new JsonObject();
+                item.addProperty("title", strOf(b, "title"));
+                item.add("action", action);
+                items.add(item);
+            }
+            JsonObject block = new JsonObject();
+            block.addProperty("title", "book".equals(format) ? "کتاب‌های پرطرفدار" : "کتاب‌های صوتی پرطرفدار");
+            block.add("items", items);
+            trends.add(block);
+        }
+        JsonObject o = new JsonObject();
+        o.add("trends", trends);
+        return out(o);
+    }
+
+    /** Titles and authors that start with (or contain) the keyword; the keyword is kept in the user's history. */
+    private JsonObject searchSuggest(StubServer.Request r) {
+        String keyword = r.str("keyword").trim();
+        int size = Math.max(1, r.integer("size", 4));
+        JsonArray suggests = new JsonArray();
+        if (!keyword.isEmpty()) {
+            Store.User user = store.userByToken(r.str("token"));
+            if (user != null) searches(user).add(keyword);
+            for (JsonElement e : store.books()) {
+                JsonObject b = e.getAsJsonObject();
+                for (String f : new String[]{"title", "author"}) {
+                    String v = strOf(b, f);
+                    if (v.contains(keyword) && suggests.size() < size && !suggests.contains(new com.google.gson.JsonPrimitive(v)))
+                        suggests.add(v);
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("suggests", suggests);
+        return out(o);
+    }
+
+    // ------------------------------------------------------------------ comments and rates
+
+    private String resourceOf(StubServer.Request r) {
+        for (String k : new String[]{"resourceId", "bookId", "book_id"}) {
+            if (!r.str(k).isEmpty()) return r.str(k);
+        }
+        return "";
+    }
+
+    private JsonObject commentView(JsonObject c, Store.User viewer) {
+        JsonObject v = new JsonObject();
+        for (String k : new String[]{"commentId", "commentText", "date", "hashSender", "ownerRate", "isUserBought"}) {
+            if (c.has(k)) v.add(k, c.get(k));
+        }
+        JsonObject likes = c.getAsJsonObject("likes");
+        JsonObject dislikes = c.getAsJsonObject("dislikes");
+        v.addProperty("likeCount", likes.size());
+        v.addProperty("dislikeCount", dislikes.size());
+        String uid = viewer == null ? "" : String.valueOf(viewer.id);
+        v.addProperty("liked", likes.has(uid));
+        v.addProperty("disliked", dislikes.has(uid));
+        v.addProperty("owner", uid.equals(strOf(c, "userId")));
+        int replies = 0;
+        synchronized (comments) {
+            for (JsonObject o : comments.values()) if (strOf(c, "commentId").equals(strOf(o, "replyTo"))) replies++;
+        }
+        v.addProperty("repliesCount", replies);
+        JsonObject parent = comments.get(strOf(c, "replyTo"));
+        if (parent != null) {
+            JsonObject p = new JsonObject();
+            p.addProperty("commentId", strOf(parent, "commentId"));
+            p.addProperty("commentText", strOf(parent, "commentText"));
+            p.addProperty("hashSender", strOf(parent, "hashSender"));
+            p.addProperty("date", strOf(parent, "date"));
+            v.add("replyComment", p);
+        }
+        return v;
+    }
+
+    private JsonObject comment(String id) throws StubServer.ApiError {
+        JsonObject c = comments.get(id);
+        if (c == null) throw new StubServer.ApiError("نظر پیدا نشد");
+        return c;
+    }
+
+    private JsonObject commentStore(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        String text = r.str("comment").trim();
+        if (text.isEmpty()) throw new StubServer.ApiError("متن نظر خالی است");
+        String replyTo = r.str("replyTo");
+        if (!replyTo.isEmpty()) comment(replyTo);
+        String resource = resourceOf(r);
+        JsonObject c = new JsonObject();
+        String id = String.valueOf(nextId.incrementAndGet());
+        c.addProperty("commentId", id);
+        c.addProperty("commentText", text);
+        c.addProperty("date", java.time.LocalDate.now().toString());
+        c.addProperty("hashSender", user.name.isEmpty() ? "کاربر " + user.id : user.name);
+        c.addProperty("userId", String.valueOf(user.id));
+        c.addProperty("resourceId", resource);
+        c.addProperty("replyTo", replyTo);
+        Object rates = user.data.get("rates");
+        if (rates instanceof Map && ((Map<?, ?>) rates).get(resource) != null)
+            c.addProperty("ownerRate", ((Number) ((Map<?, ?>) rates).get(resource)).floatValue());
+        try {
+            c.addProperty("isUserBought", library(user).contains(Integer.parseInt(resource)));
+        } catch (NumberFormatException e) {
+            c.addProperty("isUserBought", false);
+        }
+        c.add("likes", new JsonObject());
+        c.add("dislikes", new JsonObject());
+        comments.put(id, c);
+        return out(result(true));
+    }
+
+    private JsonObject commentList(StubServer.Request r) {
+        Store.User viewer = store.userByToken(r.str("token"));
+        String resource = resourceOf(r);
+        int page = Math.max(1, r.integer("page", 1));
+        int size = Math.max(1, r.integer("size", 15));
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (comments) {
+            for (JsonObject c : comments.values()) {
+                if (strOf(c, "replyTo").isEmpty() && (resource.isEmpty() || resource.equals(strOf(c, "resourceId")))) found.add(c);
+            }
+        }
+        Collections.reverse(found);
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(commentView(found.get(i), viewer));
+        JsonObject o = new JsonObject();
+        o.add("comments", list);
+        o.addProperty("title", "نظرات کاربران");
+        return out(o);
+    }
+
+    private JsonObject commentGet(StubServer.Request r) throws StubServer.ApiError {
+        JsonObject o = new JsonObject();
+        o.add("comment", commentView(comment(r.str("id")), store.userByToken(r.str("token"))));
+        return out(o);
+    }
+
+    private JsonObject commentReplies(StubServer.Request r) throws StubServer.ApiError {
+        JsonObject parent = comment(r.str("id"));
+        Store.User viewer = store.userByToken(r.str("token"));
+        int page = Math.max(1, r.integer("page", 1));
+        int size = Math.max(1, r.integer("size", 15));
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (comments) {
+            for (JsonObject c : comments.values()) if (strOf(parent, "commentId").equals(strOf(c, "replyTo"))) found.add(c);
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(commentView(found.get(i), viewer));
+        JsonObject o = new JsonObject();
+        o.add("comments", list);
+        return out(o);
+    }
+
+    private JsonObject ownComment(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        JsonObject c = comment(r.str("id"));
+        if (!String.valueOf(user.id).equals(strOf(c, "userId"))) throw new StubServer.ApiError("این نظر از شما نیست");
+        return c;
+    }
+
+    private JsonObject commentDelete(StubServer.Request r) throws StubServer.ApiError {
+        JsonObject c = ownComment(r);
+        comments.remove(strOf(c, "commentId"));
+        return out(result(true));
+    }
+
+    private JsonObject commentUpdate(StubServer.Request r) throws StubServer.ApiError {
+        JsonObject c = ownComment(r);
+        String text = r.str("comment").trim();
+        if (text.isEmpty()) throw new StubServer.ApiError("متن نظر خالی است");
+        c.addProperty("commentText", text);
+        return out(result(true));
+    }
+
+    /** A like (or dislike) toggles; it takes back the user's opposite vote. */
+    private JsonObject commentVote(StubServer.Request r, boolean like) throws StubServer.ApiError {
+        Store.User user = r.user();
+        JsonObject c = comment(r.str("id"));
+        String uid = String.valueOf(user.id);
+        JsonObject mine = c.getAsJsonObject(like ? "likes" : "dislikes");
+        JsonObject other = c.getAsJsonObject(like ? "dislikes" : "likes");
+        if (mine.has(uid)) mine.remove(uid);
+        else {
+            mine.addProperty(uid, true);
+            other.remove(uid);
+        }
+        return out(result(true));
+    }
+
+    private JsonObject commentReport(StubServer.Request r) throws StubServer.ApiError {
+        r.user();
+        JsonObject c = comment(r.str("id"));
+        c.addProperty("reports", intOf(c, "reports") + 1);
+        JsonObject answer = out(result(true));
+        answer.addProperty("message", "گزارش شما ثبت شد");
+        return answer;
+    }
+
+    private JsonObject rate(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        float rate = r.body.has("rate") ? r.body.get("rate").getAsFloat() : 0f;
+        if (rate < 1 || rate > 5) throw new StubServer.ApiError("امتیاز باید بین ۱ تا ۵ باشد");
+        Map<String, Float> rates = state(user, "rates", ConcurrentHashMap::new);
+        rates.put(resourceOf(r), rate);
+        return out(result(true));
+    }
+}
