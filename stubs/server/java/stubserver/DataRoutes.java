@@ -733,7 +733,7 @@ public final class DataRoutes {
 
     /**
      * {highlight|bookmark: {add:[...], edit:[...], delete:[ids]}}; the answer gives the ids of the
-     * added ones in order (output.highlight / output.bookmark).
+     * added ones in order (output.highlight.add / output.bookmark.add).
      */
     private JsonObject annotationsSet(StubServer.Request r) throws StubServer.ApiError {
         Store.User user = r.user();
@@ -766,7 +766,9 @@ public final class DataRoutes {
                     if (!e.isJsonNull()) stored.remove(e.getAsString());
                 }
             }
-            o.add(kind, newIds);
+            JsonObject added = new JsonObject();
+            added.add("add", newIds);
+            o.add(kind, added);
         }
         o.addProperty("result", true);
         return out(o);

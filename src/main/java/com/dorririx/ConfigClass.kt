@@ -174,7 +174,7 @@ object ConfigClass {
             val apiEntity = APIEntity()
             val apiClient = APIClient(context, APINameList.CONFIG_GET, false)
             apiClient.superInterfaceListener = MainConfigCallback(context, apiEntity)
-            apiClient.postData(apiEntity, showLoading = false, hasMultiPart = false)
+            apiClient.postData(apiEntity, false, false)
         } catch (e: Exception) {
             e.printStackTrace()
         }

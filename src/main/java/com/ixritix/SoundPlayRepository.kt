@@ -68,18 +68,18 @@ class SoundPlayRepository @Inject constructor(@ActivityContext val context: Cont
         // Every branch plays the track and starts its percent tracking. Only the same-track branch
         // first clears AudioPreference.playingMediaTrack.
         when {
-            MediaController.instance.playingSongDetail == null -> {
-                MediaController.instance.playAudio(bookTrack)
-                MediaController.instance.startPercentOfBook(App.applicationContext, bookTrack.bookId, bookTrack.trackId)
+            MediaController.getInstance().playingSongDetail == null -> {
+                MediaController.getInstance().playAudio(bookTrack)
+                MediaController.getInstance().startPercentOfBook(App.applicationContext, bookTrack.bookId, bookTrack.trackId)
             }
-            MediaController.instance.playingSongDetail?.uniqId != bookTrack.uniqId -> {
-                MediaController.instance.playAudio(bookTrack)
-                MediaController.instance.startPercentOfBook(App.applicationContext, bookTrack.bookId, bookTrack.trackId)
+            MediaController.getInstance().playingSongDetail?.uniqId != bookTrack.uniqId -> {
+                MediaController.getInstance().playAudio(bookTrack)
+                MediaController.getInstance().startPercentOfBook(App.applicationContext, bookTrack.bookId, bookTrack.trackId)
             }
             else -> {
-                AudioPreference.playingMediaTrack = null
-                MediaController.instance.playAudio(bookTrack)
-                MediaController.instance.startPercentOfBook(App.applicationContext, bookTrack.bookId, bookTrack.trackId)
+                AudioPreference.setPlayingMediaTrack(null)
+                MediaController.getInstance().playAudio(bookTrack)
+                MediaController.getInstance().startPercentOfBook(App.applicationContext, bookTrack.bookId, bookTrack.trackId)
             }
         }
     }
@@ -91,23 +91,23 @@ class SoundPlayRepository @Inject constructor(@ActivityContext val context: Cont
     fun confirmChangeTrack(holdBook: HoldBook, audioBook: MediaTrack?) {
 
         val dialog = DialogBuilder(context)
-        dialog.setMessage(R.string.change_play_track)
-        dialog.setButton(SuperDialogButtonModel(
-                text = R.string.yes,
-                listener = {
+        dialog.setMessage(dialog, R.string.change_play_track)
+        dialog.setButton(dialog, SuperDialogButtonModel(
+                titleRes = R.string.yes,
+                onClicked = {
                     val bookTrack = contentHelper.getRecentTrack(holdBook.bookId)
-                    MediaController.instance.playAudio(bookTrack)
+                    MediaController.getInstance().playAudio(bookTrack)
                     audioBook?.let {
-                        MediaController.instance.endPercentOfBook(App.applicationContext, it)
+                        MediaController.getInstance().endPercentOfBook(App.applicationContext, it)
                         AudioPreference.saveLastSong(context, audioBook)
                         AudioPreference.saveLastSongPosition(context, it)
                     }
-                    MediaController.instance.startPercentOfBook(App.applicationContext, bookTrack.bookId, bookTrack.trackId)
+                    MediaController.getInstance().startPercentOfBook(App.applicationContext, bookTrack.bookId, bookTrack.trackId)
                     FragmentMainAudioBook.setFragment(context, SoundPlayerFragment.newInstance(holdBook), true)
                 }
         ))
         // Declining falls back to this book's playlist, not to the player.
-        dialog.setCancelListener {
+        dialog.setCancelListener(dialog) {
             showPlayList(holdBook)
         }
         dialog.build().show(SDialogType.WARNING)
@@ -158,8 +158,8 @@ class SoundPlayRepository @Inject constructor(@ActivityContext val context: Cont
     fun startAudioBook(holdBook: HoldBook) {
         currentBook = holdBook
         val track = contentHelper.getRecentTrack(holdBook.bookId)
-        val isPlayingAudio = MediaController.instance.isPlayingAudio()
-        val mediaTrack = MediaController.instance.playingSongDetail
+        val isPlayingAudio = MediaController.getInstance().isPlayingAudio
+        val mediaTrack = MediaController.getInstance().playingSongDetail
 
         if (!(mediaTrack != null && MediaContentRepository.fragmentState == MediaContentRepository.FragmentState.AudioPlayer && track.bookId.isNotEmpty() && track.uniqId == mediaTrack.uniqId)) {
             if (((mediaTrack != null) && (isPlayingAudio) && (MediaContentRepository.fragmentState != MediaContentRepository.FragmentState.AudioPlayer) && (track.bookId.isNotEmpty())) && (track.uniqId == mediaTrack.uniqId)) {
@@ -169,8 +169,8 @@ class SoundPlayRepository @Inject constructor(@ActivityContext val context: Cont
                     if (mediaTrack != null && (isPlayingAudio) && track.bookId != mediaTrack.bookId) {
                         confirmChangeTrack(holdBook, mediaTrack)
                     } else {
-                        MediaController.instance.startPercentOfBook(App.applicationContext, track.bookId, track.trackId)
-                        MediaController.instance.playAudio(track)
+                        MediaController.getInstance().startPercentOfBook(App.applicationContext, track.bookId, track.trackId)
+                        MediaController.getInstance().playAudio(track)
                         showPlayer(holdBook)
                     }
                 } else {
@@ -180,8 +180,8 @@ class SoundPlayRepository @Inject constructor(@ActivityContext val context: Cont
         } else {
             (context.getBase() as MainActivity).slidingUpPanelLayout.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
             if (!isPlayingAudio) {
-                MediaController.instance.startPercentOfBook(App.applicationContext, track.bookId, track.trackId)
-                MediaController.instance.playAudio(track)
+                MediaController.getInstance().startPercentOfBook(App.applicationContext, track.bookId, track.trackId)
+                MediaController.getInstance().playAudio(track)
             }
         }
         // Runs on every path: the sync flag is cleared before the server position is requested.
@@ -196,15 +196,15 @@ class SoundPlayRepository @Inject constructor(@ActivityContext val context: Cont
     fun startPodcast(holdBook: HoldBook, mediaTrack: MediaTrack?) {
         currentBook = holdBook
         val track = contentHelper.getRecentTrack(holdBook.bookId)
-        val isPlayingAudio = MediaController.instance.isPlayingAudio()
+        val isPlayingAudio = MediaController.getInstance().isPlayingAudio
 
         when {
             (mediaTrack != null && MediaContentRepository.fragmentState == MediaContentRepository.FragmentState.AudioPlayer && track.bookId.isNotEmpty()) && (track.uniqId == mediaTrack.uniqId) -> {
 
                 (context.getBase() as MainActivity).slidingUpPanelLayout.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
                 // The requested item is restarted here even when the player is already shown.
-                MediaController.instance.startPercentOfBook(App.applicationContext, mediaTrack.bookId, mediaTrack.trackId)
-                MediaController.instance.playAudio(mediaTrack)
+                MediaController.getInstance().startPercentOfBook(App.applicationContext, mediaTrack.bookId, mediaTrack.trackId)
+                MediaController.getInstance().playAudio(mediaTrack)
                 showPlayer(holdBook)
             }
             (mediaTrack != null) && (isPlayingAudio) && (MediaContentRepository.fragmentState != MediaContentRepository.FragmentState.AudioPlayer) && (track.bookId.isNotEmpty()) && (track.uniqId == mediaTrack.uniqId) -> showPlayer(holdBook)
@@ -213,15 +213,15 @@ class SoundPlayRepository @Inject constructor(@ActivityContext val context: Cont
                     if ((mediaTrack != null) && isPlayingAudio && (track.bookId != mediaTrack.bookId)) {
                         confirmChangeTrack(holdBook, mediaTrack)
                     } else {
-                        MediaController.instance.startPercentOfBook(App.applicationContext, track.bookId, track.trackId)
-                        MediaController.instance.playAudio(track)
+                        MediaController.getInstance().startPercentOfBook(App.applicationContext, track.bookId, track.trackId)
+                        MediaController.getInstance().playAudio(track)
                         showPlayer(holdBook)
                     }
                 } else {
                     // With no recent track, the requested item is played directly and passed on
                     // even if null.
-                    MediaController.instance.startPercentOfBook(App.applicationContext, mediaTrack?.bookId, mediaTrack?.trackId)
-                    MediaController.instance.playAudio(mediaTrack)
+                    MediaController.getInstance().startPercentOfBook(App.applicationContext, mediaTrack?.bookId, mediaTrack?.trackId)
+                    MediaController.getInstance().playAudio(mediaTrack)
                     showPlayer(holdBook)
                 }
             }
@@ -237,15 +237,9 @@ class SoundPlayRepository @Inject constructor(@ActivityContext val context: Cont
     fun getNewUrl(track: MediaTrack?, callback: CoreMediaContentHelper.GetUrlInterface) {
         // forwards the refreshed url to the caller
         contentHelper.getMediaUrl(track, true, false,
-            object : CoreMediaContentHelper.GetUrlInterface {
-                override fun onNewUrlDownloaded(
-                    track: MediaTrack,
-                    newUrl: String
-                )
-                {
-                    // Only onNewUrlDownloaded is relayed to the caller.
-                    callback.onNewUrlDownloaded(track, newUrl)
-                }
+            { model ->
+                // Only the refreshed url is relayed to the caller.
+                if (model != null) callback.newUrl(model.output.url) else callback.onError()
             }, false)
     }
 }

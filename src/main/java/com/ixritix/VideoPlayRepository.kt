@@ -60,7 +60,7 @@ class VideoPlayRepository @Inject constructor(@ActivityContext val context: Cont
 
     fun getVideoUrl(mMediaTrack: MediaTrack, callback: CoreMediaContentHelper.GetUrlInterface) {
         contentHelper.getMediaUrl(mMediaTrack, true, true, { model ->
-            callback.onGetUrl(model)
+            if (model != null) callback.newUrl(model.output.url) else callback.onError()
         }, true)
     }
 

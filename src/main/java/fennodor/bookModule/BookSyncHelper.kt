@@ -46,7 +46,7 @@ class BookSyncHelper(val context: Context) {
                     // The arguments map in order to onSuccess(index, percentage, position,
                     // newPosition), so "position_tmp" arrives as position and "position" arrives
                     // as newPosition.
-                    setButton(this, SuperDialogButtonModel(text = "بله", action = { bookSyncInterface?.onSuccess(lastIndex, percentage, positionTmp, position) }))
+                    setButton(this, SuperDialogButtonModel(title = "بله", onClicked = { bookSyncInterface?.onSuccess(lastIndex, percentage, positionTmp, position) }))
                     build().show(SDialogType.INFO)
                 }
             }
@@ -55,7 +55,7 @@ class BookSyncHelper(val context: Context) {
             if (sameDevice && alert != "") {
                 DialogBuilder(context).run {
                     setMessage(this, alert)
-                    setButton(this, SuperDialogButtonModel(text = "باشه", action = { }))
+                    setButton(this, SuperDialogButtonModel(title = "باشه", onClicked = { }))
                     setWithoutCancelBtn(this, true)
                     build().show(SDialogType.INFO)
                 }
@@ -70,7 +70,7 @@ class BookSyncHelper(val context: Context) {
         DialogBuilder(context).run {
             setMessage(this, R.string.sync_error)
             // Retry repeats the whole check with the same arguments.
-            setButton(this, SuperDialogButtonModel(text = "سعی مجدد", textColor = R.color.red_v6, action = { checkSyncStatusWithServer(bookId, index, setNewPosition) }))
+            setButton(this, SuperDialogButtonModel(title = "سعی مجدد", color = R.color.red_v6, onClicked = { checkSyncStatusWithServer(bookId, index, setNewPosition) }))
             // Dismissing stores the status as fetched, the same value a successful response
             // stores.
             setCancelListener(this, { setSendingGetSyncStat(bookId, true) })
@@ -89,7 +89,7 @@ class BookSyncHelper(val context: Context) {
             entity.addParam("book_id", bookIdS)
             val APIName = String.format("user/book/%s/stat/get", bookIdS)
             APIClient(context, APIName, false).run {
-                superInterfaceListener = object : SuperInterfaceListener() {
+                superInterfaceListener = object : SuperInterfaceListener {
                     override fun onSuccessJSONObject(response: JSONObject) {
                         // A response that arrives after the view stops is dropped entirely, so the
                         // stored status stays false.

@@ -103,7 +103,7 @@ class LibrarySync(context: Context) : LibrarySyncTask.LibrarySyncTaskInterface, 
 
         apiClient = APIClient(context, APINameList.USER_BOOKS, false)
         apiClient?.run {
-            setSuperInterfaceListener(object : SuperInterfaceListener() {
+            setSuperInterfaceListener(object : SuperInterfaceListener {
                 override fun onSuccessJSONObject(response: JSONObject) {
                     try {
 

@@ -48,7 +48,7 @@ class CustomUserBookListRepository@Inject constructor(val context: Context?,priv
             }
 
         })
-        client.postData(param, isPublic = false, showDialog = false)
+        client.postData(param, false, false)
     }
 
     fun insertProductToList(product: HoldBook){
@@ -86,7 +86,7 @@ class CustomUserBookListRepository@Inject constructor(val context: Context?,priv
             }
 
         })
-        client.postData(param, isPublic = false, showDialog = false)
+        client.postData(param, false, false)
     }
 
     fun deleteAllListItems(){
@@ -119,7 +119,7 @@ class CustomUserBookListRepository@Inject constructor(val context: Context?,priv
             }
 
         })
-        client.postData(param, isPublic = false, showDialog = false)
+        client.postData(param, false, false)
 
     }
 
