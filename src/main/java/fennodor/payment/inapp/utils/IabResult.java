@@ -1,0 +1,37 @@
+package fennodor.payment.inapp.utils;
+
+/** Outcome of a store billing operation: the store's response code and a message. */
+public class IabResult {
+    private final int response;
+    private final String message;
+
+    public IabResult(int response, String message) {
+        this.response = response;
+        if (message == null || message.trim().length() == 0) {
+            this.message = IabHelperBase.getResponseDesc(response);
+        } else {
+            this.message = message + " (response: " + IabHelperBase.getResponseDesc(response) + ")";
+        }
+    }
+
+    public int getResponse() {
+        return response;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelperBase.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    @Override
+    public String toString() {
+        return "IabResult: " + message;
+    }
+}
