@@ -1,6 +1,7 @@
 package fennodor.payment.samaan
 
 import android.app.Activity
+import ir.sep.mobilepayment.SepMobilePayment
 import java.math.BigInteger
 import java.security.SecureRandom
 
@@ -27,7 +28,22 @@ class SepSdkPayment(activity: Activity, amount: String, mobile: String, resultIn
         fun fail(message: String?)
     }
 
-    fun start() {}
+    /**
+     * Hands the payment to the bank's mobile payment SDK with a fresh random key; its answer
+     * goes to resultInterface (the reference number on success).
+     */
+    fun start() {
+        SepMobilePayment.request(activity, SepParamKey.SEP_PACKAGE_ID, amount, mobile, randomKey(),
+            object : SepMobilePayment.Callback {
+                override fun onSuccess(referenceNumber: String, message: String?) {
+                    resultInterface.success(referenceNumber, message)
+                }
+
+                override fun onFail(message: String?) {
+                    resultInterface.fail(message ?: "")
+                }
+            })
+    }
 
     fun randomKey(): String {
         // 130 random bits in base 32 give at most 26 characters; the key is also kept in
