@@ -134,7 +134,7 @@ class PaymentSelectorDialog(private val amount: String, private var listener: On
 
         // prepareGateways mutates this list: the MPL entry is removed before it reaches the
         // adapter.
-        val listRaw = CoreConfig.getMainConfigModel(requireContext()).paymentSettings.gateways as MutableList<GatewaysItem>
+        val listRaw: MutableList<GatewaysItem> = ArrayList(CoreConfig.getMainConfigModel(requireContext()).paymentSettings.gateways ?: arrayListOf())
         prepareGateways(listRaw)
         adapter = GatewayListAdapter(requireContext(),listRaw as ArrayList<GatewaysItem>)
         listView.adapter = adapter

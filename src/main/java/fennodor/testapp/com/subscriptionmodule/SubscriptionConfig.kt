@@ -22,7 +22,10 @@ object SubscriptionConfig {
 
     @JvmStatic
     fun getSubscriptionBookPassword(context: Context?, bookId: String):String? {
-        return ""
+        // The password kept by setSubscriptionBookPassword, only for that book in subscription mode.
+        val prefs = context?.getSharedPreferences("sub_mode_password", Context.MODE_PRIVATE) ?: return ""
+        return if (prefs.getBoolean("isSubMode", false) && prefs.getString("bookId", "") == bookId)
+            prefs.getString("pass", "") else ""
     }
 
     fun readHasSubscription(context: Context): Boolean {
