@@ -149,7 +149,7 @@ public final class PaymentRoutes {
     // ---------------------------------------------------------------- per-user state
 
     @SuppressWarnings("unchecked")
-    static List<Integer> basketOf(Store.User u) {
+    public static List<Integer> basketOf(Store.User u) {
         return (List<Integer>) u.data.computeIfAbsent(BASKET, k -> new CopyOnWriteArrayList<Integer>());
     }
 
@@ -169,7 +169,7 @@ public final class PaymentRoutes {
         return c instanceof Integer ? (Integer) c : 0;
     }
 
-    static void setCredit(Store.User u, int credit) {
+    public static void setCredit(Store.User u, int credit) {
         u.data.put(CREDIT, credit);
     }
 
