@@ -49,8 +49,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    return result;
+    // The app mapper that lists this one already brings in the library's base adapters.
+    return new ArrayList<DataBinderMapper>(0);
   }
 }
