@@ -199,10 +199,10 @@ class PaymentHelper(
      */
     fun start(
         creditPackageId: Int? = null,
-        paymentType: PaymentSelectedType = PaymentSelectedType.IPG
+        paymentSelectedType: PaymentSelectedType = PaymentSelectedType.IPG
     ) {
         this.creditPackageId = creditPackageId
-        requestPaymentToken(paymentType.name)
+        requestPaymentToken(paymentSelectedType.name)
     }
 
     fun startBuyPackage(creditPackageId: Int) {

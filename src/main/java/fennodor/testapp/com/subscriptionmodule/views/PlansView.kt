@@ -16,7 +16,11 @@ import fennodor.testapp.com.subscriptionmodule.models.SubPlanModel
 
 class PlansView @kotlin.jvm.JvmOverloads constructor(context: Context) :
     FrameLayout(context) {
-    var onPlanClicked: ((SubPlanModel) -> Unit)? = null
+    private var onPlanClicked: ((SubPlanModel) -> Unit)? = null
+
+    fun setOnPlanClicked(listener: ((SubPlanModel) -> Unit)?) {
+        onPlanClicked = listener
+    }
     private var adapter: AdapterForSubscriptionPlanList? = null
 
     init {

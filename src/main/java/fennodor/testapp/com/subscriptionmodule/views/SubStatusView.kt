@@ -9,9 +9,17 @@ import fennodor.testapp.com.subscriptionmodule.models.SubDayRemainingModel
 import fennodor.testapp.com.subscriptionmodule.models.SubPlanModel
 
 class SubStatusView(context: Context) : LinearLayout(context) {
-    var limitationCallback: PlanLimitationViewCallback? = null
+    private var limitationCallback: PlanLimitationViewCallback? = null
 
-    var subProducts = ArrayList<SimpleProduct>()
+    private var subProducts = ArrayList<SimpleProduct>()
+
+    fun setLimitationCallback(callback: PlanLimitationViewCallback?) {
+        limitationCallback = callback
+    }
+
+    fun setSubProducts(products: ArrayList<SimpleProduct>) {
+        subProducts = products
+    }
     var withLibraryAction: Boolean = true
 
     init {
