@@ -380,7 +380,7 @@ public final class PaymentRoutes {
             JsonObject o = new JsonObject();
             o.addProperty("id", p.get("id").getAsInt());
             o.addProperty("title", p.get("title").getAsString());
-            o.addProperty("pay_amount", p.get("id").getAsString());
+            o.addProperty("pay_amount", p.get("credit").getAsString());
             o.addProperty("name", p.get("sku").getAsString());
             list.add(o);
         }
