@@ -86,6 +86,7 @@ public class StubServer {
         store = new Store(new File(dataDir(), "catalogue.json"));
         CoreRoutes.register(this);
         DataRoutes.register(this);
+        PaymentRoutes.register(this);
     }
 
     /** stubs/server/data, found from the working directory (the project's root under Maven). */
