@@ -111,7 +111,7 @@ class AdapterForChannelTracksListComponent(private val context: Context?,
                                     view: View) {
             val handleModel = item.actionHandleModel
             // Throws NullPointerException when the item has no actionHandleModel.
-            CallToActionHandler(handleModel!!).doClick(adapter.context)
+            CallToActionHandler(handleModel!!).doClick(adapter.context!!)
         }
     }
 }

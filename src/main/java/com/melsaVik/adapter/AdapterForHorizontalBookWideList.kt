@@ -77,7 +77,7 @@ class AdapterForHorizontalBookWideList(private val context: Context,
                     adapter.componentData.dataModel.bookList[position] as HoldBook
                 // The book is cached under its bookId before doClick runs. A repeated click
                 // overwrites the same key.
-                ConfigClass.getBookCache()[book.bookId] = book
+                ConfigClass.bookCache[book.bookId] = book
             }
             val handleModel = item.actionHandleModel
             CallToActionHandler(handleModel!!).doClick(adapter.context)

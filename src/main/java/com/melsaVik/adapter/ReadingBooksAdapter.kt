@@ -63,7 +63,7 @@ class ReadingBooksAdapter(
         }
         holder.pageCount.typeface = FontHelper.mainFont(context)
         // Plan books are shown disabled once the subscription is no longer active
-        holder.cover.setDisableMode(bookItem.isInMyPlan && !SubscriptionConfig.userIsInSub(context))
+        holder.cover.disableMode = bookItem.isInMyPlan && !SubscriptionConfig.userIsInSub(context)
         holder.cover.initRecentList(CoverView.CoverViewModel(bookItem.cover, bookItem.contentType, bookItem.format,bookItem.isSubMode))
         // The !! throws if no badge exists for this format and content type pair.
         holder.pageCount.setCompoundDrawablesWithIntrinsicBounds(0,0, ContentCoverHelper.getFormatBadgeTypeForLibrary(bookItem.format,bookItem.contentType)!!,0)

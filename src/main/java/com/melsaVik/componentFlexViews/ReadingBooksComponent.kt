@@ -86,7 +86,7 @@ class ReadingBooksComponent(context: Context, private val itemClickCallback: Pro
             rootView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true)
             rootView.adapter = adapter
             // The adapter is attached first. The callback may be null.
-            adapter?.setProductListItemClickCallback(itemClickCallback)
+            adapter?.productListItemClickCallback = itemClickCallback
             rootView.isNestedScrollingEnabled = false
             // One book is treated the same as none, and the component shows nothing.
             if (readingBooks.size > 1) {

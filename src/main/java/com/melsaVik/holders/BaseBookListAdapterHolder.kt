@@ -74,11 +74,11 @@ open class BaseBookListAdapterHolder(private val context: Context, itemView: Vie
         val f = ContentCoverHelper.getCoverSizeForStoreList(item.format!!, item.contentType!!)!!
         coverWidth = f[0].toInt()
         coverHeight = f[1].toInt()
-        coverView.setArticleWidth(R.dimen.new_card_size_width_lib2)
-        coverView.setArticleHeight(R.dimen.new_card_size_height_lib2)
-        coverView.setArticleImgWidth(R.dimen.new_card_size_article_width_lib)
-        coverView.setArticleImgHeight(R.dimen.new_card_size_article_height_lib)
-        coverView.setArticleImgMarginBottom(R.dimen.new_article_padding_lib)
+        coverView.articleWidth = R.dimen.new_card_size_width_lib2
+        coverView.articleHeight = R.dimen.new_card_size_height_lib2
+        coverView.articleImgWidth = R.dimen.new_card_size_article_width_lib
+        coverView.articleImgHeight = R.dimen.new_card_size_article_height_lib
+        coverView.articleImgMarginBottom = R.dimen.new_article_padding_lib
         initData(item)
     }
 

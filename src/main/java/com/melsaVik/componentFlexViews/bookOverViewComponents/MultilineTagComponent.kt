@@ -27,7 +27,7 @@ class MultilineTagComponent(context: Context, data: ComponentModel) : ComponentB
         // through CallToActionHandler.
         val actionHandlerModel = model.actionHandleModel ?: ActionHandleModel()
 
-        val action = CallToActionHandler(actionHandelModel = actionHandlerModel)
+        val action = CallToActionHandler(actionHandleModel = actionHandlerModel)
 
         action.doClick(context)
     }

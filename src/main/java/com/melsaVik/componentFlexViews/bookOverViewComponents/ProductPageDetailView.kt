@@ -315,9 +315,9 @@ class ProductPageDetailView(context: Context?) : Hilt_ProductPageDetailView(cont
                         resources.getString(R.string.qr_download_limit_p2)
 
                 DialogBuilder(context).apply {
-                    setMessage(this, errorDownloadLimitMsg)
-                    setButton(this, SuperDialogButtonModel("باشه"))
-                    setWithoutCancelBtn(this, true)
+                    setMessage(errorDownloadLimitMsg)
+                    setButton( SuperDialogButtonModel("باشه"))
+                    setWithoutCancelBtn(true)
                     build().show(SDialogType.WARNING)
                 }
             }
@@ -362,7 +362,7 @@ class ProductPageDetailView(context: Context?) : Hilt_ProductPageDetailView(cont
         val syncHelper = (getBase(context) as MainActivity).librarySyncHelper
         // A running library sync blocks the download, shows a toast and sends a wait-for-sync
         // event.
-        if (syncHelper?.isSyncRunning() == true) {
+        if (syncHelper?.isSyncRunning == true) {
             //show toast
 
             getTopComponentBridgeByParent()?.showToast(
@@ -463,10 +463,10 @@ class ProductPageDetailView(context: Context?) : Hilt_ProductPageDetailView(cont
 
                                 if (!isNetworkConnected) {
                                     DialogBuilder(context).apply {
-                                        setMessage(this, R.string.networkForeBookPass)
-                                        setButton(this,
+                                        setMessage(R.string.networkForeBookPass)
+                                        setButton(
                                             SuperDialogButtonModel(null, R.string.Ok))
-                                        setWithoutCancelBtn(this, true)
+                                        setWithoutCancelBtn(true)
                                         build().show(SDialogType.WARNING)
                                     }
                                 } else {
@@ -511,10 +511,10 @@ class ProductPageDetailView(context: Context?) : Hilt_ProductPageDetailView(cont
 
                         if (!isNetworkConnected) {
                             DialogBuilder(context).apply {
-                                setMessage(this, R.string.networkForeBookPass)
-                                setButton(this,
+                                setMessage(R.string.networkForeBookPass)
+                                setButton(
                                     SuperDialogButtonModel(null, R.string.Ok))
-                                setWithoutCancelBtn(this, true)
+                                setWithoutCancelBtn(true)
                                 build().show(SDialogType.WARNING)
                             }
                         } else {
@@ -728,7 +728,7 @@ class ProductPageDetailView(context: Context?) : Hilt_ProductPageDetailView(cont
         productTopInfo = ProductPageInfoSegment(context!!)
         infoSegmentFrame.removeAllViews()
         infoSegmentFrame.addView(productTopInfo)
-        productTopInfo?.setOnClickSubtitle(this)
+        productTopInfo?.onClickSubtitle = this
         productTopInfo?.initView(book)
         bookRateBar.rating = book.rate.toFloat()
 
@@ -1068,10 +1068,10 @@ class ProductPageDetailView(context: Context?) : Hilt_ProductPageDetailView(cont
                 override fun onError(isNetworkConnected: Boolean) {
                     if (!isNetworkConnected) {
                         DialogBuilder(context).apply {
-                            setMessage(this, R.string.networkForeBookPass)
-                            setButton(this,
+                            setMessage(R.string.networkForeBookPass)
+                            setButton(
                                 SuperDialogButtonModel(null, R.string.Ok))
-                            setWithoutCancelBtn(this, true)
+                            setWithoutCancelBtn(true)
                             build().show(SDialogType.WARNING)
                         }
                     } else {

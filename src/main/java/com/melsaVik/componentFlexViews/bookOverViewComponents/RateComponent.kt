@@ -116,15 +116,13 @@ class RateComponent(context: Context, var data: ComponentModel) : ComponentBaseV
     }
 
     fun showErrorToast(messageRes: Int) {
-        val build = ToastBuilder(context)
-                .setMessage(messageRes)
+        val build = ToastBuilder(context).apply { setMessage(messageRes) }
                 .build()
         build!!.show(SToastType.ERROR)
     }
 
     fun showSuccessToast(messageRes: Int) {
-        val build = ToastBuilder(context)
-                .setMessage(messageRes)
+        val build = ToastBuilder(context).apply { setMessage(messageRes) }
                 .build()
         build!!.show(SToastType.SUCCESS)
     }

@@ -12,6 +12,11 @@ class ErrorViewComponent : FrameLayout {
      * When unset, clicks do nothing.
      */
     var errorViewCallback: ErrorViewCallback? = null
+        @JvmName("setErrorViewCallbackValue") set
+
+    fun setErrorViewCallback(callback: ErrorViewCallback?) {
+        errorViewCallback = callback
+    }
 
     constructor(context: Context) : super(context) {
         setPadding(

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import android.widget.ScrollView
 
 import com.melsaVik.helper.ComponentsListEndlessListener
 import com.melsaVik.models.ComponentBaseAPIDeSerializer
@@ -29,7 +28,7 @@ import org.json.JSONObject
 
 //این کلاس صرفا یک وظیفه دارد اونم اینکه لیست دریافتی از سرور رو نمایش بده
 @AndroidEntryPoint
-class FlexComponentWrapperView : ScrollView, ComponentBase.CreateComponentComplete, ErrorViewComponent.ErrorViewCallback {
+class FlexComponentWrapperView : Hilt_FlexComponentWrapperView, ComponentBase.CreateComponentComplete, ErrorViewComponent.ErrorViewCallback {
 
     constructor(context: Context) : super(context) {
         setClipToPadding(false)
@@ -56,6 +55,7 @@ class FlexComponentWrapperView : ScrollView, ComponentBase.CreateComponentComple
     private var actionUrl: String? = null
     private var endlessListener: ComponentsListEndlessListener? = null
     var viewInterface: FlexWrapperViewInterface? = null
+        @JvmName("setViewInterfaceValue") set
     private var scrollableHeaderAdded = false
     private var cacheKey: String? = null
     private var apiClient: APIClient? = null
@@ -65,6 +65,7 @@ class FlexComponentWrapperView : ScrollView, ComponentBase.CreateComponentComple
 
     private lateinit var contentLayout: LinearLayout
     var parentIsActive = true
+        @JvmName("setParentIsActiveValue") set
     private lateinit var headerContainer: FrameLayout
     private var defaultLoadingMode: FlexLoadingMode = FlexLoadingMode.None
     private var loadingMode = defaultLoadingMode
@@ -299,6 +300,14 @@ class FlexComponentWrapperView : ScrollView, ComponentBase.CreateComponentComple
         getComponentsDataFromServer()
     }
 
+    fun setViewInterface(viewInterface: FlexWrapperViewInterface?) {
+        this.viewInterface = viewInterface
+    }
+
+    fun setParentIsActive(active: Boolean) {
+        parentIsActive = active
+    }
+
     fun headerIsFull(): Boolean {
         return headerContainer.childCount > 0
     }
@@ -324,7 +333,7 @@ class FlexComponentWrapperView : ScrollView, ComponentBase.CreateComponentComple
 
     // Sets the view whose visibility the scroll listener checks for hits
     fun setViewForHit(view: View) {
-        endlessListener?.viewHitChecker = view
+        endlessListener?.setViewHitChecker(view)
     }
 
     fun handleResponse(response: JSONObject) {
