@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import android.widget.ListPopupWindow
 import com.abstracts.BaseObjectOverFlowMenus
 import com.belvoNex.itemsCore.ItemOverFlowModel
-import com.adapter.AdapterForCustomListPopup
+import com.adapter.AdapterForOverFlowListMenu
 import com.soldaria.R
 
 class CustomListPopupWindow(
@@ -25,7 +25,7 @@ class CustomListPopupWindow(
             list.add(context.getString(menus.title))
         }
         setAdapter(
-            AdapterForCustomListPopup(
+            AdapterForOverFlowListMenu(
                 context,
                 list,
                 R.layout.adapter_list_sorting
