@@ -24,7 +24,7 @@ import fennodor.bookModule.model.ChannelModel
 class ChannelListAdapter(
     val context: Context,
     var data: ArrayList<Any>
-) : ContentListBaseAdapter<Any>(data) {
+) : ContentListBaseAdapter(data) {
 
     var channelListItemCallback: ChannelListItemCallback? = null
 

@@ -27,7 +27,7 @@ class LibraryBooksAdapter(
     data: ArrayList<HoldBook>,
     type: LibraryTypeBook
 ) :
-    BooksLibraryBaseAdapter(data), Filterable {
+    BooksLibraryBaseAdapter(data as ArrayList<HoldBook?>), Filterable {
     var dataList = data
         private set
     private var itemClickCallbackProduct: ProductListItemClickCallback? = null
@@ -154,7 +154,7 @@ class LibraryBooksAdapter(
         if (holder is BooksLibraryBaseViewHolder) {
             val book: HoldBook = dataList[position]
 
-            val cover = holder.getCoverView()
+            val cover = holder.coverView
             if (cover != null) {
                 // A cover is greyed out when the whole list is disabled, or when the book belongs
                 // to a plan the user has no subscription for.
@@ -171,11 +171,11 @@ class LibraryBooksAdapter(
                 // setDownloadSuccessResult and setDownloadCancel refresh.
                 downloadingPosition = holder.getAdapterPosition()
             }
-            holder.getMenu()?.setOnClickListener(View.OnClickListener {
+            holder.menu?.setOnClickListener(View.OnClickListener {
                 // The menu stays inert for the book being downloaded.
                 if (isBookDownloading(book.bookId)) return@OnClickListener
                 var coverDrawable: Drawable? = null
-                val thumbnail = holder.getCoverView()?.thumbnail
+                val thumbnail = holder.coverView?.thumbnail
                 if (thumbnail != null) {
                     coverDrawable = thumbnail.drawable
                 }
@@ -208,34 +208,34 @@ class LibraryBooksAdapter(
                 }
             })
             if (book.bookIsDownloaded()) {
-                val downloadImg = holder.getDownloadImg()
+                val downloadImg = holder.downloadImg
                 if (downloadImg != null) {
                     downloadImg.setImageResource(R.drawable.ic_downloaded_player)
                 }
-                val downloadBar = holder.getDownloadBar()
+                val downloadBar = holder.downloadBar
                 if (downloadBar != null) {
                     downloadBar.setVisibility(View.GONE)
                 }
-                val progressLabel = holder.getProgressLabel()
+                val progressLabel = holder.progressLabel
                 if (progressLabel != null) {
                     progressLabel.setVisibility(View.GONE)
                 }
             } else if (isBookDownloading(book.bookId)) {
-                val downloadBar = holder.getDownloadBar()
+                val downloadBar = holder.downloadBar
                 if (downloadBar != null) {
                     downloadBar.setVisibility(View.VISIBLE)
                 }
-                val progressLabel = holder.getProgressLabel()
+                val progressLabel = holder.progressLabel
                 if (progressLabel != null) {
                     progressLabel.setVisibility(View.VISIBLE)
                 }
-                val downloadBar1 = holder.getDownloadBar()
+                val downloadBar1 = holder.downloadBar
                 if (downloadBar1 != null) {
                     // All downloading rows share the single downloadProgress value, so it is not
                     // kept per book.
                     downloadBar1.setProgress(downloadProgress)
                 }
-                val progressLabel1 = holder.getProgressLabel()
+                val progressLabel1 = holder.progressLabel
                 if (progressLabel1 != null) {
                     progressLabel1.setText(
                         String.format(
@@ -245,26 +245,26 @@ class LibraryBooksAdapter(
                         )
                     )
                 }
-                val downloadImg = holder.getDownloadImg()
+                val downloadImg = holder.downloadImg
                 if (downloadImg != null) {
                     downloadImg.setImageResource(R.drawable.circle_progress_cross)
                 }
             } else {
-                val downloadBar = holder.getDownloadBar()
+                val downloadBar = holder.downloadBar
                 if (downloadBar != null) {
                     downloadBar.setVisibility(View.GONE)
                 }
-                val progressLabel = holder.getProgressLabel()
+                val progressLabel = holder.progressLabel
                 if (progressLabel != null) {
                     progressLabel.setVisibility(View.GONE)
                 }
                 if (book.isReadingFormat()) {
-                    val downloadImg = holder.getDownloadImg()
+                    val downloadImg = holder.downloadImg
                     if (downloadImg != null) {
                         downloadImg.setImageResource(R.drawable.ic_download_player)
                     }
                 } else {
-                    val downloadImg = holder.getDownloadImg()
+                    val downloadImg = holder.downloadImg
                     if (downloadImg != null) {
                         // Resource 0 clears the icon for books that are not in a reading format.
                         downloadImg.setImageResource(0)
@@ -378,7 +378,7 @@ class LibraryBooksAdapter(
         override fun publishResults(constraint: CharSequence, results: FilterResults) {
             // Now we have to inform the adapter about the new list filtered
             dataList = results.values as ArrayList<HoldBook>
-            parentNotify(dataList)
+            parentNotify(dataList as ArrayList<HoldBook?>)
         }
     }
 

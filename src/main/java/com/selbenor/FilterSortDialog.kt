@@ -60,7 +60,7 @@ class FilterSortDialog(
         filterRecycler.isNestedScrollingEnabled = false;
         sortRecycler.layoutManager = LinearLayoutManager(context)
         filterRecycler.layoutManager = LinearLayoutManager(context)
-        filterAdapter = FilterAdapter(context!!, filters ?: ArrayList<filtersItem>(), prevFilters)
+        filterAdapter = FilterAdapter(context!!, filters ?: ArrayList<filtersItem>(), ArrayList<String?>(prevFilters))
         filterRecycler.adapter =filterAdapter
         // sortOrders must be non-null even when showSort is false, because the adapter is always
         // built. Null filters fall back to an empty list instead.
@@ -88,9 +88,9 @@ class FilterSortDialog(
     }
 
     fun applySelection() {
-        var filtersApplied : ArrayList<String>? = filterAdapter?.getSelectedList();
+        var filtersApplied : ArrayList<String>? = filterAdapter?.selectedList?.filterNotNullTo(ArrayList());
         // Both values are null only if setupViews has not run. The callback fires before dismiss.
-        selectionListener.itemsSelected(filtersApplied, sortAdapter?.getSelected());
+        selectionListener.itemsSelected(filtersApplied, sortAdapter?.selected);
         dismiss();
     }
 

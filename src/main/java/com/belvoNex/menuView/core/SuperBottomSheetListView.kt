@@ -15,8 +15,12 @@ import com.soldaria.R
 /**
  * lastSelected may be null and is passed to the adapter as is.
  */
-class SuperBottomSheetListView(private val dataList: ArrayList<ItemOverFlowModel>,private val lastSelected: String?, val callback: (ItemOverFlowModel, Int) -> Unit) :
+class SuperBottomSheetListView(client: ArrayList<ItemOverFlowModel>, title: String?, onItemClick: (ItemOverFlowModel, Int) -> Unit) :
     SuperBottomSheetDialogFragment() {
+    // title is the name of the entry chosen last (its value's toString), shown highlighted.
+    private val dataList = client
+    private val lastSelected = title
+    val callback = onItemClick
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -34,7 +38,7 @@ class SuperBottomSheetListView(private val dataList: ArrayList<ItemOverFlowModel
             )
         )
         val mAdapter = ActionSheetListTypeAdapter(context, lastSelected, dataList)
-        mAdapter.setItemClickedInterface(object : ActionSheetListTypeAdapter.ItemClickedInterface {
+        mAdapter.itemClickedInterface = (object : ActionSheetListTypeAdapter.ItemClickedInterface {
             override fun onItemClicked(item: ItemOverFlowModel, index: Int) {
                 // The callback gets the clicked item and its index before the sheet is dismissed.
                 callback(item, index)

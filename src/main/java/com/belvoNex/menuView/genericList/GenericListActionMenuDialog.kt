@@ -78,7 +78,7 @@ class GenericListActionMenuDialog : SuperBottomSheetDialogFragment() {
             )
         )
         val mAdapter = ProductListActionMenuAdapter(context!!,menuItems)
-        mAdapter.setItemClickedInterface(object : ProductListActionMenuAdapter.ItemClickedInterface{
+        mAdapter.itemClickedInterface = (object : ProductListActionMenuAdapter.ItemClickedInterface{
             override fun onItemClicked(item: CMenuItem) {
                 // The listener is optional, and the sheet dismisses after a click even when none
                 // is set.

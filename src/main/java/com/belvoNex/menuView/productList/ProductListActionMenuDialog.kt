@@ -21,10 +21,7 @@ import fennodor.bookModule.model.HoldBook
  * requested.
  */
 class ProductListActionMenuDialog : BottomSheetProductViewBase() {
-    private lateinit var product: HoldBook
-    override fun getProduct(): HoldBook {
-        return product
-    }
+    override lateinit var product: HoldBook
 
     private var showPrice: Boolean = false
     var dataList = ArrayList<CMenuItem>()
