@@ -19,7 +19,7 @@ abstract class BaseDialogFragment(private val cancelable:Boolean):DialogFragment
 
     private var isResumed = true
 
-    abstract val fragmentLayout:Int
+    abstract fun getFragmentLayout(): Int
 
     abstract fun onCreateViewBase(view: View, inflater: LayoutInflater)
 
@@ -38,7 +38,7 @@ abstract class BaseDialogFragment(private val cancelable:Boolean):DialogFragment
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(fragmentLayout, container, false)
+        val view = inflater.inflate(getFragmentLayout(), container, false)
 
         // Runs before onCreateViewBase, so view setup can rely on the view model.
         configViewModel()
