@@ -46,7 +46,7 @@ class AdapterForChannelInLibrary(val context: Context, var channels: ArrayList<C
 
     fun setData(pushData: ArrayList<ChannelModel>) {
         channels = pushData
-        notifyItemRangeChanged(pushData.size, pushData.size)
+        notifyDataSetChanged()
     }
 
     fun sortByLastModify() {

@@ -30,8 +30,9 @@ class AdapterForMoreComment(private val context: Context, private var commentLis
     fun setCommentList(commentList: ArrayList<Comment>) {
         // This appends to the current list rather than replacing it. If the list is null, nothing
         // is added.
+        val start = this.commentList?.size ?: 0
         this.commentList?.addAll(commentList)
-        notifyItemRangeChanged(this.commentList!!.size, commentList.size)
+        notifyItemRangeInserted(start, commentList.size)
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {

@@ -63,7 +63,7 @@ class AdapterForSearchListWithHeader(private val context: Context?) : RecyclerVi
         // match is replaced by the query wrapped in a font tag. For example, "android app" with
         // query "app" becomes "android <font color='…'>app</font>". query must be set before any
         // bind.
-        val text = item.replace(query!!.toRegex(), "<font color='$color'>$query</font>")
+        val text = if (query.isNullOrEmpty()) item else item.replace(query!!.toRegex(), "<font color='$color'>$query</font>")
         holder.text.text = Html.fromHtml(text)
         holder.itemView.setOnClickListener {
             if (clickListener != null)

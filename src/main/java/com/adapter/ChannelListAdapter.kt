@@ -95,9 +95,7 @@ class ChannelListAdapter(
     }
 
     override fun setData(data: ArrayList<*>) {
-        // The notified range starts at the current end of data and spans the incoming list's size.
-        // For example, with 10 items and 5 incoming, positions 10 to 14 are refreshed.
-        this.notifyItemRangeChanged(this.data.size, data.size)
+        this.notifyDataSetChanged()
     }
 
     /**

@@ -150,7 +150,7 @@ class ContentListAdapter(val context: Context, data: ArrayList<*>) :
     }
 
     override fun setData(data: ArrayList<*>) {
-        notifyItemRangeChanged(bookList.size, data.size)
+        notifyDataSetChanged()
     }
 
     /**
