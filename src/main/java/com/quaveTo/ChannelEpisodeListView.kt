@@ -95,7 +95,7 @@ class ChannelEpisodeListView(context: Context, channel: ChannelModel) : FrameLay
         episodeListData.userLastTrack?.let {
             // An empty last-track value is ignored, which keeps any earlier one.
             if (it.isNotEmpty())
-                adapterForChannelTracksList?.setLastTrack(it)
+                adapterForChannelTracksList?.lastTrack = it
         }
         // episodeList must be non-null here, or this throws.
         adapterForChannelTracksList?.setData(episodeListData.episodeList!!)

@@ -29,9 +29,9 @@ class AddBookToListDialog(
     override fun configViewModel() {
         viewModel =
             ViewModelProvider(this).get(AddToCustomListViewModel::class.java)
-        // Bound to the view's lifecycle, so no callback arrives after the view is destroyed. Only
-        // success notifies the callback and closes the dialog.
-        viewModel?.callbackLivData?.observe(viewLifecycleOwner, Observer {
+        // Bound to the dialog's lifecycle: configViewModel runs inside onCreateView, before the
+        // view's lifecycle owner exists. Only success notifies the callback and closes the dialog.
+        viewModel?.callbackLivData?.observe(this, Observer {
             if (it.isSuccess) {
                 callback?.userListTaskIsDone(null, UserCustomListActionType.AddToExist)
                 this.dismiss()

@@ -47,7 +47,7 @@ class CreateBookListDialog(var bookId: String?,val callback: DashboardBookListDi
             APINameList.CREATE_DASHBOARD_BOOK_LIST,
             true
         )
-        client.setListenerNew(apiInterfaceListener = object : APIInterfaceListener{
+        client.setListenerNew(object : APIInterfaceListener{
             override fun onError(response: JSONObject) {
                 // The server's "error" text is shown only when it is present and not blank.
                 // Otherwise the generic failure string is used.
@@ -67,7 +67,7 @@ class CreateBookListDialog(var bookId: String?,val callback: DashboardBookListDi
             }
 
         })
-        client.postData(param, isPublic = false, showDialog = true)
+        client.postData(param, false, true)
     }
 
     private lateinit var inputTitle: EditText
