@@ -87,6 +87,7 @@ public class StubServer {
         CoreRoutes.register(this);
         DataRoutes.register(this);
         PaymentRoutes.register(this);
+        ViewsRoutes.register(this);
     }
 
     /** stubs/server/data, found from the working directory (the project's root under Maven). */
