@@ -71,7 +71,7 @@ class BookTOCFragment : Hilt_BookTOCFragment() {
      * On failure the not-found message is shown and the header is hidden. On success with null
      * data nothing changes.
      */
-    private fun handleTocResource(resource: VMResource) {
+    private fun handleTocResource(resource: VMResource<*>) {
         if (resource.status == VMStatus.SUCCESS) {
             (resource.data as JSONObject?)?.let { populateToc(it) }
         } else {

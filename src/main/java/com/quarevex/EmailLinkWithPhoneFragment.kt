@@ -61,8 +61,8 @@ class EmailLinkWithPhoneFragment : BaseFragment() {
         // Both values stay "" unless the fragment was built through newInstance.
         setTexts(mergedPhone, mergedEmail)
 
-        (activity as LoginActivity).getBack().visibility = View.INVISIBLE
-        (activity as LoginActivity).getLater().visibility = View.INVISIBLE
+        (activity as LoginActivity).back.visibility = View.INVISIBLE
+        (activity as LoginActivity).later.visibility = View.INVISIBLE
     }
 
     /**

@@ -39,11 +39,11 @@ class FavoritesFragment : LibraryBaseFragment() {
         favoritesFragmentViewModel = ViewModelProvider(this)[FavoritesFragmentViewModel::class.java]
         // Observers are tied to the view lifecycle, so updates stop when the view is destroyed and
         // are re-bound when it is recreated.
-        favoritesFragmentViewModel.getBooks().observe(viewLifecycleOwner) { value ->
+        favoritesFragmentViewModel.books.observe(viewLifecycleOwner) { value ->
             listAdapter?.setData(value)
         }
 
-        favoritesFragmentViewModel.isEndOfList().observe(viewLifecycleOwner) {
+        favoritesFragmentViewModel.isEndOfList.observe(viewLifecycleOwner) {
             if (it == true) {
                 endlessListener?.setLastPage()
             }

@@ -112,7 +112,7 @@ abstract class LibraryBaseFragment : BaseFragment() {
      */
     override fun configViewModel() {
         viewModel = ViewModelProvider(this).get(BaseLibraryViewModel::class.java)
-        viewModel?.deleteProductObserver?.observe(viewLifecycleOwner) {
+        viewModel?.getDeleteProductObserver()?.observe(viewLifecycleOwner) {
             onDeleteProductResult(this, it)
         }
         configChildViewModel()

@@ -239,10 +239,10 @@ class LoginWithMobileFragment : Hilt_LoginWithMobileFragment(), View.OnKeyListen
 
         enterMobileText = view.findViewById<View>(R.id.enterMobile) as TextView
         if (isOptional) {
-            (activity as LoginActivity).getLater()!!.visibility = View.VISIBLE
+            (activity as LoginActivity).later.visibility = View.VISIBLE
             enterMobileText?.text = resources.getString(R.string.loginWithMobileConfirm)
         } else {
-            (activity as LoginActivity).getLater()!!.visibility = View.INVISIBLE
+            (activity as LoginActivity).later.visibility = View.INVISIBLE
             enterMobileText?.text = resources.getString(R.string.loginWithMobile)
         }
 

@@ -68,7 +68,7 @@ class MyFennodorFragment : Hilt_MyFennodorFragment(), LibrarySyncInterface {
 
     override fun onResume() {
         super.onResume()
-        (activity as MainActivity).setLibrarySyncInterface(this)
+        (activity as MainActivity).librarySyncInterface = this
         // Sets the spinner from the current sync state; a null sync helper counts as not running.
         setSyncAnimating((activity as MainActivity).librarySyncHelper?.isSyncRunning == true)
         manageReceiver(true)

@@ -257,7 +257,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
         viewModel?.getProductModel()
             ?.observe(
                 viewLifecycleOwner,
-                androidx.lifecycle.Observer { vmResource: VMResource ->
+                androidx.lifecycle.Observer { vmResource: VMResource<*> ->
                     onProductResource(
                         vmResource
                     )
@@ -273,7 +273,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
         viewModel?.getAudioSubGetResult()
             ?.observe(
                 viewLifecycleOwner,
-                androidx.lifecycle.Observer { vmResource: VMResource ->
+                androidx.lifecycle.Observer { vmResource: VMResource<*> ->
                     onAudioSubResult(
                         vmResource
                     )
@@ -304,7 +304,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
                 })
     }
 
-    private fun onProductResource(resource: VMResource) {
+    private fun onProductResource(resource: VMResource<*>) {
         if (resource.status == VMStatus.SUCCESS) {
             // The field is assigned before onProductLoaded because fetchTracksIfNeeded and
             // setupFlexComponents read book with !!. A success carrying null data clears book, and
@@ -324,7 +324,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
      * A special message opens the limitation dialog, but the success toast is shown either way.
      * The book is then saved to the database and marked as prime.
      */
-    private fun onAudioSubResult(resource: VMResource) {
+    private fun onAudioSubResult(resource: VMResource<*>) {
         if (resource.status == VMStatus.SUCCESS) {
             val specialMessage = resource.data as BookDownloadModel.SpecialMessage?
             if (specialMessage != null) {
@@ -399,7 +399,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
                         return
                     }
                     val mainActivity = activity as MainActivity
-                    val librarySynchro = mainActivity.getLibrarySyncHelper()
+                    val librarySynchro = mainActivity.librarySyncHelper
                     // Custom-list changes are refused while library sync is running; a wait event
                     // and an info toast are sent instead.
                     if (librarySynchro != null && librarySynchro.isSyncRunning) {

@@ -751,7 +751,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
     }
 
     private fun fetchUserInfo() {
-        viewModel?.getUserInfo()
+        viewModel?.fetchUserInfo()
     }
 
 

@@ -180,7 +180,7 @@ class QuickCommentFragment : BaseFragment() {
         viewModel?.setRate(rating)
     }
 
-    private fun onRateResult(quickCommentFragment: QuickCommentFragment, vmResource: VMResource?) {
+    private fun onRateResult(quickCommentFragment: QuickCommentFragment, vmResource: VMResource<*>?) {
         if (vmResource?.status == VMStatus.SUCCESS) {
             showSuccessToast(vmResource.message)
         }

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welnonex.LoginActivity
@@ -72,13 +72,13 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
     }
 
     override fun configViewModel() {
-        viewModel = ViewModelProviders.of(this, CommentReplayVMFactory(requireActivity().application, actionModel))[CommentReplayFragmentViewModel::class.java]
+        viewModel = ViewModelProvider(this, CommentReplayVMFactory(requireActivity().application, actionModel))[CommentReplayFragmentViewModel::class.java]
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
-        viewModel?.getSingleComment()?.observe(viewLifecycleOwner, Observer { onSingleCommentReceived(it) })
-        viewModel?.getError()?.observe(viewLifecycleOwner, Observer { onErrorReceived(it) })
-        viewModel?.getSuccess()?.observe(viewLifecycleOwner, Observer { onSuccessReceived(it) })
-        viewModel?.getCommentList()?.observe(viewLifecycleOwner, Observer { onCommentListReceived(it) })
-        viewModel?.getCommentListPageTitle()?.observe(viewLifecycleOwner, Observer { onPageTitleReceived(it) })
+        viewModel?.singleComment?.observe(viewLifecycleOwner, Observer { onSingleCommentReceived(it) })
+        viewModel?.error?.observe(viewLifecycleOwner, Observer { onErrorReceived(it) })
+        viewModel?.success?.observe(viewLifecycleOwner, Observer { onSuccessReceived(it) })
+        viewModel?.commentList?.observe(viewLifecycleOwner, Observer { onCommentListReceived(it) })
+        viewModel?.commentListPageTitle?.observe(viewLifecycleOwner, Observer { onPageTitleReceived(it) })
     }
 
     override fun getFragmentLayout(): Int {

@@ -106,7 +106,7 @@ class SubChildHistoryFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(R.layout.fragment_plus_history_child, container)
+        val root = inflater.inflate(R.layout.fragment_plus_history_child, container, false)
 
         bindViews(root)
 

@@ -40,7 +40,7 @@ class SubHistoryFragment: BaseFragment() {
         fun newInstance(): SubHistoryFragment = SubHistoryFragment()
     }
 
-    private fun handleResource(resource: VMResource) {
+    private fun handleResource(resource: VMResource<*>) {
         // A success without data, or any other status, leaves the views untouched, and the error
         // layout stays hidden because retryFetch hid it.
         if (resource.status == VMStatus.SUCCESS && resource.data != null) {

@@ -64,7 +64,7 @@ class SubPurchaseFragment : Hilt_SubPurchaseFragment() {
      * Plans are shown only on SUCCESS with non-null data; any other result shows a toast. The cast
      * assumes the data is a list of SubPlanModel.
      */
-    private fun onPlanListResult(result: VMResource) {
+    private fun onPlanListResult(result: VMResource<*>) {
         if (result.status === VMStatus.SUCCESS && result.data != null) {
             @Suppress("UNCHECKED_CAST")
             showPlans(result.data as ArrayList<SubPlanModel?>?)
@@ -76,7 +76,7 @@ class SubPurchaseFragment : Hilt_SubPurchaseFragment() {
 
     override fun configViewModel() {
         viewModel = ViewModelProvider(this).get(PlusPurchaseViewModel::class.java)
-        viewModel?.planList?.observe(viewLifecycleOwner) { result: VMResource ->
+        viewModel?.planList?.observe(viewLifecycleOwner) { result: VMResource<*> ->
             onPlanListResult(result)
         }
     }

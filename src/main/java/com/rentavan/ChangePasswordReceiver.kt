@@ -33,7 +33,7 @@ class ChangePasswordReceiver : Hilt_ChangePasswordReceiver() {
                 SuperDialogButtonModel(
                     "ورود"
                 ) {
-                    val loginIntent = Intent(context, LoginActivity::class.java)
+                    val loginIntent = Intent(context, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // this@apply is the DialogBuilder, so its simple class name is what gets
                     // logged.
                     analyticService.sendLoginRegisterViewEvent(this@apply::class.java.simpleName)

@@ -354,7 +354,7 @@ class IncreaseCashActivity: Hilt_IncreaseCashActivity(), PaymentResultInterface 
 
     fun queryInventory() {
         // Skips the query once the activity is no longer running. mHelper must already be set up.
-        if (getActivityIsRunning()) {
+        if (activityIsRunning) {
             mHelper!!.queryInventoryAsync(mGotInventoryListener)
         }
     }
@@ -462,7 +462,7 @@ class IncreaseCashActivity: Hilt_IncreaseCashActivity(), PaymentResultInterface 
                         } else {
                             // The dialog shows only while the activity is running, because it
                             // needs a live window.
-                            if (getActivityIsRunning()) {
+                            if (activityIsRunning) {
                                 showAlertForFailedPurchase(this@IncreaseCashActivity)
                             }
                         }
@@ -485,7 +485,7 @@ class IncreaseCashActivity: Hilt_IncreaseCashActivity(), PaymentResultInterface 
                     {
                         // Kept so that the alert's retry button resends this same purchase.
                         failPurchase = finalPurchase
-                        if (getActivityIsRunning()) {
+                        if (activityIsRunning) {
                             showAlertForFailedPurchase(this@IncreaseCashActivity)
                         }
                     }

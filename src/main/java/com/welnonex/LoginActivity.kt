@@ -296,9 +296,9 @@ class LoginActivity : Hilt_LoginActivity() {
     ) {
         val usetFavBooks = loginResponse.favBooks
         FavoritesHelper.setFavCount(applicationContext, usetFavBooks?.size ?: 0)
-        UserInfoManager.setUserCredit(loginResponse.userCredit.toString())
+        UserInfoManager.userCredit = loginResponse.userCredit.toString()
         // Clears cached API responses so data fetched before this login is not reused.
-        APIClient.getCacheMap().clear()
+        APIClient.cacheMap.clear()
         SubscriptionConfig.setHasSubscription(
             applicationContext,
             loginResponse.subscription.hasSubscription == true
@@ -341,7 +341,7 @@ class LoginActivity : Hilt_LoginActivity() {
                 e.printStackTrace()
             }
             showSuccessToast(R.string.login_welcome)
-            ChangePasswordReceiver.setChangeDialogIsShown(false)
+            ChangePasswordReceiver.changeDialogIsShown = false
             ConfigClass.callRefreshFCMToken(applicationContext)
             val showLoginMobile = loginResponse.showLoginMobile
             val isCustomer = loginResponse.isCustomer

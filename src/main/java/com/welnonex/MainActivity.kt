@@ -134,7 +134,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
     private var currentPageIndex = 0
     private var fragmentStackCount = 0
     private var pendingLoginSync = false
-    private var suppressPopupDismissEvent = false
+    internal var suppressPopupDismissEvent = false
     var refreshWaiting: ProgressBar? = null
     var heightBottomBar = 0
     var systemWindowInsetTop = 0
@@ -275,7 +275,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
             return
         }
         val childFragment = mainPagerAdapter?.getItem(currentPageIndex)
-        if (childFragment?.isHandleBySearchPage ?: false) return
+        if (childFragment?.isHandleBySearchPage() ?: false) return
         fragmentStackCount--
         val canGoBack = mainPagerAdapter?.getItem(currentPageIndex)?.backForChild() ?: false
         if (canGoBack) {
@@ -397,7 +397,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
 
     fun showAllInLibrary() {
         showLibraryPage(true)
-        val myFennodorFragment = mainPagerAdapter?.getItem(currentPageIndex)?.firstChild as MyFennodorFragment
+        val myFennodorFragment = mainPagerAdapter?.getItem(currentPageIndex)?.getFirstChild() as MyFennodorFragment
         myFennodorFragment.changeTabView(MyFennodorFragment.MyFennodorTabs.All)
     }
 
@@ -609,7 +609,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         currentPageIndex = position
         try {
-            if (!mainPagerAdapter!!.getItem(position).isAddedChild) {
+            if (!mainPagerAdapter!!.getItem(position).isAddedChild()) {
                 addFragment(mainPagerAdapter?.getFragment(position), null)
             }
         } catch (e: Exception) {
