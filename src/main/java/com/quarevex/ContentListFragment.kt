@@ -120,8 +120,8 @@ class ContentListFragment : Hilt_ContentListFragment(), ProductListItemClickCall
 
     private var action: ActionHandleModel? = ActionHandleModel()
 
-    override val screenNameForAnalytics: String
-        get() = AnalyticEventName.ContentListOpen.name
+    override fun getScreenNameForAnalytics(): String =
+        AnalyticEventName.ContentListOpen.name
 
     override fun getFragmentLayout(): Int {
         return R.layout.fragment_store

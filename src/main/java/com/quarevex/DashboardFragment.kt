@@ -226,8 +226,8 @@ class DashboardFragment : Hilt_DashboardFragment(),
 
     //endregion
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_library_dashboard
+    override fun getFragmentLayout(): Int =
+        R.layout.fragment_library_dashboard
 
     fun updateBookListView(list: ArrayList<DashboardBookListModel>) {
         // An empty list only hides the component. setData is not called, so the previous items
@@ -264,8 +264,8 @@ class DashboardFragment : Hilt_DashboardFragment(),
         adapter?.notifyDataSetChanged()
     }
 
-    override val screenNameForAnalytics: String
-        get() = AnalyticEventName.DashboardOpen.name
+    override fun getScreenNameForAnalytics(): String =
+        AnalyticEventName.DashboardOpen.name
 
     fun confirmDeleteList(id: String) {
         val dialog = DialogBuilder(activity)

@@ -161,12 +161,12 @@ class GeneralLibraryFragment : Hilt_GeneralLibraryFragment(), Observer<ArrayList
         updateEmptyState()
     }
 
-    override val libraryType: LibraryTypeBook
-        get() = listType
-    override val childFragmentLayout: Int
-        get() = R.layout.fragment_library_general
-    override val childScreenNameForAnalytics: String
-        get() = ""
+    override fun getLibraryType(): LibraryTypeBook =
+        listType
+    override fun getChildFragmentLayout(): Int =
+        R.layout.fragment_library_general
+    override fun getChildScreenNameForAnalytics(): String =
+        ""
 
     fun hideLoading() {
         contentFrame?.visibility = View.VISIBLE

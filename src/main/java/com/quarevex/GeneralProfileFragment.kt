@@ -44,15 +44,15 @@ class GeneralProfileFragment : Hilt_GeneralProfileFragment() {
     private lateinit var backToolbar: ImageView
     private var action: ActionHandleModel? = ActionHandleModel()
 
-    override val screenNameForAnalytics: String
-        get() = AnalyticEventName.GeneralProfileOpen.name
+    override fun getScreenNameForAnalytics(): String =
+        AnalyticEventName.GeneralProfileOpen.name
 
     override fun configViewModel() {
 
     }
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_general_profile
+    override fun getFragmentLayout(): Int =
+        R.layout.fragment_general_profile
 
     fun setupFlexComponent() {
 

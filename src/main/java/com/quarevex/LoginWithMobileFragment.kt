@@ -171,8 +171,8 @@ class LoginWithMobileFragment : Hilt_LoginWithMobileFragment(), View.OnKeyListen
     }
 
     private var isActive: Boolean = true
-    override val screenNameForAnalytics: String
-        get() = LoginWithMobileFragment::class.java.simpleName
+    override fun getScreenNameForAnalytics(): String =
+        LoginWithMobileFragment::class.java.simpleName
 
     fun showKeyboardDelayed(view: View?) {
         if (view == null)

@@ -196,8 +196,8 @@ class ProfileFragment : Hilt_ProfileFragment() {
     }
 
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_profile
+    override fun getFragmentLayout(): Int =
+        R.layout.fragment_profile
 
 
     private fun showAboutDialog() {

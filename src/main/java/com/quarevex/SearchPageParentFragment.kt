@@ -152,8 +152,8 @@ class SearchPageParentFragment : BaseFragment() {
         return childFragment is SearchFragment
     }
 
-    override val screenNameForAnalytics: String
-        get() = ""
+    override fun getScreenNameForAnalytics(): String =
+        ""
 
     fun changeToolbarVisibility(visible: Boolean){
         if (visible)

@@ -276,8 +276,8 @@ class SpecialPageFragment : BaseFragment() {
 
     }
 
-    override val screenNameForAnalytics: String
-        get() = ""
+    override fun getScreenNameForAnalytics(): String =
+        ""
 
     fun loadContent() {
         if (StaticMethods.isNetworkAvailable(requireContext(), false)) {
