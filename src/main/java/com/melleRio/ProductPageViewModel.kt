@@ -89,11 +89,11 @@ class ProductPageViewModel(app: Application) : AndroidViewModel(app) {
                     val serverError = jsonObject.optString(KeyMapper.ERROR_KEY)
                     when {
                         downloadError != null -> {
-                            val builder = DialogBuilder(getApplication())
-                            builder.setMessage(builder, downloadError)
-                            builder.setWithoutCancelBtn(builder, true)
-                            builder.setButton(builder, SuperDialogButtonModel("باشه") {})
-                            dialogLiveData.value = builder
+                            dialogLiveData.value = DialogBuilder(getApplication()).apply {
+                                setMessage(downloadError)
+                                setWithoutCancelBtn(true)
+                                setButton(SuperDialogButtonModel("باشه") {})
+                            }
                             audioSubGetResult.value = VMResource.error(downloadError, null)
                         }
                         serverError.isNotEmpty() -> audioSubGetResult.value = VMResource.error(serverError, null)

@@ -205,7 +205,7 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
                     setMessage(it)
                     setButton(
                         SuperDialogButtonModel(
-                            textId = com.soldaria.R.string.Ok
+                            titleRes = com.soldaria.R.string.Ok
                         )
                     )
                     setWithoutCancelBtn(true)
@@ -312,7 +312,7 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
         // The adapter starts in the toggle's current currency and is updated later through
         // setCurrencyIsRial.
         adapter = AdapterForBasketItems(requireActivity(), ArrayList<BasketItem>(), currencyToggle!!.isChecked)
-        adapter?.setBasketCallback(object : AdapterForBasketItems.BasketCallback {
+        adapter?.basketCallback = object : AdapterForBasketItems.BasketCallback {
             override fun removeFromBasketCallback(bookId: String, itemPosition: Int) {
                 // Removal needs the fragment to be showing and the network to be available.
                 // Otherwise the tap is ignored.
@@ -324,7 +324,7 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
                     removeFromBasket(bookId, itemPosition)
                 }
             }
-        })
+        }
         // Checked means IRR. Toggling refreshes the item prices, the basket and the payment
         // options, then reports the new currency.
         currencyToggle?.setOnCheckedChangeListener { button, isChecked ->
@@ -384,7 +384,7 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
         }
 
 
-        discountView?.setCallback(this)
+        discountView?.callback = this
         totalPriceTitleView!!.typeface = FontHelper.getMainBoldFont(activity)
         emptyBasketText?.typeface = FontHelper.mainFont(activity)
         fidiBonText?.typeface = FontHelper.mainFont(activity)
@@ -493,8 +493,8 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
             setMessage(com.soldaria.R.string.deleteItemFromBasket)
             setButton(
                 SuperDialogButtonModel(
-                    text = "حذف از سبد",
-                    clickListener = {
+                    title = "حذف از سبد",
+                    onClicked = {
                         viewModel?.removeItemFromBasket(itemId)
                     })
             )
@@ -508,8 +508,8 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
             setMessage(com.soldaria.R.string.notEnoughtCash)
             setButton(
                 SuperDialogButtonModel(
-                    textId = com.soldaria.R.string.increaseCache,
-                    clickListener = {
+                    titleRes = com.soldaria.R.string.increaseCache,
+                    onClicked = {
                         (getBase(context) as MainActivity).showIncreaseCash(PaymentHelper.PaymentCallSrc.BASKET)
                     }
                 ))
@@ -692,7 +692,7 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
                         this,
                         this
                     ).start(
-                        paymentSelectedType = paymentSelector?.selectedItem ?: PaymentSelectedType.IPG
+                        paymentSelectedType = paymentSelector?.getSelectedItem() ?: PaymentSelectedType.IPG
                     )
                 }
             }

@@ -66,7 +66,7 @@ class CategoryTreeChildFragment : BaseFragment(), AdapterForCategoryList.ItemCli
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         listAdapter = AdapterForCategoryList(requireContext(), categoryList, selectableMode)
         recyclerView.adapter = listAdapter
-        listAdapter?.setItemClickedInterface(this)
+        listAdapter?.itemClickedInterface = this
         val backIcon: View = view.findViewById(R.id.backToolbar)
         backIcon.setOnClickListener { view -> onBackClicked(view) }
         // Outside selectable mode the toolbar is hidden; changeToolbarVisibility can toggle it

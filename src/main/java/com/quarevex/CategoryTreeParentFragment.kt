@@ -117,7 +117,7 @@ class CategoryTreeParentFragment : Hilt_CategoryTreeParentFragment() {
     }
 
     private fun onSubmitClicked() {
-        val selectedModel = getChildTreeFragment().listAdapter?.itemChecked
+        val selectedModel = getChildTreeFragment().listAdapter?.getItemChecked()
         onCategorySelected(selectedModel)
     }
 

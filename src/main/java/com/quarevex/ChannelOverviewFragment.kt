@@ -208,7 +208,7 @@ class ChannelOverviewFragment :  Hilt_ChannelOverviewFragment(), ChannelTopViewB
     private fun addEpisodeList(model: ChannelModel) {
         episodeListView = ChannelEpisodeListView(context!!, model)
         contentContainer.addView(episodeListView)
-        episodeListView?.setChannelEpisodeListInterface(this)
+        episodeListView?.channelEpisodeListInterface = this
         // Loads further episode pages as the scroll view nears its end
         endlessListener = SmartNestedScrollEndlessListenerHelper(context!!, scrollContainer, contentContainer, object : SmartNestedScrollEndlessListenerHelper.OnLoadMoreInterface {
             override fun onLoadMore(page: Int) {

@@ -45,18 +45,18 @@ class CommentListFragment : BaseFragment(), AdapterForMoreComment.OnObjectsClick
     private lateinit var pageTitle: TextView
     private fun confirmReportComment(comment: Comment) {
         // Only the confirm button sends the report. Closing the dialog any other way does nothing.
-        val dialog = DialogBuilder(activity)
-                .setMessage(R.string.reportConfirm)
-                .setButton(SuperDialogButtonModel(" بله") {
+        val dialog = DialogBuilder(activity).apply {
+                setMessage(R.string.reportConfirm)
+                setButton(SuperDialogButtonModel(" بله") {
                     commentReplayViewModel?.reportComment(comment.commentId)
-                }).build()
+                }) }.build()
         dialog.show(SDialogType.WARNING)
     }
 
     override fun onCreateViewBase(view: View, inflater: LayoutInflater) {
         val activity = requireActivity()
         commentAdapter = AdapterForMoreComment(activity, ArrayList())
-        commentAdapter?.setOnObjectsClickInterface(this)
+        commentAdapter?.onObjectsClickInterface = this
         val recyclerHolderFrameLayout = view.findViewById<FrameLayout>(R.id.listOfCommentsInBo)
         freeFrame = view.findViewById(R.id.freeFrame)
         pageTitle = view.findViewById(R.id.titleOfFragment)
@@ -104,7 +104,7 @@ class CommentListFragment : BaseFragment(), AdapterForMoreComment.OnObjectsClick
         quickCommentFragment = QuickCommentFragment.newInstance(actionModel, comment, isEditMode, rating)
         quickCommentFragment?.show((context.getBase()  as FragmentActivity).supportFragmentManager, "commentDialog")
         // This fragment is registered as the callback, so the dialog can call refreshCommentList.
-        quickCommentFragment?.setCommentDialogInterface(this)
+        quickCommentFragment?.commentDialogInterface = this
     }
 
     override fun onPause() {

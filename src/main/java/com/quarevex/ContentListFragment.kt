@@ -206,7 +206,7 @@ class ContentListFragment : Hilt_ContentListFragment(), ProductListItemClickCall
             "content_list" -> {
                 contentListType = ContentListType.Book
                 listAdapter = ContentListAdapter(requireContext(), items).apply {
-                    setListItemClickCallback(this@ContentListFragment)
+                    listItemClickCallback = this@ContentListFragment
                 }
             }
 
@@ -230,13 +230,13 @@ class ContentListFragment : Hilt_ContentListFragment(), ProductListItemClickCall
                 analyticService.sendFavoriteViewEvent()
                 contentListType = ContentListType.Book
                 listAdapter = ContentListAdapter(requireContext(), items).apply {
-                    setListItemClickCallback(this@ContentListFragment)
+                    listItemClickCallback = this@ContentListFragment
                 }
             }
             "channel_list" -> {
                 contentListType = ContentListType.ChannelList
                 listAdapter = ChannelListAdapter(requireContext(), items).apply {
-                    setChannelListItemCallback(this@ContentListFragment)
+                    channelListItemCallback = this@ContentListFragment
                 }
             }
             "proposed_list_list" -> {
@@ -577,7 +577,7 @@ class ContentListFragment : Hilt_ContentListFragment(), ProductListItemClickCall
         try {
             // Only when a load-more is pending. remove(null) drops the first null, which is the
             // loading row added in onLoadMore.
-            if (endlessListener!!.isLoading) {
+            if (endlessListener!!.isLoading()) {
                 items.remove(null)
                 listAdapter!!.setData(items)
                 endlessListener!!.setLoaded()

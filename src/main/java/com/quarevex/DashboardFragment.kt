@@ -247,7 +247,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
             // The single button sends the user to the downloaded-books library.
             setButton(
                 SuperDialogButtonModel(
-                    "ببینم", click = {
+                    "ببینم", onClicked = {
                         onLibraryTypeSelected(LibraryTypeBook.AllDownloadBooks)
                     }
                 )
@@ -272,7 +272,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
         with(dialog) {
             setTitle(R.string.removeBookListTitle)
             setMessage(R.string.are_you_sure_to_delete_list)
-            setButton(SuperDialogButtonModel(actionBtnText = R.string.removeBookListAction, click = {
+            setButton(SuperDialogButtonModel(titleRes = R.string.removeBookListAction, onClicked = {
                 viewModel?.deleteList(id, object : DashboardBookListInterface {
                     // On success the counts and lists are reloaded. On failure only a toast is
                     // shown and the list is left as it was.
@@ -297,7 +297,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
     }
 
     fun setAdapterListeners() {
-        adapter?.setItemClickedInterface(object : AdapterForDashboardList.ItemClickedInterface {
+        adapter?.itemClickedInterface = object : AdapterForDashboardList.ItemClickedInterface {
             override fun onItemClicked(libraryType: LibraryTypeBook) {
                 onLibraryTypeSelected(libraryType)
             }
@@ -305,7 +305,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
             override fun showOfflineMessage() {
                 showOfflineMessage2()
             }
-        })
+        }
     }
 
     /**

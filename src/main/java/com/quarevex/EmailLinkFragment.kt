@@ -126,7 +126,7 @@ class EmailLinkFragment : Hilt_EmailLinkFragment() {
 
                         val userDetails = UserDetails.Builder()
                             .setParams(
-                                UserInfoManager(requireContext()).getUserId().toString(),
+                                UserInfoManager(requireContext()).userId.toString(),
                                 null,
                                 null,
                                 null,

@@ -31,7 +31,7 @@ class FlexBlankFragment : BaseFragment(), FlexWrapperViewInterface {
 
     private fun bindViews(view: View) {
         componentWrapper = view.findViewById(R.id.flexWrapperView)
-        componentWrapper?.setViewInterface(this)
+        componentWrapper?.viewInterface = this
         val appBarLayout = view.findViewById<AppBarLayout>(R.id.appBar)
         // Read only when views are bound, so toolbarVisible must be set before the view is
         // created.
@@ -49,7 +49,7 @@ class FlexBlankFragment : BaseFragment(), FlexWrapperViewInterface {
      * true while resumed, false before super.onPause runs.
      */
     fun manageReceiver(register : Boolean){
-        componentWrapper?.setParentIsActive(register)
+        componentWrapper?.parentIsActive = register
     }
 
     override fun onCreateViewBase(view: View, inflater: LayoutInflater) {

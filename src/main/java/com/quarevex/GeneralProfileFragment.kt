@@ -191,7 +191,7 @@ class GeneralProfileFragment : Hilt_GeneralProfileFragment() {
     fun manageReceiver(register: Boolean) {
         // Keeps this fragment's flag and the flex wrapper's active state in step.
         isActive = register
-        this.flexWrapperView?.setParentIsActive(register)
+        this.flexWrapperView?.parentIsActive = register
     }
 
     /**

@@ -146,11 +146,11 @@ class HomeFragment : Hilt_HomeFragment(), ProductListItemClickCallback {
                 (tabResult.data)?.let { showTabsAndDivider(it) }
             } else {
                 errorContainer.addView(ErrorViewComponent(requireActivity()).apply {
-                    setErrorViewCallback(object : ErrorViewComponent.ErrorViewCallback {
+                    errorViewCallback = object : ErrorViewComponent.ErrorViewCallback {
                         override fun onRetryClicked() {
                             fetchTabsFromServer()
                         }
-                    })
+                    }
                 })
             }
         })
@@ -264,7 +264,7 @@ class HomeFragment : Hilt_HomeFragment(), ProductListItemClickCallback {
     }
 
     private fun setParentActive(active: Boolean) {
-        flexWrapperView?.setParentIsActive(active)
+        flexWrapperView?.parentIsActive = active
     }
 
     private fun updateReadingHeader() {
@@ -312,7 +312,7 @@ class HomeFragment : Hilt_HomeFragment(), ProductListItemClickCallback {
         }
 
         val basketCountTextView = view.findViewById<TextView>(R.id.basketCount)
-        BasketRepository.getBasketCount().observe(viewLifecycleOwner) { basketCount: Int? ->
+        BasketRepository.basketCount.observe(viewLifecycleOwner) { basketCount: Int? ->
             basketCountTextView.text = PersianClass.farsiNumbers(basketCount)
             // Only an exact zero hides the badge. A null count leaves it visible.
             if ((basketCount != null) && basketCount == 0) {

@@ -60,9 +60,9 @@ abstract class LibraryBaseFragment : BaseFragment() {
                 setIcon(R.drawable.ic_warning_yellow)
                 setButton(
                     SuperDialogButtonModel(
-                        textId = R.string.revivalPlusAccount,
-                        textColorId = R.color.plusColor,
-                        callback = {
+                        titleRes = R.string.revivalPlusAccount,
+                        color = R.color.plusColor,
+                        onClicked = {
                             val mainActivity = getBase(context) as MainActivity
                             val dialogName = dlgTwoBtn::class.java.simpleName
                             mainActivity.showSubPurchasePage(dialogName)
@@ -72,9 +72,9 @@ abstract class LibraryBaseFragment : BaseFragment() {
 
                 setButton(
                     SuperDialogButtonModel(
-                        textId = R.string.retailProduct,
-                        textColorId = R.color.blue_v6,
-                        callback = {
+                        titleRes = R.string.retailProduct,
+                        color = R.color.blue_v6,
+                        onClicked = {
                             ProductOverviewFragment.addToBasket(context, product.bookId, true)
                         }
                     )
@@ -125,7 +125,7 @@ abstract class LibraryBaseFragment : BaseFragment() {
             getLibraryType()
         )
 
-        listAdapter?.itemClickCallbackProduct = ListItemClickCallback()
+        listAdapter?.setItemClickCallbackProduct(ListItemClickCallback())
     }
 
     inner class ListItemClickCallback : ProductListItemClickCallback {
@@ -167,7 +167,7 @@ abstract class LibraryBaseFragment : BaseFragment() {
                     // Downloading while a library sync runs is refused with a toast and an
                     // analytics event. The user has to tap again after the sync finishes.
                     val librarySyncHelper = (activity as MainActivity).librarySyncHelper
-                    if (librarySyncHelper != null && librarySyncHelper.isSyncRunning()) {
+                    if (librarySyncHelper != null && librarySyncHelper.isSyncRunning) {
                         val info = getString(R.string.waitForSync)
                         showInfoToast(info)
                         context?.getAnalyticService()
@@ -243,7 +243,7 @@ abstract class LibraryBaseFragment : BaseFragment() {
                         })?.show(childFragmentManager, LibraryBooksAdapter::class.simpleName)
                 }
             }
-        }).menuList
+        }).getMenuList()
     }
 
     fun deleteProductFromServer(product: HoldBook, position: Int) {
@@ -281,7 +281,7 @@ abstract class LibraryBaseFragment : BaseFragment() {
     ) {
         DialogBuilder(activity).apply {
             setMessage(R.string.confirmForFileRemove)
-            setButton(SuperDialogButtonModel(textId = R.string.yes, callback = {
+            setButton(SuperDialogButtonModel(titleRes = R.string.yes, onClicked = {
                 deleteDownloadedFile(product, position)
                 context.getAnalyticService().sendRemoveDownloadedFileEvent(
                     product.toViewItem()
@@ -448,9 +448,9 @@ abstract class LibraryBaseFragment : BaseFragment() {
         DialogBuilder(activity).apply {
             setIcon(R.drawable.ic_delete_red)
             setMessage(text)
-            setButton(SuperDialogButtonModel(textId = R.string.delete,
-                textColorId = R.color.red_v6,
-                callback = {
+            setButton(SuperDialogButtonModel(titleRes = R.string.delete,
+                color = R.color.red_v6,
+                onClicked = {
                     deleteProductFromServer(product, position)
                 }))
         }.build().show()

@@ -158,7 +158,7 @@ class LibraryChannelsFragment : BaseFragment(), AdapterForChannelInLibrary.Chang
         // updateEmptyState all read this lateinit list.
         list = ArrayList()
         adapter = AdapterForChannelInLibrary(requireActivity(), list)
-        adapter!!.setChangeBookStateCallback(this)
+        adapter!!.changeBookStateCallback = this
         listView = inflater.inflate(R.layout.layout_of_recycle_view_no_padding, null) as RecyclerView
         val mLayoutManager = LinearLayoutManager(activity)
         listView!!.layoutManager = LinearLayoutManager(activity)

@@ -165,7 +165,7 @@ class LibraryFragment : Hilt_LibraryFragment(), Observer<Any?> {
         recyclerView = inflater.inflate(R.layout.layout_of_recycle_view_no_padding, null) as RecyclerView
         recyclerView?.layoutManager = LinearLayoutManager(this.activity)
 
-        listAdapter?.setCustomListId(customListId)
+        listAdapter?.customListId = customListId
         recyclerView?.adapter = listAdapter
         frameLayout?.addView(recyclerView)
 

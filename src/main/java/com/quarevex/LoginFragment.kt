@@ -273,7 +273,7 @@ class LoginFragment : Hilt_LoginFragment() {
         AppThemeHandler.setRipple(activity, conditionsText)
 
         // Without Google Play services the Google sign-in button is removed from the layout.
-        if (GoogleApi(requireContext()).isSupportGMS) {
+        if (GoogleApi(requireContext()).isSupportGMS()) {
             googleSignBtn.visibility = View.VISIBLE
         } else {
             googleSignBtn.visibility = View.GONE

@@ -131,7 +131,7 @@ class NewsDetailFragment : BaseFragment() {
     fun manageReceiver(active: Boolean) {
         this.active = active
         // The same flag is passed on to the flex wrapper.
-        flexWrapper?.setParentIsActive(active)
+        flexWrapper?.parentIsActive = active
     }
 
     private fun reloadFlexData() {

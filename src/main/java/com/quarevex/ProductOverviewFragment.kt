@@ -224,7 +224,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
                 (contentView as ContentOverviewTopComponentParent?)!!.clickOnStickySubButton()
             }
         }
-        flexWrapperView?.setViewInterface(this)
+        flexWrapperView?.viewInterface = this
     }
 
     override fun getFragmentLayout(): Int {
@@ -592,14 +592,14 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
         val detailView = ProductPageDetailView(
             activity
         )
-        ProductPageDetailView.setPpActionMenuInterface(object :
+        ProductPageDetailView.ppActionMenuInterface = object :
             PPActionMenuAdapter.ItemClickedInterface {
             override fun onItemClicked(type: PPActionMenuKey) {
                 onActionMenuKey(
                     type
                 )
             }
-        })
+        }
         contentView = detailView
         contentView?.setTopComponentBridgeByParent(this)
         contentView?.setContentHelper(productHelper)
@@ -886,16 +886,14 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
      */
     fun confirmDeleteDownloaded() {
         val dialog = DialogBuilder(activity)
-        dialog.setMessage(dialog, R.string.confirmDeleteSingleFile)
-        dialog.setButton(
-            dialog,
-            SuperDialogButtonModel(
-                buttonLabel = R.string.yes,
-                clickListener = {
+        with(dialog) { setMessage(R.string.confirmDeleteSingleFile) }
+        with(dialog) { setButton(SuperDialogButtonModel(
+                titleRes = R.string.yes,
+                onClicked = {
                     book?.deleteProduct()
                     showSuccessToast(R.string.deletedSingleFile)
                 })
-        )
+        ) }
         dialog.build().show(SDialogType.WARNING)
     }
 
@@ -1025,37 +1023,32 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
         val baseAlert = DialogBuilder(
             requireContext()
         )
-        baseAlert.setTitle(baseAlert, R.string.plus_dialog_title)
+        with(baseAlert) { setTitle(R.string.plus_dialog_title) }
         // message
-        baseAlert.setMessage(baseAlert, R.string.plus_dialog_message)
+        with(baseAlert) { setMessage(R.string.plus_dialog_message) }
 
         // icon
-        baseAlert.setIcon(
-            baseAlert, R.drawable.ic_plus_icon
-        )
+        with(baseAlert) { setIcon(R.drawable.ic_plus_icon
+        ) }
         // first button
-        baseAlert.setButton(
-            baseAlert,
-            SuperDialogButtonModel(
-                buttonLabel = R.string.buyPlusAccount,
-                textColorId = R.color.plusColor,
-                clickListener = {
+        with(baseAlert) { setButton(SuperDialogButtonModel(
+                titleRes = R.string.buyPlusAccount,
+                color = R.color.plusColor,
+                onClicked = {
                     (activity as MainActivity).showSubPurchasePage(
                         baseAlert.javaClass.simpleName
                     )
                 })
-        )
-        baseAlert.setButton(
-            baseAlert,
-            SuperDialogButtonModel(
-                buttonLabel = R.string.enter_to_plus_page,
-                textColorId = R.color.plusColor,
-                clickListener = {
+        ) }
+        with(baseAlert) { setButton(SuperDialogButtonModel(
+                titleRes = R.string.enter_to_plus_page,
+                color = R.color.plusColor,
+                onClicked = {
                     (activity as MainActivity).showSubPage(
                         true
                     )
                 })
-        )
+        ) }
 
         baseAlert.build().show()
     }
@@ -1168,16 +1161,16 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
                     BasketRepository.AddToBasketState.Added -> {
                         buyConfirm(context, message)
                         setAddToCartAnalytics(context)
-                        getAnalyticService(context).sendAddedToBasketModalEvent()
+                        context.getAnalyticService().sendAddedToBasketModalEvent()
                     }
                     BasketRepository.AddToBasketState.Exist -> {
                         buyConfirmFromBookExist(context, message)
-                        getAnalyticService(context)
+                        context.getAnalyticService()
                             .sendAlreadyInBasketEvent(bookId, null, null)
                     }
                     BasketRepository.AddToBasketState.Error -> {
                         val toastBuilder = ToastBuilder(context)
-                        toastBuilder.setMessage(toastBuilder, message)
+                        with(toastBuilder) { setMessage(message) }
                         toastBuilder.build().show(SToastType.ERROR)
                     }
                     else -> {}
@@ -1201,8 +1194,8 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
                     intent.putExtra("title", "ارسال هدیه")
                     context.startActivity(intent)
 
-                    getAnalyticService(context).sendSendGiftEvent(bookId)
-                    getAnalyticService(context).sendOpenBrowserEvent(
+                    context.getAnalyticService().sendSendGiftEvent(bookId)
+                    context.getAnalyticService().sendOpenBrowserEvent(
                         webLink,
                         BrowserType.InAppBrowser,
                         "gift"
@@ -1222,28 +1215,23 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
          */
         fun showLogin(context: Context?) {
             context?.let {
-                getAnalyticService(it).sendLoginRegisterViewEvent(ProductOverviewFragment::class.java.simpleName)
+                it.getAnalyticService().sendLoginRegisterViewEvent(ProductOverviewFragment::class.java.simpleName)
                 LoginActivity.showLogin(it.getBase() as Activity)
             }
         }
 
         fun buyConfirm(context: Context, message: String) {
             val builder = DialogBuilder(context)
-            builder.setTitle(
-                builder,
-                R.string.addToBasketTitle
-            )
+            with(builder) { setTitle(R.string.addToBasketTitle
+            ) }
 
-            builder.setMessage(
-                builder, message
-            )
+            with(builder) { setMessage(message
+            ) }
 
             // Opens the basket and collapses the sliding panel if it is expanded.
-            builder.setButton(
-                builder,
-                SuperDialogButtonModel(
-                    buttonLabel = R.string.seeBasketLabel,
-                    clickListener = {
+            with(builder) { setButton(SuperDialogButtonModel(
+                    titleRes = R.string.seeBasketLabel,
+                    onClicked = {
                         (context.getBase() as MainActivity).showBasket()
                         if ((context.getBase() as MainActivity).slidingUpPanelLayout.panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                             (context.getBase() as MainActivity).slidingUpPanelLayout.setPanelState(
@@ -1251,39 +1239,32 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
                             )
                         }
                     })
-            )
+            ) }
 
-            builder.setButton(
-                builder,
-                SuperDialogButtonModel(
-                    buttonLabel = R.string.closeLabel,
-                    textColorId =  R.color.mainTextColor
+            with(builder) { setButton(SuperDialogButtonModel(
+                    titleRes = R.string.closeLabel,
+                    color =  R.color.mainTextColor
                 )
-            )
+            ) }
 
             // These confirm dialogs are built without the extra cancel button.
-            builder.setWithoutCancelBtn(
-                builder, true
-            )
+            with(builder) { setWithoutCancelBtn(true
+            ) }
             builder.build().show(SDialogType.SUCCESS)
         }
 
         fun buyConfirmFromBookExist(context: Context, message: String) {
             val builder = DialogBuilder(context)
 
-            builder.setMessage(
-                builder, message
-            )
+            with(builder) { setMessage(message
+            ) }
 
-            builder.setTitle(
-                builder, R.string.addToBasketTitle
-            )
+            with(builder) { setTitle(R.string.addToBasketTitle
+            ) }
 
-            builder.setButton(
-                builder,
-                SuperDialogButtonModel(
-                    buttonLabel = R.string.seeBasketLabel,
-                    clickListener = {
+            with(builder) { setButton(SuperDialogButtonModel(
+                    titleRes = R.string.seeBasketLabel,
+                    onClicked = {
                         (context.getBase() as MainActivity).showBasket()
                         if ((context.getBase() as MainActivity).slidingUpPanelLayout.panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                             (context.getBase() as MainActivity).slidingUpPanelLayout.setPanelState(
@@ -1291,19 +1272,16 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
                             )
                         }
                     })
-            )
+            ) }
 
-            builder.setButton(
-                builder,
-                SuperDialogButtonModel(
-                    buttonLabel = R.string.closeLabel,
-                    textColorId = R.color.mainTextColor
+            with(builder) { setButton(SuperDialogButtonModel(
+                    titleRes = R.string.closeLabel,
+                    color = R.color.mainTextColor
                 )
-            )
+            ) }
 
-            builder.setWithoutCancelBtn(
-                builder, true
-            )
+            with(builder) { setWithoutCancelBtn(true
+            ) }
             // Same buttons as buyConfirm, shown as info because the book was already in the
             // basket.
             builder.build().show(SDialogType.INFO)

@@ -598,12 +598,12 @@ class ProfileFragment : Hilt_ProfileFragment() {
 
     private fun confirmLogout() {
         val superDialog = DialogBuilder(context)
-        superDialog.setTitle(superDialog,R.string.logout)
-        superDialog.setMessage(superDialog,R.string.logout_will_clear_data)
-        superDialog.setButton(superDialog,SuperDialogButtonModel(
+        with(superDialog) { setTitle(R.string.logout) }
+        with(superDialog) { setMessage(R.string.logout_will_clear_data) }
+        with(superDialog) { setButton(SuperDialogButtonModel(
             null,
             R.string.exit,
-            0
+            R.color.red_v6
         ) {
             UserLogoutHelper.logoutApp(context)
             // Logout results reach onLogOutResult through this callback.
@@ -613,7 +613,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
                         obj
                     )
                 }
-        })
+        }) }
         val s = superDialog.build()
         s.show(SDialogType.WARNING)
 

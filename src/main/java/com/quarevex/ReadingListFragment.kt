@@ -215,7 +215,7 @@ class ReadingListFragment : BaseFragment() {
      */
     private fun manageReceiver(register: Boolean) {
         receiverRegistered = register
-        flexWrapper?.setParentIsActive(receiverRegistered)
+        flexWrapper?.parentIsActive = receiverRegistered
     }
 
     override fun onCreateViewBase(rootView: View, inflater: LayoutInflater) {

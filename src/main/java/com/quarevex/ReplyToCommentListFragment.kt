@@ -97,7 +97,7 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
             requireContext(),
             replies
         )
-        replyAdapter?.setOnObjectsClickInterface(this)
+        replyAdapter?.onObjectsClickInterface = this
 
         val layoutManager =
             LinearLayoutManager(context)
@@ -240,13 +240,13 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
 
     private fun confirmReport(comment: Comment) {
         val builder = DialogBuilder(context)
-        builder.setMessage(R.string.reportConfirm)
-        builder.setButton(
+        with(builder) { setMessage(R.string.reportConfirm)
+        setButton(
             SuperDialogButtonModel(
                 null,
                 R.string.yes
             ) { viewModel?.reportComment(comment.commentId) }
-        )
+        ) }
         builder.build().show(SDialogType.WARNING)
     }
 
@@ -281,7 +281,7 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
         quickCommentDialog = QuickCommentFragment.newInstance(actionModel, comment, editable, rate)
         quickCommentDialog?.show((getBase(context) as FragmentActivity).supportFragmentManager, "commentDialog")
         // The dialog reports back through refreshCommentList, which reloads the list.
-        quickCommentDialog?.setCommentDialogInterface(this)
+        quickCommentDialog?.commentDialogInterface = this
     }
 
     override fun refreshCommentList() {

@@ -93,11 +93,11 @@ class RevokeDeviceFragment : Hilt_RevokeDeviceFragment() {
         title.text = loginResponse.deviceLimitedMessage
         // Throws if the fragment is not attached to a context.
         adapter = MyDevicesOnAccountAdapter(context!!, loginResponse).apply {
-            setDeviceRemoveCallback(object : MyDevicesOnAccountAdapter.DeviceRemoveCallback {
+            deviceRemoveCallback = object : MyDevicesOnAccountAdapter.DeviceRemoveCallback {
                 override fun removeFromDevices(device: ActiveDevicesItem, token: String, position: Int) {
                     revokeDevice(device, token, position)
                 }
-            })
+            }
         }
         val list = view.findViewById(R.id.recycleList) as RecyclerView
         list.layoutManager = LinearLayoutManager(context)

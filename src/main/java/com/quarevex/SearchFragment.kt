@@ -256,7 +256,7 @@ class SearchFragment : Hilt_SearchFragment() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = searchAdapter
 
-        searchAdapter?.setClickListener(object :
+        searchAdapter?.clickListener = object :
             AdapterForSearchListWithHeader.OnItemClickListener {
             override fun onItemClickListener(item: String) {
                 if (item.isNotEmpty()) {
@@ -267,7 +267,7 @@ class SearchFragment : Hilt_SearchFragment() {
                     performSearch(searchPhrase?.text.toString())
                 }
             }
-        })
+        }
 
 
         // Any change in scroll state, including the start of a drag, hides the keyboard.

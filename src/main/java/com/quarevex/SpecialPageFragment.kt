@@ -107,7 +107,7 @@ class SpecialPageFragment : BaseFragment() {
 
     fun setParentActive(isActive: Boolean) {
         if (flexWrapperView != null)
-            flexWrapperView!!.setParentIsActive(isActive)
+            flexWrapperView!!.parentIsActive = isActive
     }
 
     fun initViews(view: View) {

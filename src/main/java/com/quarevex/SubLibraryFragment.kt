@@ -192,11 +192,11 @@ class SubLibraryFragment : LibraryBaseFragment(),PlanLimitationViewCallback {
     }
 
     fun sort(sortBy: LibrarySortMode?) {
-        listAdapter?.sort(sortBy)
+        if (sortBy != null) listAdapter?.sort(sortBy)
     }
 
     private fun setAdapterData(resultList: ArrayList<HoldBook>) {
-        listAdapter?.data = resultList
+        listAdapter?.setData(resultList)
         updateEmptyState()
     }
 
@@ -274,11 +274,11 @@ class SubLibraryFragment : LibraryBaseFragment(),PlanLimitationViewCallback {
     private fun updateSubscriptionState() {
         if (SubscriptionConfig.userIsInSub(requireContext())) {
             //PLUS
-            listAdapter?.setDisableModeInPlus(false)
+            listAdapter?.disableModeInPlus = false
             setRootBackground(mainView,R.color.main_background_color)
         } else {
             //NOT IN PLUS
-            listAdapter?.setDisableModeInPlus(true)
+            listAdapter?.disableModeInPlus = true
             setRootBackground(mainView,R.color.gray_230)
 
         }

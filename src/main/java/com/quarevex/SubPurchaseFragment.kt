@@ -67,7 +67,7 @@ class SubPurchaseFragment : Hilt_SubPurchaseFragment() {
     private fun onPlanListResult(result: VMResource<*>) {
         if (result.status === VMStatus.SUCCESS && result.data != null) {
             @Suppress("UNCHECKED_CAST")
-            showPlans(result.data as ArrayList<SubPlanModel?>?)
+            showPlans(result.data as ArrayList<SubPlanModel>?)
         } else {
             showFailToast(R.string.generalFailMessage)
         }
@@ -141,15 +141,15 @@ class SubPurchaseFragment : Hilt_SubPurchaseFragment() {
             )
     }
 
-    private fun showPlans(planList: ArrayList<SubPlanModel?>?) {
+    private fun showPlans(planList: ArrayList<SubPlanModel>?) {
 
         // The plans header is added before loadFlexPage, so it sits above the flex content.
         // Without flexWrapper, no plans are shown.
         if (flexWrapper != null) {
             val plansView = PlansView(requireContext())
-            plansView.setData(planList)
+            plansView.setData(planList ?: ArrayList())
             // A click replaces this screen with the basket for the chosen plan.
-            plansView.setOnPlanClicked { planModel: SubPlanModel ->
+            plansView.onPlanClicked = { planModel: SubPlanModel ->
                 val f = SubscriptionBasketFragment.newInstance(planModel)
                 FragmentCentralManger(requireContext()).replaceFragment(f)
             }

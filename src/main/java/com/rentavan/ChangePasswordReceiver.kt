@@ -27,9 +27,8 @@ class ChangePasswordReceiver : Hilt_ChangePasswordReceiver() {
         super.onReceive(context, intent)
 
         val builder = DialogBuilder(context).apply {
-            setMessage(this, R.string.passWasChange)
+            setMessage(R.string.passWasChange)
             setButton(
-                this,
                 SuperDialogButtonModel(
                     "ورود"
                 ) {

@@ -325,7 +325,7 @@ class IncreaseCashActivity: Hilt_IncreaseCashActivity(), PaymentResultInterface 
         creditDetails
         // The balance is fetched asynchronously, so this sends the previous value. On the first
         // resume that value is 0.
-        analyticService.sendAddCreditSeenEvent(fidiBonValue, paymentCallSrc.name)
+        analyticService.sendAddCreditSeenEvent(fidiBonValue.toDouble(), paymentCallSrc.name)
     }
 
     override fun onSuccessPayment(message: String) {
@@ -502,11 +502,10 @@ class IncreaseCashActivity: Hilt_IncreaseCashActivity(), PaymentResultInterface 
 
     fun showAlert() {
         val dialog = DialogBuilder(this)
-        dialog.setMessage(dialog,proCredit)
-        dialog.setButton(dialog,
-            SuperDialogButtonModel("باشه", onClickListener = {})
-        )
-        dialog.setWithoutCancelBtn(dialog,true)
+        with(dialog) { setMessage(proCredit) }
+        with(dialog) { setButton(SuperDialogButtonModel("باشه", onClicked = {})
+        ) }
+        with(dialog) { setWithoutCancelBtn(true) }
         dialog
             .build()
             .show(SDialogType.INFO)
@@ -514,24 +513,22 @@ class IncreaseCashActivity: Hilt_IncreaseCashActivity(), PaymentResultInterface 
 
     fun goToBasket(currentCash: String?) {
         val dialog = DialogBuilder(this)
-        dialog.setTitle(dialog, R.string.increaseCachSuccessed)
-        dialog.setMessage(dialog, currentCash)
-        dialog.setButton(dialog,
-            SuperDialogButtonModel(
-                "سبد خرید", onClickListener = {
+        with(dialog) { setTitle(R.string.increaseCachSuccessed) }
+        with(dialog) { setMessage(currentCash) }
+        with(dialog) { setButton(SuperDialogButtonModel(
+                "سبد خرید", onClicked = {
                     setResult(Activity.RESULT_OK)
                     finish()
                 }
             )
-        )
-        dialog.setButton(dialog,
-            SuperDialogButtonModel(
+        ) }
+        with(dialog) { setButton(SuperDialogButtonModel(
                 "باشه",
-                onClickListener =
+                onClicked =
                 {
                     finish()
-                }))
-        dialog.setWithoutCancelBtn(dialog, true)
+                })) }
+        with(dialog) { setWithoutCancelBtn(true) }
         dialog
             .build()
             .show(SDialogType.SUCCESS)

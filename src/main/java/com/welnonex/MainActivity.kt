@@ -479,7 +479,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
         val changeLogText = getString(R.string.changeLog)
         val dialog = DialogBuilder(this).apply {
             setMessage(changeLogText)
-            setButton(SuperDialogButtonModel(text = "بستن", onClickPositive = {}))
+            setButton(SuperDialogButtonModel(title = "بستن", onClicked = {}))
             setWithoutCancelBtn(true)
         }
         dialog.build().show(SDialogType.INFO)
@@ -495,8 +495,8 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
             setMessage(popup.message)
             setButton(
                 SuperDialogButtonModel(
-                    text = popup.positiveButton,
-                    onClickPositive = {
+                    title = popup.positiveButton,
+                    onClicked = {
                         // a click on the positive button is not reported as a dismissal
                         suppressPopupDismissEvent = true
                     }
@@ -1213,8 +1213,8 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
             setMessage(txt)
             setButton(
                 SuperDialogButtonModel(
-                    drawablePositive = R.string.yes,
-                    onClickPositive = {
+                    titleRes = R.string.yes,
+                    onClicked = {
                         ProductOverviewFragment.addToBasket(
                             this@MainActivity,
                             bookId,
