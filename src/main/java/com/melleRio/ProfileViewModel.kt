@@ -232,13 +232,13 @@ class ProfileViewModel @Inject constructor(val app: Application) : AndroidViewMo
         return UserDetails
                 .Builder()
                 .setParams(
-                        userId = UserInfoManager(app).getUserId().toString(),
-                        userEmail = user.email,
-                        userPhone = "+" + user.countryCallingCode + user.mobile,
+                        userId = UserInfoManager(app).userId.toString(),
+                        email = user.email,
+                        phone = "+" + user.countryCallingCode + user.mobile,
                         firstName = user.name,
                         lastName = user.family,
-                        username = user.fullName,
-                        userGender = user.gender?.let { selectedGender ->
+                        fullName = user.fullName,
+                        gender = user.gender?.let { selectedGender ->
                             if (selectedGender.isNotBlank() && selectedGender.isNotEmpty()) {
                                 // A non-blank gender must match a UserGender constant name after
                                 // uppercasing, or valueOf throws IllegalArgumentException. A blank

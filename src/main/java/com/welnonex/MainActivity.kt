@@ -295,7 +295,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
         unregisterReceiver(plusActivateReceiver)
         unregisterReceiver(restartAppReceiver)
         APIHelper.onlineSession = ""
-        MediaContentRepository.setFragmentState(MediaContentRepository.FragmentState.None)
+        MediaContentRepository.fragmentState = MediaContentRepository.FragmentState.None
         ConfigClass.bookCache.clear()
         ConfigClass.popup = null
         APIClient.Companion.failEntities.clear()
@@ -743,7 +743,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
     private fun closeAudioPlayer() {
         hideMediaFrame()
         stopService(Intent(this, PlayerSleepControlService::class.java))
-        MediaContentRepository.setFragmentState(MediaContentRepository.FragmentState.None)
+        MediaContentRepository.fragmentState = MediaContentRepository.FragmentState.None
         AudioPreference.setSpeed(applicationContext, "", "0")
     }
 
