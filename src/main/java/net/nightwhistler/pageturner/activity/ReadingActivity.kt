@@ -72,7 +72,7 @@ class ReadingActivity : Hilt_ReadingActivity() {
             val finishQRTimer = Intent(Intent.ACTION_VIEW)
 
             finishQRTimer.component = ComponentName(
-                "com.fennodor.reader",
+                context.packageName,
                 "fennodor.com.fidiboxmodule.FidiboxPopupForTimerActivity"
             )
             finishQRTimer.putExtra("popupMode", popupMode)
@@ -110,7 +110,7 @@ class ReadingActivity : Hilt_ReadingActivity() {
             productHelper?.bookSyncHelper?.checkSyncStatusWithServer(bookId, readingFragment.currentPageNumber, false)
 
             productHelper?.bookSyncHelper?.bookSyncInterface =
-                object : BookSyncHelper.BookSyncInterface() {
+                object : BookSyncHelper.BookSyncInterface {
                     override fun onSuccess(
                         index: Int,
                         percentage: Int,
@@ -241,8 +241,8 @@ class ReadingActivity : Hilt_ReadingActivity() {
         setActivityTheme(configuration!!.themeIsDark())
         setContentView(R.layout.activity_reading)
         productHelper = ProductHelper(this)
-        showReadingFragment()
         readIntentExtras()
+        showReadingFragment()
         if (configuration != null) {
             val color = configuration!!.getBackgroundColor()
             findViewById<View>(R.id.content_frame).setBackgroundColor(color)
