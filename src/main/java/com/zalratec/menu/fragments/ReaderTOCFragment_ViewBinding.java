@@ -1,0 +1,33 @@
+package com.zalratec.menu.fragments;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fennodor.reader.R;
+
+/** View binding of {@link ReaderTOCFragment}: fills its @BindView fields from the inflated view. */
+public class ReaderTOCFragment_ViewBinding implements Unbinder {
+  private ReaderTOCFragment target;
+
+  @UiThread
+  public ReaderTOCFragment_ViewBinding(ReaderTOCFragment target, View source) {
+    this.target = target;
+    target.recycleList = Utils.findRequiredViewAsType(source, R.id.list, "field 'recycleList'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ReaderTOCFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+    target.recycleList = null;
+  }
+}
