@@ -27,8 +27,8 @@ import org.json.JSONObject
 class ReadingFragmentViewModel(application: Application, val bookId: String) : AndroidViewModel(application) {
 
     private val repository = AnnotationRepository(application.applicationContext, bookId)
-    var highlightList: LiveData<List<Highlight>> = repository.highlightList
-    var bookmarkList: LiveData<List<Bookmark>> = repository.bookmarkList
+    var highlightList: LiveData<MutableList<Highlight>> = repository.highlightList
+    var bookmarkList: LiveData<MutableList<Bookmark>> = repository.bookmarkList
 
     fun insertAnnotation(annotation: Annotation) = viewModelScope.launch(Dispatchers.IO) {
         repository.insertAnnotation(annotation)

@@ -104,8 +104,8 @@ class FragmentMediaPlayList : BaseFragment(), AudioNotificationManager.Notificat
      * Only non-sample tracks of this fragment's book update a row. Notifications for other books
      * or for sample playback are ignored.
      */
-    override fun didReceivedNotification(id: Int, mediaTrack: MediaTrack) {
-        if (mediaTrack.bookId == this.bookId && !mediaTrack.isSample)
+    override fun didReceivedNotification(id: Int, mediaTrack: MediaTrack?) {
+        if (mediaTrack != null && mediaTrack.bookId == this.bookId && !mediaTrack.isSample)
             adapterForAllTrackList?.singleUpdate(mediaTrack)
     }
 
@@ -227,6 +227,7 @@ class FragmentMediaPlayList : BaseFragment(), AudioNotificationManager.Notificat
             return
 
         isFindTrackNotExist = false
+        isInDownloadQueue = false
 
         for (mediaTrack in CoreBookTableHelper.getInstance(activity).getAudioList(bookId)) {
             val fileExist = AudioPreference.trackIsExist(mediaTrack.bookId,
@@ -237,10 +238,9 @@ class FragmentMediaPlayList : BaseFragment(), AudioNotificationManager.Notificat
 
             val itemInList = DownloadQueueTableHelper.getInstance(activity).isInList(mediaTrack.uniqId)!!
 
+            // any queued track of the book counts
             if (itemInList) {
                 isInDownloadQueue = true
-            } else {
-                isInDownloadQueue = false
             }
 
         }
@@ -257,6 +257,7 @@ class FragmentMediaPlayList : BaseFragment(), AudioNotificationManager.Notificat
         val builder = DialogBuilder(activity)
         builder.setMessage(builder, R.string.delete_audio_is_playing)
         builder.setButton(builder, SuperDialogButtonModel(titleRes = R.string.yes, onClicked = {
+            AudioPreference.deleteTrack(mediaTrack)
             adapterForAllTrackList?.singleUpdate(mediaTrack)
         }))
         builder.build().show(SDialogType.WARNING)

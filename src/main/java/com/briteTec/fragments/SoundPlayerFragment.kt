@@ -427,8 +427,8 @@ class SoundPlayerFragment : Hilt_SoundPlayerFragment(), View.OnClickListener,
      * Each notification replaces the current track and is forwarded to the driving-mode sheet
      * before the views react.
      */
-    override fun didReceivedNotification(id: Int, mediaTrack: MediaTrack) {
-        if (!updateMediaTrack(mediaTrack)) return
+    override fun didReceivedNotification(id: Int, mediaTrack: MediaTrack?) {
+        if (mediaTrack == null || !updateMediaTrack(mediaTrack)) return
         drivingModeSheet?.didReceivedNotification(id, mediaTrack)
         if (id == AudioNotificationManager.audioTrackFinished) {
             // Hides the sleep label only when sleep was set to end of file.

@@ -73,8 +73,8 @@ class OtherSettingFragment : Fragment() {
             val window = activity
             if (window != null) {
                 val lp = window.window.attributes
-                // A system value of 50 gives 0.5; values below 1 give 1f.
-                lp.screenBrightness = if (brightnessValue < 1) 1f else brightnessValue.toFloat() / 100
+                // The system value runs 0..255 (e.g. 51 gives 0.2); values below 1 give 1f.
+                lp.screenBrightness = if (brightnessValue < 1) 1f else brightnessValue.toFloat() / 255
                 window.window.attributes = lp
             }
         } catch (e: Settings.SettingNotFoundException) {

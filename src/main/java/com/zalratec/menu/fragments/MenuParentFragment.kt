@@ -92,9 +92,8 @@ class MenuParentFragment : BaseFragment(), TabLayout.OnTabSelectedListener {
         return result
     }
 
-    fun getBookId(): String {
-        return (activity as ReadingActivity).bookId
-    }
+    val bookId: String
+        get() = (activity as ReadingActivity).bookId
 
     override fun getFragmentLayout(): Int {
         return R.layout.menu_parent_activity
