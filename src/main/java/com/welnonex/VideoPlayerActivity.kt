@@ -276,7 +276,7 @@ class VideoPlayerActivity : AppCompatActivity() {
 
     fun showFailToast(message: String) {
         val builder = ToastBuilder(this)
-        builder.setMessage(builder, message)
+        builder.apply { setMessage(message) }
         val iToast = builder.build()
         iToast.show(SToastType.ERROR)
     }

@@ -337,7 +337,7 @@ class AdapterForAllTrackList(private val context: Context, list: ArrayList<Media
 
         // true means the original file was downloaded, and false means streaming.
         val downloadType: DownloadType = if (forDownloadOriginal)DownloadType.Original else DownloadType.Stream
-        getAnalyticService(context).sendDownloadEvent(downloadType, book.format,
+        context.getAnalyticService().sendDownloadEvent(downloadType, book.format,
             book.price.toInt(), book.bookId, book.bookName, book.publisher, book.contentType,
             book.getHandleModel().getMethod(), book.author, productStatusTypeEnum,
             book.narrator)

@@ -255,11 +255,11 @@ class FragmentMediaPlayList : BaseFragment(), AudioNotificationManager.Notificat
     fun confirmDeleteTrack(mediaTrack: MediaTrack) {
 
         val builder = DialogBuilder(activity)
-        builder.setMessage(builder, R.string.delete_audio_is_playing)
-        builder.setButton(builder, SuperDialogButtonModel(titleRes = R.string.yes, onClicked = {
+        builder.apply { setMessage(getString(R.string.delete_audio_is_playing)) }
+        builder.apply { setButton(SuperDialogButtonModel(titleRes = R.string.yes, onClicked = {
             AudioPreference.deleteTrack(mediaTrack)
             adapterForAllTrackList?.singleUpdate(mediaTrack)
-        }))
+        })) }
         builder.build().show(SDialogType.WARNING)
     }
 

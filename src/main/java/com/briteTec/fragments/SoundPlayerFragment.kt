@@ -389,17 +389,16 @@ class SoundPlayerFragment : Hilt_SoundPlayerFragment(), View.OnClickListener,
 
     private fun showDeleteConfirmation() {
         val dialog = DialogBuilder(activity)
-        dialog.setMessage(dialog, R.string.delete_audio_is_playing)
-        dialog.setButton(
-            dialog,
+        dialog.apply { setMessage(getString(R.string.delete_audio_is_playing)) }
+        dialog.apply { setButton(
             SuperDialogButtonModel(
-                yesButtonTitle = R.string.yes,
-                onYesClick = {
+                titleRes = R.string.yes,
+                onClicked = {
                     AudioPreference.deleteTrack(mediaTrack)
                     updateDownloadIcon()
                 }
             )
-        )
+        ) }
         dialog.build().show(SDialogType.WARNING)
     }
 
@@ -934,9 +933,9 @@ class SoundPlayerFragment : Hilt_SoundPlayerFragment(), View.OnClickListener,
     private fun showSleepPopup() {
         val creator = PlaybackSleepListCreator()
         SuperBottomSheetListView(
-            client = creator,
-            title = SleepUtils.getSleepTitle(PlayerSleepControlService.sleepTime),
-            onItemClick = { item, _ ->
+            dataList = creator,
+            lastSelected = SleepUtils.getSleepTitle(PlayerSleepControlService.sleepTime),
+            callback = { item, _ ->
                 onSleepSelected(item.action as PlaybackSleepActionItem)
             }
         ).show(childFragmentManager, SoundPlayerFragment::class.java.simpleName)
@@ -968,9 +967,9 @@ class SoundPlayerFragment : Hilt_SoundPlayerFragment(), View.OnClickListener,
     fun showSpeedPopup() {
         val creator = PlaybackSpeedListCreator()
         SuperBottomSheetListView(
-            client = creator,
-            title = SpeedUtils.getSpeedPlayer(),
-            onItemClick = { item, _ ->
+            dataList = creator,
+            lastSelected = SpeedUtils.getSpeedPlayer(),
+            callback = { item, _ ->
                 val action = (item.action) as PlaybackSpeedActionItem
                 MediaController.getInstance().setSpeed(SpeedUtils.getSpeed(action.name))
                 AudioPreference.setSpeed(

@@ -30,7 +30,6 @@ import androidx.media.MediaBrowserServiceCompat
 import androidx.media.session.MediaButtonReceiver
 
 import com.welnonex.MainActivity
-import com.briteTec.manager.MediaController.Companion.instance
 import com.briteTec.phonemidea.AudioPlayerUtility
 import com.briteTec.utils.SpeedUtils
 import com.fennodor.helpers.FrescoLoader
@@ -39,6 +38,10 @@ import com.soldaria.R
 import com.dorririx.PaletteHelper
 
 import fennodor.bookModule.model.MediaTrack
+
+/** The player's controller (the service's calls go to the one instance). */
+private val instance: MediaController
+    get() = MediaController.getInstance()
 
 import java.io.IOException
 

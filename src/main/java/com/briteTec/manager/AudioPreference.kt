@@ -95,6 +95,13 @@ object AudioPreference {
         }
     }
 
+    /** The same track as getPlayingMediaTrack()/setPlayingMediaTrack(), for callers using the property form. */
+    var playingMediaTrack: MediaTrack?
+        @JvmName("playingMediaTrackValue") get() = playingTrack
+        @JvmName("playingMediaTrackValue") set(value) {
+            playingTrack = value
+        }
+
     fun getPlayingMediaTrack(): MediaTrack? {
         return playingTrack
     }

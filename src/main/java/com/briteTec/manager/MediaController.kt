@@ -302,7 +302,7 @@ class MediaController private constructor() {
     }
 
     fun playNextTrack(manualControl: Boolean) {
-        val allAudioList = AudioPlayListRepo.getPlaylist()
+        val allAudioList = AudioPlayListRepo.playlist
         val playingMessageObject = playingSongDetail
         saveCurrentSong(App.applicationContext, playingMessageObject)
 
@@ -461,7 +461,7 @@ class MediaController private constructor() {
     }
 
     fun playPreviousSong() {
-        val allAudioList = AudioPlayListRepo.getPlaylist()
+        val allAudioList = AudioPlayListRepo.playlist
         val playingMessageObject = playingSongDetail
 
         saveCurrentSong(App.applicationContext, playingMessageObject)
