@@ -85,7 +85,11 @@ public class StubServer {
     public StubServer() throws IOException {
         store = new Store(new File(dataDir(), "catalogue.json"));
         CoreRoutes.register(this);
+<<<<<<< HEAD
         MediaRoutes.register(this);
+=======
+        DataRoutes.register(this);
+>>>>>>> data
     }
 
     /** stubs/server/data, found from the working directory (the project's root under Maven). */
