@@ -86,10 +86,14 @@ public class StubServer {
         store = new Store(new File(dataDir(), "catalogue.json"));
         CoreRoutes.register(this);
 <<<<<<< HEAD
+<<<<<<< HEAD
         MediaRoutes.register(this);
 =======
         DataRoutes.register(this);
 >>>>>>> data
+=======
+        ViewsRoutes.register(this);
+>>>>>>> views
     }
 
     /** stubs/server/data, found from the working directory (the project's root under Maven). */
