@@ -87,6 +87,7 @@ public class StubServer {
         CoreRoutes.register(this);
 <<<<<<< HEAD
 <<<<<<< HEAD
+<<<<<<< HEAD
         MediaRoutes.register(this);
 =======
         DataRoutes.register(this);
@@ -94,6 +95,9 @@ public class StubServer {
 =======
         ViewsRoutes.register(this);
 >>>>>>> views
+=======
+        PaymentRoutes.register(this);
+>>>>>>> payment
     }
 
     /** stubs/server/data, found from the working directory (the project's root under Maven). */
