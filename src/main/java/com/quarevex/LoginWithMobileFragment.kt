@@ -171,8 +171,8 @@ class LoginWithMobileFragment : Hilt_LoginWithMobileFragment(), View.OnKeyListen
     }
 
     private var isActive: Boolean = true
-    override val screenNameForAnalytics: String
-        get() = LoginWithMobileFragment::class.java.simpleName
+    override fun getScreenNameForAnalytics(): String =
+        LoginWithMobileFragment::class.java.simpleName
 
     fun showKeyboardDelayed(view: View?) {
         if (view == null)
@@ -239,10 +239,10 @@ class LoginWithMobileFragment : Hilt_LoginWithMobileFragment(), View.OnKeyListen
 
         enterMobileText = view.findViewById<View>(R.id.enterMobile) as TextView
         if (isOptional) {
-            (activity as LoginActivity).getLater()!!.visibility = View.VISIBLE
+            (activity as LoginActivity).later.visibility = View.VISIBLE
             enterMobileText?.text = resources.getString(R.string.loginWithMobileConfirm)
         } else {
-            (activity as LoginActivity).getLater()!!.visibility = View.INVISIBLE
+            (activity as LoginActivity).later.visibility = View.INVISIBLE
             enterMobileText?.text = resources.getString(R.string.loginWithMobile)
         }
 
