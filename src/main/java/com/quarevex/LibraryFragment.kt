@@ -48,7 +48,7 @@ import fennodor.bookModule.model.HoldBook
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class LibraryFragment : HiltListParentBaseFragment(), Observer<Any?> {
+class LibraryFragment : Hilt_LibraryFragment(), Observer<Any?> {
 
     internal lateinit var activeFilterFrame: RelativeLayout
     internal lateinit var activeFilterTitle: TextView
@@ -165,7 +165,7 @@ class LibraryFragment : HiltListParentBaseFragment(), Observer<Any?> {
         recyclerView = inflater.inflate(R.layout.layout_of_recycle_view_no_padding, null) as RecyclerView
         recyclerView?.layoutManager = LinearLayoutManager(this.activity)
 
-        listAdapter?.setCustomListId(customListId)
+        listAdapter?.customListId = customListId
         recyclerView?.adapter = listAdapter
         frameLayout?.addView(recyclerView)
 

@@ -39,7 +39,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class LoginFragment : BaseLoginFragment() {
+class LoginFragment : Hilt_LoginFragment() {
 
     private var viewModel: LoginViewModel? = null
     private var errorText: TextView? = null
@@ -273,7 +273,7 @@ class LoginFragment : BaseLoginFragment() {
         AppThemeHandler.setRipple(activity, conditionsText)
 
         // Without Google Play services the Google sign-in button is removed from the layout.
-        if (GoogleApi(requireContext()).isSupportGMS) {
+        if (GoogleApi(requireContext()).isSupportGMS()) {
             googleSignBtn.visibility = View.VISIBLE
         } else {
             googleSignBtn.visibility = View.GONE

@@ -50,7 +50,7 @@ import javax.inject.Inject
 import org.json.JSONObject
 
 @AndroidEntryPoint
-class LoginWithMobileFragment : BaseFragment(), View.OnKeyListener, OnCompleteListener {
+class LoginWithMobileFragment : Hilt_LoginWithMobileFragment(), View.OnKeyListener, OnCompleteListener {
 
     private var otpCode: String? = null
     private var verifyProgressBar: ProgressBar? = null
@@ -171,8 +171,8 @@ class LoginWithMobileFragment : BaseFragment(), View.OnKeyListener, OnCompleteLi
     }
 
     private var isActive: Boolean = true
-    override val screenNameForAnalytics: String
-        get() = LoginWithMobileFragment::class.java.simpleName
+    override fun getScreenNameForAnalytics(): String =
+        LoginWithMobileFragment::class.java.simpleName
 
     fun showKeyboardDelayed(view: View?) {
         if (view == null)
@@ -239,10 +239,10 @@ class LoginWithMobileFragment : BaseFragment(), View.OnKeyListener, OnCompleteLi
 
         enterMobileText = view.findViewById<View>(R.id.enterMobile) as TextView
         if (isOptional) {
-            (activity as LoginActivity).getLater()!!.visibility = View.VISIBLE
+            (activity as LoginActivity).later.visibility = View.VISIBLE
             enterMobileText?.text = resources.getString(R.string.loginWithMobileConfirm)
         } else {
-            (activity as LoginActivity).getLater()!!.visibility = View.INVISIBLE
+            (activity as LoginActivity).later.visibility = View.INVISIBLE
             enterMobileText?.text = resources.getString(R.string.loginWithMobile)
         }
 

@@ -27,13 +27,12 @@ class ChangePasswordReceiver : Hilt_ChangePasswordReceiver() {
         super.onReceive(context, intent)
 
         val builder = DialogBuilder(context).apply {
-            setMessage(this, R.string.passWasChange)
+            setMessage(R.string.passWasChange)
             setButton(
-                this,
                 SuperDialogButtonModel(
                     "ورود"
                 ) {
-                    val loginIntent = Intent(context, LoginActivity::class.java)
+                    val loginIntent = Intent(context, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // this@apply is the DialogBuilder, so its simple class name is what gets
                     // logged.
                     analyticService.sendLoginRegisterViewEvent(this@apply::class.java.simpleName)
