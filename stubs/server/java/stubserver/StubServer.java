@@ -82,13 +82,22 @@ public class StubServer {
     private HttpsServer server;
     private File keyStore;
 
+    /** The route files of the app's areas, each registering its calls: stubserver.<area>.register(server). */
+    private static final String[] AREAS = {"DataRoutes", "PaymentRoutes", "FlexRoutes", "ViewsRoutes",
+            "ScreenRoutes", "MediaRoutes", "FidiboxRoutes", "SdkRoutes"};
+
     public StubServer() throws IOException {
         store = new Store(new File(dataDir(), "catalogue.json"));
         CoreRoutes.register(this);
-        DataRoutes.register(this);
-        PaymentRoutes.register(this);
-        ViewsRoutes.register(this);
-        MediaRoutes.register(this);
+        for (String area : AREAS) {
+            try {
+                Class.forName("stubserver." + area).getDeclaredMethod("register", StubServer.class).invoke(null, this);
+            } catch (ClassNotFoundException e) {
+                // that area's calls are not answered yet
+            } catch (ReflectiveOperationException e) {
+                throw new IOException(area, e);
+            }
+        }
     }
 
     /** stubs/server/data, found from the working directory (the project's root under Maven). */
