@@ -86,6 +86,20 @@ public class StubServer {
         store = new Store(new File(dataDir(), "catalogue.json"));
         CoreRoutes.register(this);
         DataRoutes.register(this);
+        PaymentRoutes.register(this);
+        ViewsRoutes.register(this);
+<<<<<<< HEAD
+<<<<<<< HEAD
+<<<<<<< HEAD
+        MediaRoutes.register(this);
+=======
+=======
+        ViewsRoutes.register(this);
+>>>>>>> views
+=======
+        PaymentRoutes.register(this);
+>>>>>>> payment
+>>>>>>> reader
     }
 
     /** stubs/server/data, found from the working directory (the project's root under Maven). */
