@@ -7,9 +7,9 @@ import fennodor.testapp.com.subscriptionmodule.models.SubPlanModel
 class LoginResponse {
     var result: Boolean = false
     var status: String? = null
-    var userId: String? = null
+    var userId: String = ""
     var userInfo: UserProfile = UserProfile()
-    var userDeviceToken: String? = null
+    var userDeviceToken: String = ""
     var activeDevices: ArrayList<ActiveDevicesItem> = ArrayList()
     var deviceLimitedMessage: String? = null
     var favBooks: ArrayList<String>? = null

@@ -36,7 +36,7 @@ object HighlightColorRepository {
      * Matching ignores case. Null, empty and unknown ids all fall back to the default pink.
      */
     fun getColorById(id: String?): Int {
-        return when(id?.toUpperCase()){
+        return when(id?.uppercase()){
             null -> getDefaultColor()
             HighlightColorKey.BLUE.name -> getBlueColorRes()
             HighlightColorKey.GREEN.name -> getGreenColorRes()

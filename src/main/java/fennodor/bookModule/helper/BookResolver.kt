@@ -203,7 +203,7 @@ object BookResolver {
             // Lower-casing and removing spaces lets variants such as "</ BODY>" match. The key
             // counts as correct only if the decrypted first XHTML entry contains both closing
             // tags.
-            temp = temp.toLowerCase().replace(" ", "")
+            temp = temp.lowercase().replace(" ", "")
 
             if(temp.contains("</body>") && temp.contains("</html>")){
                 result = true

@@ -83,7 +83,7 @@ class LibrarySyncTask(context: Context, private val results: JSONArray, private 
                     // database. For example, "sample_ab_nemune.epub" becomes "ab.epub". The check
                     // is case-sensitive, but the new name is lower-cased.
                     if (localBook.fileName.contains("sample_") && localBook.fileName.contains("_nemune") && localBook.bookIsDownloaded()) {
-                        val correctName = localBook.fileName.toLowerCase().replace("sample_", "").replace("_nemune", "")
+                        val correctName = localBook.fileName.lowercase().replace("sample_", "").replace("_nemune", "")
                         val _folder = File(StaticMethods.mainStorageFolder)
                         val _from = File(_folder, localBook.fileName)
                         val _to = File(_folder, correctName)
@@ -101,7 +101,7 @@ class LibrarySyncTask(context: Context, private val results: JSONArray, private 
                 }
                 // Any book that is not visible (trash or deleted) is deleted right after the add
                 // or update above, so no hidden book stays stored.
-                if (userBook.syncBookState != SyncBookState.VISIBLE.name.toLowerCase()) {
+                if (userBook.syncBookState != SyncBookState.VISIBLE.name.lowercase()) {
                     sqLiteDatabase.deleteBook(userBook.bookId)
                     userBook.deleteProduct()
                 }
