@@ -1,0 +1,161 @@
+package fennodor.bookModule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.fennodor.helpers.StaticMethods;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import fennodor.bookModule.databases.BooksSQLiteHelper;
+import fennodor.bookModule.helper.BookResolver;
+import fennodor.bookModule.helper.FavoritesHelper;
+import fennodor.bookModule.interfaces.LibrarySyncInterface;
+import fennodor.bookModule.model.HoldBook;
+import fennodor.com.apicoremodule.api.APIClient;
+import fennodor.com.apicoremodule.api.APIInterfaceListener;
+import stubserver.DataRoutes;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The library data layer against the stand-in server: sync, favourites, book passwords. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LibraryDataTest {
+    private static StubServer server;
+    private Store.User user;
+    private Context ctx;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        APIClient.Companion.setENDPOINT(server.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedInUser() {
+        ctx = RuntimeEnvironment.getApplication();
+        StaticMethods.mainStorageFolder = ctx.getFilesDir() + "/books";
+        user = server.store.newUser();
+        ctx.getSharedPreferences("fennodor", Context.MODE_PRIVATE).edit()
+                .putString("user_device_token_key", user.token).commit();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("answered in time", done.getAsBoolean());
+    }
+
+    private HoldBook syncLibrary() throws InterruptedException {
+        AtomicBoolean done = new AtomicBoolean();
+        LibrarySync sync = new LibrarySync(ctx);
+        sync.setLibrarySyncInterface(new LibrarySyncInterface() {
+            @Override public void setSyncLoading(boolean isLoading) { }
+            @Override public void syncBooksDone(int favCount, boolean showMessage) { done.set(true); }
+            @Override public void syncBooksFailed(boolean showMessage) { done.set(true); }
+        });
+        sync.fetchAllUserBooksFromServer(false);
+        await(done::get);
+        return new BooksSQLiteHelper(ctx).getBookWithID("101");
+    }
+
+    @Test
+    public void librarySyncStoresTheBooksTheUserOwns() throws Exception {
+        DataRoutes.addToLibrary(user, 101);
+        HoldBook book = syncLibrary();
+        assertEquals("بوف کور", book.getBookName());
+        assertTrue(book.isBought());
+        assertFalse(book.isSample(ctx));
+        assertFalse(new BooksSQLiteHelper(ctx).isInListBookId("102"));
+    }
+
+    @Test
+    public void aBookTakenOutOfTheLibraryIsDeletedByTheNextSync() throws Exception {
+        DataRoutes.addToLibrary(user, 101);
+        syncLibrary();
+        DataRoutes.removeFromLibrary(user, 101);
+        assertEquals(null, syncLibrary());
+    }
+
+    @Test
+    public void favouriteToggleKeepsTheServersCount() throws Exception {
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        APIInterfaceListener listener = new APIInterfaceListener() {
+            @Override public void onSuccessJSONObject(JSONObject o) { answer.set(o); }
+            @Override public void onError(JSONObject o) { answer.set(o); }
+        };
+        FavoritesHelper.INSTANCE.sendToServer(ctx, "102", true, listener);
+        await(() -> answer.get() != null);
+        assertEquals(1L, FavoritesHelper.INSTANCE.getFavCount(ctx));
+        answer.set(null);
+        FavoritesHelper.INSTANCE.sendToServer(ctx, "102", false, listener);
+        await(() -> answer.get() != null);
+        assertEquals(0L, FavoritesHelper.INSTANCE.getFavCount(ctx));
+    }
+
+    /** The password the server gives for an owned book opens the book file it serves. */
+    @Test
+    public void theServersPasswordOpensTheDownloadedBook() throws Exception {
+        DataRoutes.addToLibrary(user, 101);
+        HoldBook book = syncLibrary();
+        File file = new File(book.getBookFilePath());
+        file.getParentFile().mkdirs();
+        try (InputStream in = new URL(server.baseUrl() + "files/book?id=101").openStream()) {
+            Files.write(file.toPath(), in.readAllBytes());
+        }
+        assertFalse("no password yet", BookResolver.INSTANCE.isValidPass(ctx, book));
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        BookResolver.INSTANCE.setCallback(new BookResolver.Callback() {
+            @Override public void onError(boolean isNetworkConnected) { ok.set(false); }
+            @Override public void onSuccess(boolean expired) { ok.set(true); }
+        });
+        BookResolver.INSTANCE.getNewPass(ctx, book);
+        await(() -> ok.get() != null);
+        assertTrue(ok.get());
+        assertTrue(BookResolver.INSTANCE.isValidPass(ctx, new BooksSQLiteHelper(ctx).getBookWithID("101")));
+    }
+
+    @Test
+    public void aBookTheUserDoesNotOwnGetsNoPassword() throws Exception {
+        HoldBook book = new HoldBook();
+        book.setBookId("103");
+        AtomicReference<Boolean> ok = new AtomicReference<>();
+        BookResolver.INSTANCE.setCallback(new BookResolver.Callback() {
+            @Override public void onError(boolean isNetworkConnected) { ok.set(false); }
+            @Override public void onSuccess(boolean expired) { ok.set(true); }
+        });
+        BookResolver.INSTANCE.getNewPass(ctx, book);
+        await(() -> ok.get() != null);
+        assertFalse(ok.get());
+    }
+}
