@@ -1,8 +1,8 @@
 /*
  * Stand-in backend, data-layer calls: the user's library (paged sync), reading state (per-book
- * position, has-read, reading sessions), book passwords and file downloads (book, audio, video),
- * favourites, custom book lists ("shelves"), reader annotations, comments and rates, profile,
- * search suggestions, book count, table of contents, notifications and logout.
+ * position, has-read, reading sessions), book passwords and book-file downloads, favourites,
+ * comments and rates, profile, search suggestions, book count, table of contents, notifications
+ * and logout. (Custom lists: ViewsRoutes; audio/video files and reader annotations: MediaRoutes.)
  * Everything is answered from the catalogue (stubs/server/data) and the per-user state kept in
  * User.data under the keys below.
  */
@@ -36,13 +36,10 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class DataRoutes {
-    /** User.data keys of this area. LIBRARY (Set of book ids the user owns) is also filled by the basket's payment. */
-    public static final String LIBRARY = "library";
+    /** User.data keys of this area (the books the user owns are PaymentRoutes.ownedBooks). */
     public static final String FAVORITES = "favorites";
-    public static final String LISTS = "customLists";
     public static final String STATS = "bookStats";
     public static final String READ_STATES = "readStates";
-    public static final String ANNOTATIONS = "annotations";
     public static final String PROFILE = "profile";
     public static final String SEARCHES = "searchHistory";
     public static final String LIBRARY_CHANGES = "libraryChanges";
@@ -55,25 +52,13 @@ public final class DataRoutes {
     static final String BOOK_PASSWORD = "book/{}/password";
     static final String BOOK_DOWNLOAD = "book/{}/download";
     static final String BOOK_DOWNLOAD_SUB = "book/{}/download-subscription";
-    static final String AUDIO_DOWNLOAD = "audio/{}/file/download";
-    static final String AUDIO_DOWNLOAD_SUB = "audio/{}/file/download-subscription";
-    static final String VIDEO_DOWNLOAD = "video/{}/file/download";
     static final String BOOK_FILE = "files/book";
-    static final String MEDIA_FILE = "files/media";
-    static final String FAVORITE_SET = "user/book/{}/favorite";
-    static final String FAVORITE_GET = "user/favorites";
-    static final String LIST_GET = "user/lists/get";
-    static final String LIST_CREATE = "user/lists/create";
-    static final String LIST_UPDATE = "user/lists/update";
-    static final String LIST_REMOVE = "user/lists/remove";
-    static final String LIST_ITEM_ADD = "user/lists/item/add";
-    static final String LIST_ITEM_REMOVE = "user/lists/item/remove";
-    static final String SYNC_GET = "user/book/{}/annotations/get";
-    static final String SYNC_SET = "user/book/{}/annotations/set";
+    static final String FAVORITE_SET = "book/{}/favorite/set";
+    static final String FAVORITE_GET = "user/favorite/get";
     static final String BOOK_COUNT = "user/books/count";
     static final String TOC_GET = "book/{}/toc";
-    static final String NOTIFICATION_GET = "user/notification/state";
-    static final String NOTIFICATION_LIST = "user/notification/list";
+    static final String NOTIFICATION_GET = "general/notification/get";
+    static final String NOTIFICATION_LIST = "general/notification/list";
     static final String PROFILE_GET = "user/profile/get";
     static final String PROFILE_SET = "user/profile/set";
     static final String LOGOUT = "user/logout";
@@ -119,21 +104,9 @@ public final class DataRoutes {
         server.route(BOOK_PASSWORD, d::bookPassword);
         server.route(BOOK_DOWNLOAD, r -> d.bookDownload(r, false));
         server.route(BOOK_DOWNLOAD_SUB, r -> d.bookDownload(r, true));
-        server.route(AUDIO_DOWNLOAD, r -> d.mediaDownload(r, false));
-        server.route(AUDIO_DOWNLOAD_SUB, r -> d.mediaDownload(r, true));
-        server.route(VIDEO_DOWNLOAD, r -> d.mediaDownload(r, false));
         server.openRoute(BOOK_FILE, d::bookFile);
-        server.openRoute(MEDIA_FILE, d::mediaFile);
         server.route(FAVORITE_SET, d::favoriteSet);
         server.route(FAVORITE_GET, d::favoriteGet);
-        server.route(LIST_GET, d::listGet);
-        server.route(LIST_CREATE, d::listCreate);
-        server.route(LIST_UPDATE, d::listUpdate);
-        server.route(LIST_REMOVE, d::listRemove);
-        server.route(LIST_ITEM_ADD, d::listItemAdd);
-        server.route(LIST_ITEM_REMOVE, d::listItemRemove);
-        server.route(SYNC_GET, d::annotationsGet);
-        server.route(SYNC_SET, d::annotationsSet);
         server.route(BOOK_COUNT, d::bookCount);
         server.route(TOC_GET, d::toc);
         server.route(NOTIFICATION_GET, d::notificationState);
@@ -163,8 +136,9 @@ public final class DataRoutes {
         return (T) user.data.computeIfAbsent(key, k -> make.get());
     }
 
+    /** The books the user owns (bought through the basket, or free books they took). */
     static Set<Integer> library(Store.User user) {
-        return state(user, LIBRARY, ConcurrentHashMap::newKeySet);
+        return PaymentRoutes.ownedBooks(user);
     }
 
     static Set<Integer> favorites(Store.User user) {
@@ -417,21 +391,6 @@ public final class DataRoutes {
         return out(o);
     }
 
-    private JsonObject mediaDownload(StubServer.Request r, boolean subscription) throws StubServer.ApiError {
-        Store.User user = r.user();
-        int id = bookIdOfPath(r, 1);
-        JsonObject b = catalogueBook(id);
-        JsonObject o = new JsonObject();
-        if (subscription ? user.data.get("subPlan") == null : !mayRead(user, id, b)) {
-            o.addProperty("download_error", subscription ? "اشتراک فعالی ندارید" : "برای شنیدن، ابتدا محتوا را بخرید");
-            o.addProperty("show_box_close", false);
-            return out(o);
-        }
-        String fileId = r.str("file_id");
-        o.addProperty("url", server.baseUrl() + MEDIA_FILE + "?id=" + id + "&file=" + (fileId.isEmpty() ? "1" : fileId));
-        return out(o);
-    }
-
     private static String param(StubServer.Request r, String name) {
         if (r.query == null) return "";
         for (String part : r.query.split("&")) {
@@ -449,50 +408,6 @@ public final class DataRoutes {
             throw new StubServer.ApiError("unknown book");
         }
         return bookFileBytes(id, catalogueBook(id));
-    }
-
-    /** A short silent WAV standing for a track's audio. */
-    private byte[] mediaFile(StubServer.Request r) throws StubServer.ApiError {
-        int id;
-        try {
-            id = Integer.parseInt(param(r, "id"));
-        } catch (NumberFormatException e) {
-            throw new StubServer.ApiError("unknown book");
-        }
-        catalogueBook(id);
-        int samples = 8000;
-        ByteArrayOutputStream w = new ByteArrayOutputStream();
-        writeAscii(w, "RIFF");
-        writeInt(w, 36 + samples * 2);
-        writeAscii(w, "WAVEfmt ");
-        writeInt(w, 16);
-        writeShort(w, 1);
-        writeShort(w, 1);
-        writeInt(w, 8000);
-        writeInt(w, 16000);
-        writeShort(w, 2);
-        writeShort(w, 16);
-        writeAscii(w, "data");
-        writeInt(w, samples * 2);
-        w.write(new byte[samples * 2], 0, samples * 2);
-        return w.toByteArray();
-    }
-
-    private static void writeAscii(ByteArrayOutputStream w, String s) {
-        byte[] b = s.getBytes(StandardCharsets.US_ASCII);
-        w.write(b, 0, b.length);
-    }
-
-    private static void writeInt(ByteArrayOutputStream w, int v) {
-        w.write(v & 0xff);
-        w.write((v >> 8) & 0xff);
-        w.write((v >> 16) & 0xff);
-        w.write((v >> 24) & 0xff);
-    }
-
-    private static void writeShort(ByteArrayOutputStream w, int v) {
-        w.write(v & 0xff);
-        w.write((v >> 8) & 0xff);
     }
 
     /**
@@ -551,16 +466,35 @@ public final class DataRoutes {
         }
     }
 
-    /** Text encrypted for the app's API decryption (AES/CBC/PKCS5 with SHA-256 of the key, Base64). */
+    /**
+     * Text encrypted the way the app's API decryption reads it: AES/CBC/PKCS5, the key's UTF-8 bytes
+     * as the AES key when they are 16, 24 or 32 bytes long (else the first 16 bytes of their
+     * SHA-256), a random IV in front of the cipher text, all in Base64.
+     */
     static String encryptText(String text, String key) {
-        return java.util.Base64.getEncoder().encodeToString(encrypt(text.getBytes(StandardCharsets.UTF_8), key));
+        try {
+            byte[] raw = key.getBytes(StandardCharsets.UTF_8);
+            byte[] k = raw.length == 16 || raw.length == 24 || raw.length == 32 ? raw
+                    : Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(raw), 16);
+            byte[] iv = new byte[16];
+            new SecureRandom().nextBytes(iv);
+            Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"), new IvParameterSpec(iv));
+            byte[] body = c.doFinal(text.getBytes(StandardCharsets.UTF_8));
+            byte[] all = new byte[iv.length + body.length];
+            System.arraycopy(iv, 0, all, 0, iv.length);
+            System.arraycopy(body, 0, all, iv.length, body.length);
+            return java.util.Base64.getEncoder().encodeToString(all);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ------------------------------------------------------------------ favourites
 
     private JsonObject favoriteSet(StubServer.Request r) throws StubServer.ApiError {
         Store.User user = r.user();
-        int id = bookIdOfPath(r, 2);
+        int id = bookIdOfPath(r, 1);
         catalogueBook(id);
         boolean fav = r.body.has("fav") && r.body.get("fav").getAsBoolean();
         if (fav) favorites(user).add(id);
@@ -584,193 +518,6 @@ public final class DataRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("count", ids.size());
         o.add("books", books);
-        return out(o);
-    }
-
-    // ------------------------------------------------------------------ custom lists
-
-    /** A user's lists: list id -> {title, description, isPublic, books (ids in order)}. */
-    static Map<String, JsonObject> lists(Store.User user) {
-        return state(user, LISTS, () -> Collections.synchronizedMap(new LinkedHashMap<>()));
-    }
-
-    private JsonObject list(Store.User user, String id) throws StubServer.ApiError {
-        JsonObject l = lists(user).get(id);
-        if (l == null) throw new StubServer.ApiError("قفسه پیدا نشد");
-        return l;
-    }
-
-    private JsonObject listGet(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        JsonArray all = new JsonArray();
-        synchronized (lists(user)) {
-            for (Map.Entry<String, JsonObject> e : lists(user).entrySet()) {
-                JsonObject l = e.getValue();
-                JsonObject data = new JsonObject();
-                data.addProperty("id", e.getKey());
-                data.addProperty("title", strOf(l, "title"));
-                data.addProperty("description", strOf(l, "description"));
-                data.addProperty("isPublic", l.get("isPublic").getAsBoolean());
-                JsonArray ids = l.getAsJsonArray("books");
-                data.addProperty("bookCount", ids.size());
-                JsonArray books = new JsonArray();
-                for (JsonElement id : ids) {
-                    JsonObject b = store.book(id.getAsInt());
-                    if (b != null) books.add(holdBook(b, user));
-                }
-                JsonObject item = new JsonObject();
-                item.add("listData", data);
-                item.add("books", books);
-                all.add(item);
-            }
-        }
-        JsonObject o = result(true);
-        o.add("lists", all);
-        return out(o);
-    }
-
-    private JsonObject listCreate(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        String title = r.str("title").trim();
-        if (title.isEmpty()) throw new StubServer.ApiError("عنوان قفسه را بنویسید");
-        JsonObject l = new JsonObject();
-        l.addProperty("title", title);
-        l.addProperty("description", r.str("description"));
-        l.addProperty("isPublic", r.body.has("isPublic") && r.body.get("isPublic").getAsBoolean());
-        JsonArray books = new JsonArray();
-        String bookId = r.str("bookId");
-        if (!bookId.isEmpty()) {
-            catalogueBook(parseId(bookId));
-            books.add(parseId(bookId));
-        }
-        l.add("books", books);
-        String id = String.valueOf(nextId.incrementAndGet());
-        lists(user).put(id, l);
-        JsonObject o = result(true);
-        o.addProperty("listId", id);
-        return out(o);
-    }
-
-    private static int parseId(String s) throws StubServer.ApiError {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            throw new StubServer.ApiError("unknown book");
-        }
-    }
-
-    private JsonObject listUpdate(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        JsonObject l = list(user, r.str("listId"));
-        String title = r.str("title").trim();
-        if (title.isEmpty()) throw new StubServer.ApiError("عنوان قفسه را بنویسید");
-        l.addProperty("title", title);
-        if (r.body.has("description")) l.addProperty("description", r.str("description"));
-        if (r.body.has("isPublic")) l.addProperty("isPublic", r.body.get("isPublic").getAsBoolean());
-        return out(result(true));
-    }
-
-    private JsonObject listRemove(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        if (lists(user).remove(r.str("listId")) == null) throw new StubServer.ApiError("قفسه پیدا نشد");
-        return out(result(true));
-    }
-
-    /** result false = the book is already on the shelf. */
-    private JsonObject listItemAdd(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        JsonObject l = list(user, r.str("listId"));
-        int bookId = parseId(r.str("bookId"));
-        catalogueBook(bookId);
-        JsonArray books = l.getAsJsonArray("books");
-        for (JsonElement e : books) {
-            if (e.getAsInt() == bookId) return out(result(false));
-        }
-        books.add(bookId);
-        JsonObject o = result(true);
-        o.addProperty("added", true);
-        return out(o);
-    }
-
-    private JsonObject listItemRemove(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        JsonObject l = list(user, r.str("listId"));
-        int bookId = parseId(r.str("bookId"));
-        JsonArray books = l.getAsJsonArray("books");
-        for (int i = 0; i < books.size(); i++) {
-            if (books.get(i).getAsInt() == bookId) {
-                books.remove(i);
-                return out(result(true));
-            }
-        }
-        throw new StubServer.ApiError("این کتاب در قفسه نیست");
-    }
-
-    // ------------------------------------------------------------------ reader annotations
-
-    private JsonObject bookAnnotations(Store.User user, int id) {
-        Map<String, JsonObject> all = state(user, ANNOTATIONS, ConcurrentHashMap::new);
-        return all.computeIfAbsent(String.valueOf(id), k -> {
-            JsonObject o = new JsonObject();
-            o.add("highlight", new JsonObject());
-            o.add("bookmark", new JsonObject());
-            return o;
-        });
-    }
-
-    private JsonObject annotationsGet(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        int id = bookIdOfPath(r, 2);
-        JsonObject a = bookAnnotations(user, id);
-        JsonObject o = new JsonObject();
-        for (String kind : new String[]{"highlight", "bookmark"}) {
-            JsonArray list = new JsonArray();
-            for (Map.Entry<String, JsonElement> e : a.getAsJsonObject(kind).entrySet()) list.add(e.getValue());
-            o.add(kind, list);
-        }
-        return out(o);
-    }
-
-    /**
-     * {highlight|bookmark: {add:[...], edit:[...], delete:[ids]}}; the answer gives the ids of the
-     * added ones in order (output.highlight.add / output.bookmark.add).
-     */
-    private JsonObject annotationsSet(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        int id = bookIdOfPath(r, 2);
-        JsonObject a = bookAnnotations(user, id);
-        JsonObject o = new JsonObject();
-        for (String kind : new String[]{"highlight", "bookmark"}) {
-            JsonArray newIds = new JsonArray();
-            if (r.body.has(kind)) {
-                JsonElement el = r.body.get(kind);
-                JsonObject change = el.isJsonObject() ? el.getAsJsonObject() : JsonParser.parseString(el.getAsString()).getAsJsonObject();
-                JsonObject stored = a.getAsJsonObject(kind);
-                if (change.has("add")) for (JsonElement e : change.getAsJsonArray("add")) {
-                    String nid = String.valueOf(nextId.incrementAndGet());
-                    JsonObject item = e.getAsJsonObject().deepCopy();
-                    item.addProperty("id", nid);
-                    item.addProperty("book_id", String.valueOf(id));
-                    stored.add(nid, item);
-                    newIds.add(nid);
-                }
-                if (change.has("edit")) for (JsonElement e : change.getAsJsonArray("edit")) {
-                    JsonObject item = e.getAsJsonObject().deepCopy();
-                    String eid = strOf(item, "id");
-                    if (stored.has(eid)) {
-                        item.addProperty("book_id", String.valueOf(id));
-                        stored.add(eid, item);
-                    }
-                }
-                if (change.has("delete")) for (JsonElement e : change.getAsJsonArray("delete")) {
-                    if (!e.isJsonNull()) stored.remove(e.getAsString());
-                }
-            }
-            JsonObject added = new JsonObject();
-            added.add("add", newIds);
-            o.add(kind, added);
-        }
-        o.addProperty("result", true);
         return out(o);
     }
 
