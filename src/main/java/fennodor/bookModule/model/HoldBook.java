@@ -18,8 +18,8 @@ import fennodor.testapp.com.subscriptionmodule.SubscriptionConfig;
  * BooksSQLiteHelper. Its file lives at mainStorageFolder/fileName.
  */
 public class HoldBook implements fennodor.bookModule.interfaces.ContentModelInterface {
-    private String bookId = "";
-    private String bookName = "";
+    public String bookId = "";
+    public String bookName = "";
     private String fileName = "";
     private String path = "";
     private String cover = "";
@@ -54,17 +54,17 @@ public class HoldBook implements fennodor.bookModule.interfaces.ContentModelInte
     private String contentType = "";
     private String fdpp = "";
     private String raps = "";
-    private String percentSpain = "";
+    public String percentSpain = "";
     private String syncBookState = "visible";
     private String customCardID = "";
     public boolean RTL = true;
     private double rate;
     private int rateCount;
     private Integer myRate;
-    private float readPosition;
-    private int readPercentage;
-    private int lastIndex;
-    private long lastReadTime;
+    public float readPosition;
+    public int readPercentage;
+    public int lastIndex;
+    public long lastReadTime;
     private long lastModify;
     private long crc;
     private long sampleCrc;
