@@ -42,7 +42,6 @@ public final class PaymentRoutes {
     /** Keys of this area in Store.User.data (the core reads "basket" and "subPlan"). */
     public static final String BASKET = "basket";
     public static final String SUB_PLAN = "subPlan";
-    public static final String OWNED_BOOKS = "ownedBooks";
     public static final String CREDIT = "credit";
     public static final String DISCOUNT = "discountCode";
     public static final String PLANS_PASSED = "subPlansPassed";
@@ -153,10 +152,9 @@ public final class PaymentRoutes {
         return (List<Integer>) u.data.computeIfAbsent(BASKET, k -> new CopyOnWriteArrayList<Integer>());
     }
 
-    /** Books the user has bought (library). */
-    @SuppressWarnings("unchecked")
+    /** Books the user has bought: the library the data routes serve. */
     public static Set<Integer> ownedBooks(Store.User u) {
-        return (Set<Integer>) u.data.computeIfAbsent(OWNED_BOOKS, k -> Collections.synchronizedSet(new LinkedHashSet<Integer>()));
+        return DataRoutes.library(u);
     }
 
     @SuppressWarnings("unchecked")

@@ -88,18 +88,7 @@ public class StubServer {
         DataRoutes.register(this);
         PaymentRoutes.register(this);
         ViewsRoutes.register(this);
-<<<<<<< HEAD
-<<<<<<< HEAD
-<<<<<<< HEAD
         MediaRoutes.register(this);
-=======
-=======
-        ViewsRoutes.register(this);
->>>>>>> views
-=======
-        PaymentRoutes.register(this);
->>>>>>> payment
->>>>>>> reader
     }
 
     /** stubs/server/data, found from the working directory (the project's root under Maven). */
