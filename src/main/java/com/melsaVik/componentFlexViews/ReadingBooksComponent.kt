@@ -82,7 +82,7 @@ class ReadingBooksComponent(context: Context, private val itemClickCallback: Pro
             val rootView =
                 LayoutInflater.from(context).inflate(R.layout.layout_of_h_recycle_view, null) as RecyclerView
             val readingBooks = getReadingBooksFromDB()
-            adapter = ReadingBooksAdapter(context, readingBooks)
+            adapter = ReadingBooksAdapter(context, readingBooks.toMutableList())
             rootView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true)
             rootView.adapter = adapter
             // The adapter is attached first. The callback may be null.

@@ -142,26 +142,26 @@ class GenericDataModel() {
      * A null format gives false rather than throwing. The same holds for the other format checks.
      */
     fun isEpubFormat(): Boolean {
-        return format?.toLowerCase() == "epub"
+        return format?.lowercase() == "epub"
     }
 
 
     fun isMusicContent(): Boolean {
-        return contentType?.toLowerCase() == "single_music" || contentType!!.toLowerCase() == "multiple_music"
+        return contentType?.lowercase() == "single_music" || contentType!!.lowercase() == "multiple_music"
     }
 
 
     fun isPodcast(): Boolean {
-        return contentType?.toLowerCase() == "podcast"
+        return contentType?.lowercase() == "podcast"
     }
 
     fun isAudioFormat(): Boolean {
-        return format?.toLowerCase() == "audio"
+        return format?.lowercase() == "audio"
     }
 
 
     fun isPdfFormat(): Boolean {
-        return format?.toLowerCase() == "pdf"
+        return format?.lowercase() == "pdf"
     }
 
     /**
