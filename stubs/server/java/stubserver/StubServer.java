@@ -85,6 +85,9 @@ public class StubServer {
     public StubServer() throws IOException {
         store = new Store(new File(dataDir(), "catalogue.json"));
         CoreRoutes.register(this);
+        DataRoutes.register(this);
+        PaymentRoutes.register(this);
+        ViewsRoutes.register(this);
         FlexRoutes.register(this);
     }
 

@@ -226,8 +226,8 @@ class DashboardFragment : Hilt_DashboardFragment(),
 
     //endregion
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_library_dashboard
+    override fun getFragmentLayout(): Int =
+        R.layout.fragment_library_dashboard
 
     fun updateBookListView(list: ArrayList<DashboardBookListModel>) {
         // An empty list only hides the component. setData is not called, so the previous items
@@ -247,7 +247,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
             // The single button sends the user to the downloaded-books library.
             setButton(
                 SuperDialogButtonModel(
-                    "ببینم", click = {
+                    "ببینم", onClicked = {
                         onLibraryTypeSelected(LibraryTypeBook.AllDownloadBooks)
                     }
                 )
@@ -264,15 +264,15 @@ class DashboardFragment : Hilt_DashboardFragment(),
         adapter?.notifyDataSetChanged()
     }
 
-    override val screenNameForAnalytics: String
-        get() = AnalyticEventName.DashboardOpen.name
+    override fun getScreenNameForAnalytics(): String =
+        AnalyticEventName.DashboardOpen.name
 
     fun confirmDeleteList(id: String) {
         val dialog = DialogBuilder(activity)
         with(dialog) {
             setTitle(R.string.removeBookListTitle)
             setMessage(R.string.are_you_sure_to_delete_list)
-            setButton(SuperDialogButtonModel(actionBtnText = R.string.removeBookListAction, click = {
+            setButton(SuperDialogButtonModel(titleRes = R.string.removeBookListAction, onClicked = {
                 viewModel?.deleteList(id, object : DashboardBookListInterface {
                     // On success the counts and lists are reloaded. On failure only a toast is
                     // shown and the list is left as it was.
@@ -297,7 +297,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
     }
 
     fun setAdapterListeners() {
-        adapter?.setItemClickedInterface(object : AdapterForDashboardList.ItemClickedInterface {
+        adapter?.itemClickedInterface = object : AdapterForDashboardList.ItemClickedInterface {
             override fun onItemClicked(libraryType: LibraryTypeBook) {
                 onLibraryTypeSelected(libraryType)
             }
@@ -305,7 +305,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
             override fun showOfflineMessage() {
                 showOfflineMessage2()
             }
-        })
+        }
     }
 
     /**

@@ -134,7 +134,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
     private var currentPageIndex = 0
     private var fragmentStackCount = 0
     private var pendingLoginSync = false
-    private var suppressPopupDismissEvent = false
+    internal var suppressPopupDismissEvent = false
     var refreshWaiting: ProgressBar? = null
     var heightBottomBar = 0
     var systemWindowInsetTop = 0
@@ -275,7 +275,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
             return
         }
         val childFragment = mainPagerAdapter?.getItem(currentPageIndex)
-        if (childFragment?.isHandleBySearchPage ?: false) return
+        if (childFragment?.isHandleBySearchPage() ?: false) return
         fragmentStackCount--
         val canGoBack = mainPagerAdapter?.getItem(currentPageIndex)?.backForChild() ?: false
         if (canGoBack) {
@@ -295,7 +295,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
         unregisterReceiver(plusActivateReceiver)
         unregisterReceiver(restartAppReceiver)
         APIHelper.onlineSession = ""
-        MediaContentRepository.setFragmentState(MediaContentRepository.FragmentState.None)
+        MediaContentRepository.fragmentState = MediaContentRepository.FragmentState.None
         ConfigClass.bookCache.clear()
         ConfigClass.popup = null
         APIClient.Companion.failEntities.clear()
@@ -397,7 +397,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
 
     fun showAllInLibrary() {
         showLibraryPage(true)
-        val myFennodorFragment = mainPagerAdapter?.getItem(currentPageIndex)?.firstChild as MyFennodorFragment
+        val myFennodorFragment = mainPagerAdapter?.getItem(currentPageIndex)?.getFirstChild() as MyFennodorFragment
         myFennodorFragment.changeTabView(MyFennodorFragment.MyFennodorTabs.All)
     }
 
@@ -479,7 +479,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
         val changeLogText = getString(R.string.changeLog)
         val dialog = DialogBuilder(this).apply {
             setMessage(changeLogText)
-            setButton(SuperDialogButtonModel(text = "بستن", onClickPositive = {}))
+            setButton(SuperDialogButtonModel(title = "بستن", onClicked = {}))
             setWithoutCancelBtn(true)
         }
         dialog.build().show(SDialogType.INFO)
@@ -495,8 +495,8 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
             setMessage(popup.message)
             setButton(
                 SuperDialogButtonModel(
-                    text = popup.positiveButton,
-                    onClickPositive = {
+                    title = popup.positiveButton,
+                    onClicked = {
                         // a click on the positive button is not reported as a dismissal
                         suppressPopupDismissEvent = true
                     }
@@ -609,7 +609,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         currentPageIndex = position
         try {
-            if (!mainPagerAdapter!!.getItem(position).isAddedChild) {
+            if (!mainPagerAdapter!!.getItem(position).isAddedChild()) {
                 addFragment(mainPagerAdapter?.getFragment(position), null)
             }
         } catch (e: Exception) {
@@ -743,7 +743,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
     private fun closeAudioPlayer() {
         hideMediaFrame()
         stopService(Intent(this, PlayerSleepControlService::class.java))
-        MediaContentRepository.setFragmentState(MediaContentRepository.FragmentState.None)
+        MediaContentRepository.fragmentState = MediaContentRepository.FragmentState.None
         AudioPreference.setSpeed(applicationContext, "", "0")
     }
 
@@ -1213,8 +1213,8 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
             setMessage(txt)
             setButton(
                 SuperDialogButtonModel(
-                    drawablePositive = R.string.yes,
-                    onClickPositive = {
+                    titleRes = R.string.yes,
+                    onClicked = {
                         ProductOverviewFragment.addToBasket(
                             this@MainActivity,
                             bookId,
