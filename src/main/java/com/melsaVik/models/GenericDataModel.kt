@@ -3,6 +3,7 @@ package com.melsaVik.models
 import com.fennodor.models.ActionHandleModel
 import com.google.gson.annotations.SerializedName
 
+import fennodor.bookModule.interfaces.ContentModelInterface
 import fennodor.bookModule.model.BadgeBookModel
 import fennodor.bookModule.model.CampaignModel
 
@@ -12,7 +13,7 @@ import org.json.JSONObject
  * Gson model for a flexible content item. Defaults apply only when a key is missing. A key sent as
  * explicit JSON null still sets the field to null, so readers must handle null.
  */
-class GenericDataModel() {
+class GenericDataModel() : ContentModelInterface {
     @SerializedName("book_count")
     var bookCount: String? = ""
 
