@@ -1,7 +1,8 @@
 /*
  * Stand-in backend, flex pages: the server-driven pages of the app (home tabs, special page,
  * search, product overview, subscription pages, blank pages) built from the catalogue and the
- * caller's state, in pages of components; and the component rating call (general-comment/store-rate).
+ * caller's state (library, favourites, rates and plan that the other routes keep), in pages of
+ * components.
  *
  * Page answer: {"output": {"title", "components": [component...], "isLastPage", "setting"?}}.
  * Component: {"type": a ComponentTypes name, "resourceType": "BOOK"|..., "header": {title, subTitle,
@@ -18,17 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class FlexRoutes {
     public static final String PAGE = "galaxy/api/v1/flex/page/blank";
     public static final String BOOK_PAGE = "galaxy/api/v1/flex/page/book";
-    public static final String RATE = "general-comment/store-rate";
     /** Components per answered page. */
     static final int PAGE_SIZE = 3;
-
-    /** Rates given by users (user id → resource id → rate). */
-    private static final Map<Integer, Map<String, Float>> RATES = new ConcurrentHashMap<>();
 
     private FlexRoutes() {
     }
@@ -36,7 +32,6 @@ public final class FlexRoutes {
     static void register(StubServer server) {
         server.route(PAGE, r -> page(server, r));
         server.route(BOOK_PAGE, r -> page(server, r));
-        server.route(RATE, r -> rate(r));
     }
 
     // ---------------------------------------------------------------- pages
@@ -113,30 +108,12 @@ public final class FlexRoutes {
         return Store.output(out);
     }
 
-    // ---------------------------------------------------------------- rate
-
-    /** Keeps the caller's rate of a resource (resourceId or bookId input); guests are refused. */
-    private static JsonObject rate(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        String id = r.str("resourceId").isEmpty() ? r.str("bookId") : r.str("resourceId");
-        JsonObject out = new JsonObject();
-        float rate;
-        try {
-            rate = Float.parseFloat(r.str("rate"));
-        } catch (NumberFormatException e) {
-            rate = -1;
-        }
-        boolean ok = !id.isEmpty() && rate >= 1 && rate <= 5;
-        if (ok) RATES.computeIfAbsent(user.id, k -> new ConcurrentHashMap<>()).put(id, rate);
-        out.addProperty("result", ok);
-        return Store.output(out);
-    }
-
-    /** The rate the caller gave a resource, 0 when none (or a guest). */
+    /** The rate the caller gave a resource (kept by the rating call), 0 when none or a guest. */
     static int userRate(Store.User user, String id) {
         if (user == null) return 0;
-        Float rate = RATES.getOrDefault(user.id, Map.of()).get(id);
-        return rate == null ? 0 : Math.round(rate);
+        Object rates = user.data.get("rates");
+        Object rate = rates instanceof Map ? ((Map<?, ?>) rates).get(id) : null;
+        return rate instanceof Number ? Math.round(((Number) rate).floatValue()) : 0;
     }
 
     // ---------------------------------------------------------------- page builders
@@ -396,8 +373,8 @@ public final class FlexRoutes {
             i.addProperty("free", price(b) == 0);
             i.addProperty("is_owned", owns(id));
             i.addProperty("bought", owns(id));
-            i.addProperty("flag", false);
-            i.addProperty("is_in_subscription", false);
+            i.addProperty("flag", favourite(id));
+            i.addProperty("is_in_subscription", inPlan());
             i.addProperty("isActive", false);
             i.addProperty("rate", b.has("rate") ? b.get("rate").getAsDouble() : 0.0);
             i.addProperty("publisher", str(b, "publisher"));
@@ -430,6 +407,12 @@ public final class FlexRoutes {
             h.addProperty("price", String.valueOf(price(b)));
             h.addProperty("free", price(b) == 0);
             h.addProperty("bought", owns(id));
+            h.addProperty("owner", owns(id) || price(b) == 0);
+            h.addProperty("favorite", favourite(id));
+            h.addProperty("inMyPlan", inPlan() && !owns(id));
+            h.addProperty("subMode", inPlan() && !owns(id));
+            h.addProperty("fileName", format(b).equals("epub") ? id + ".epub" : "");
+            h.addProperty("RTL", true);
             h.addProperty("rate", b.has("rate") ? b.get("rate").getAsDouble() : 0.0);
             h.addProperty("pageCount", b.has("pages") ? b.get("pages").getAsString() : "");
             h.add("handleModel", action("book", null, "bookId", id));
@@ -484,17 +467,18 @@ public final class FlexRoutes {
             return out;
         }
 
-        /** Whether the caller owns a book: the library the other routes keep in user.data. */
+        /** Whether the caller owns a book (the library the payment routes keep). */
         private boolean owns(String bookId) {
-            if (user == null) return false;
-            Object library = user.data.get("library");
-            if (library instanceof java.util.Collection) {
-                for (Object o : (java.util.Collection<?>) library) {
-                    if (String.valueOf(o).equals(bookId)) return true;
-                    if (o instanceof JsonObject && bookId.equals(str((JsonObject) o, "bookId"))) return true;
-                }
-            }
-            return false;
+            return user != null && DataRoutes.library(user).contains(Integer.parseInt(bookId));
+        }
+
+        private boolean favourite(String bookId) {
+            return user != null && DataRoutes.favorites(user).contains(Integer.parseInt(bookId));
+        }
+
+        /** Whether the caller has a subscription plan. */
+        private boolean inPlan() {
+            return user != null && user.data.get("subPlan") != null;
         }
 
         private List<JsonObject> booksWhere(java.util.function.Predicate<JsonObject> p) {
@@ -528,7 +512,7 @@ public final class FlexRoutes {
         }
 
         static String contentType(JsonObject b) {
-            return str(b, "format").equals("audio") ? "audiobook" : "book";
+            return str(b, "format").equals("audio") ? "audio_book" : "book";
         }
     }
 }
