@@ -1063,7 +1063,6 @@ class ProductPageDetailView(context: Context?) : Hilt_ProductPageDetailView(cont
             (getBase(context) as MainActivity).openMedia(book, null)
         } else {
             val bookResolver = BookResolver
-            bookResolver.getNewPass(context!!, book!!)
             bookResolver.callback = object : BookResolver.Callback {
                 override fun onError(isNetworkConnected: Boolean) {
                     if (!isNetworkConnected) {
@@ -1092,6 +1091,8 @@ class ProductPageDetailView(context: Context?) : Hilt_ProductPageDetailView(cont
                     }
                 }
             }
+            // asked after the callback is set, so an answer given at once reaches this page
+            bookResolver.getNewPass(context!!, book!!)
         }
 
     }
