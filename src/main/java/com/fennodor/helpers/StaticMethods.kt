@@ -62,18 +62,30 @@ internal object StaticMethods {
     @JvmStatic
     fun getCurrentTime(): Long =
             System.currentTimeMillis() / 1000
+    // property form of getCurrentTime()
+    val currentTime: Long
+        @JvmName("currentTimeValue") get() = getCurrentTime()
 
     @JvmStatic
     fun getMainStorageFolderTemp(): String =
             "$mainStorageFolder/tmp"
+    // property form of getMainStorageFolderTemp()
+    val mainStorageFolderTemp: String
+        @JvmName("mainStorageFolderTempValue") get() = getMainStorageFolderTemp()
 
     @JvmStatic
     fun getMainStorageUpdateFolder(): String =
             "$mainStorageFolder/app"
+    // property form of getMainStorageUpdateFolder()
+    val mainStorageUpdateFolder: String
+        @JvmName("mainStorageUpdateFolderValue") get() = getMainStorageUpdateFolder()
 
     @JvmStatic
     fun getSubStorageFolder(): String =
             "$mainStorageFolder/ps"
+    // property form of getSubStorageFolder()
+    val subStorageFolder: String
+        @JvmName("subStorageFolderValue") get() = getSubStorageFolder()
 
     @JvmStatic
     fun isNetworkAvailable(ctx: Context?, showError: Boolean): Boolean {

@@ -98,7 +98,9 @@ internal class UserInfoManager(private val context: Context?) {
         /**
          * Held in memory only, so it is empty again after a process restart.
          */
-        private var userCredit: String = ""
+        @get:JvmName("userCreditValue")
+        @set:JvmName("userCreditValue")
+        var userCredit: String = ""
 
         fun getUserCredit(): String = userCredit
 

@@ -11,6 +11,7 @@ import com.galtemex.analyticsmodule.models.UserDetails
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +45,7 @@ class AnalyticsEventHandler @Inject constructor(
 
         // Each call starts a new scope that nothing here cancels. Calls run concurrently, so
         // events may arrive in a different order than they were sent.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }).launch {
 
             // If block throws, the job fails and the completion handler below receives that
             // throwable.
