@@ -5,13 +5,12 @@ import android.content.SharedPreferences;
 
 /**
  * Box (plus) mode settings kept on the device, in the "plus_mode" preferences: the time left
- * (milliseconds), the box token, the download limit, and the password of the one book opened in
+ * (milliseconds), the download limit, and the password of the one book opened in
  * box mode.
  */
 public final class FidiboxConfig {
     static final String PREFS = "plus_mode";
     private static final String KEY_TIMEOUT = "box_mode_timeout";
-    private static final String KEY_TOKEN = "box_token";
     private static final String KEY_DOWNLOAD_LIMIT = "box_download_limit";
     private static final String KEY_BOOK_PLUS = "box_book_is_plus";
     private static final String KEY_BOOK_ID = "box_book_id";
@@ -35,15 +34,6 @@ public final class FidiboxConfig {
 
     public static int getBoxModeTimeOut(Context context) {
         return context == null ? 0 : prefs(context).getInt(KEY_TIMEOUT, 0);
-    }
-
-    public static void setBoxToken(Context context, String token) {
-        prefs(context).edit().putString(KEY_TOKEN, token == null ? "" : token).apply();
-    }
-
-    /** The token the box gave on activation, "" when box mode is off. */
-    public static String getBoxToken(Context context) {
-        return context == null ? "" : prefs(context).getString(KEY_TOKEN, "");
     }
 
     public static void setBoxDownloadLimit(Context context, int limit) {
@@ -82,9 +72,9 @@ public final class FidiboxConfig {
         return p.getString(KEY_BOOK_PASSWORD, "");
     }
 
-    /** Forgets the token, the time left, the limit and the book password. */
+    /** Forgets the time left, the limit and the book password. */
     static void clearBoxSession(Context context) {
-        prefs(context).edit().remove(KEY_TOKEN).remove(KEY_TIMEOUT).remove(KEY_DOWNLOAD_LIMIT)
+        prefs(context).edit().remove(KEY_TIMEOUT).remove(KEY_DOWNLOAD_LIMIT)
                 .remove(KEY_BOOK_PLUS).remove(KEY_BOOK_ID).remove(KEY_BOOK_PASSWORD).apply();
     }
 }

@@ -77,7 +77,7 @@ internal class CrashReporter @Inject constructor(
         val deviceId = deviceInfoHelper.deviceId()
         val name = StringSanitizer.sanitize(Build.MODEL)
         // Locale.ENGLISH keeps upper-casing the same on every device locale.
-        val type = StringSanitizer.sanitize(Build.MODEL)?.toUpperCase(Locale.ENGLISH)
+        val type = StringSanitizer.sanitize(Build.MODEL)?.uppercase(Locale.ENGLISH)
         val model = deviceInfoHelper.modelName()
         val manufacturer = StringSanitizer.sanitize(Build.MANUFACTURER)
         val brand = StringSanitizer.sanitize(Build.BRAND)
@@ -177,6 +177,6 @@ internal class CrashReporter @Inject constructor(
         /**
          * Lowercases with Locale.ROOT, so STABLE becomes "stable" on every device locale.
          */
-        override fun toString(): String = name.toLowerCase(Locale.ROOT)
+        override fun toString(): String = name.lowercase(Locale.ROOT)
     }
 }

@@ -131,6 +131,6 @@ class SentryEventHelper(val applicationPackageName: String, val error: Throwable
          * Locale.ROOT keeps the result independent of the device locale, so STABLE becomes
          * "stable".
          */
-        override fun toString() = name.toLowerCase(Locale.ROOT)
+        override fun toString() = name.lowercase(Locale.ROOT)
     }
 }
