@@ -24,7 +24,7 @@ import fennodor.bookModule.model.ChannelModel
 class ChannelListAdapter(
     val context: Context,
     var data: ArrayList<Any>
-) : ContentListBaseAdapter<Any>(data) {
+) : ContentListBaseAdapter(data) {
 
     var channelListItemCallback: ChannelListItemCallback? = null
 
@@ -95,9 +95,7 @@ class ChannelListAdapter(
     }
 
     override fun setData(data: ArrayList<*>) {
-        // The notified range starts at the current end of data and spans the incoming list's size.
-        // For example, with 10 items and 5 incoming, positions 10 to 14 are refreshed.
-        this.notifyItemRangeChanged(this.data.size, data.size)
+        this.notifyDataSetChanged()
     }
 
     /**

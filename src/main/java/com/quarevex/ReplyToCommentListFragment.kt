@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welnonex.LoginActivity
@@ -72,13 +72,13 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
     }
 
     override fun configViewModel() {
-        viewModel = ViewModelProviders.of(this, CommentReplayVMFactory(requireActivity().application, actionModel))[CommentReplayFragmentViewModel::class.java]
+        viewModel = ViewModelProvider(this, CommentReplayVMFactory(requireActivity().application, actionModel))[CommentReplayFragmentViewModel::class.java]
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed.
-        viewModel?.getSingleComment()?.observe(viewLifecycleOwner, Observer { onSingleCommentReceived(it) })
-        viewModel?.getError()?.observe(viewLifecycleOwner, Observer { onErrorReceived(it) })
-        viewModel?.getSuccess()?.observe(viewLifecycleOwner, Observer { onSuccessReceived(it) })
-        viewModel?.getCommentList()?.observe(viewLifecycleOwner, Observer { onCommentListReceived(it) })
-        viewModel?.getCommentListPageTitle()?.observe(viewLifecycleOwner, Observer { onPageTitleReceived(it) })
+        viewModel?.singleComment?.observe(viewLifecycleOwner, Observer { onSingleCommentReceived(it) })
+        viewModel?.error?.observe(viewLifecycleOwner, Observer { onErrorReceived(it) })
+        viewModel?.success?.observe(viewLifecycleOwner, Observer { onSuccessReceived(it) })
+        viewModel?.commentList?.observe(viewLifecycleOwner, Observer { onCommentListReceived(it) })
+        viewModel?.commentListPageTitle?.observe(viewLifecycleOwner, Observer { onPageTitleReceived(it) })
     }
 
     override fun getFragmentLayout(): Int {
@@ -97,7 +97,7 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
             requireContext(),
             replies
         )
-        replyAdapter?.setOnObjectsClickInterface(this)
+        replyAdapter?.onObjectsClickInterface = this
 
         val layoutManager =
             LinearLayoutManager(context)
@@ -240,13 +240,13 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
 
     private fun confirmReport(comment: Comment) {
         val builder = DialogBuilder(context)
-        builder.setMessage(R.string.reportConfirm)
-        builder.setButton(
+        with(builder) { setMessage(R.string.reportConfirm)
+        setButton(
             SuperDialogButtonModel(
                 null,
                 R.string.yes
             ) { viewModel?.reportComment(comment.commentId) }
-        )
+        ) }
         builder.build().show(SDialogType.WARNING)
     }
 
@@ -281,7 +281,7 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
         quickCommentDialog = QuickCommentFragment.newInstance(actionModel, comment, editable, rate)
         quickCommentDialog?.show((getBase(context) as FragmentActivity).supportFragmentManager, "commentDialog")
         // The dialog reports back through refreshCommentList, which reloads the list.
-        quickCommentDialog?.setCommentDialogInterface(this)
+        quickCommentDialog?.commentDialogInterface = this
     }
 
     override fun refreshCommentList() {

@@ -82,11 +82,11 @@ class ReadingBooksComponent(context: Context, private val itemClickCallback: Pro
             val rootView =
                 LayoutInflater.from(context).inflate(R.layout.layout_of_h_recycle_view, null) as RecyclerView
             val readingBooks = getReadingBooksFromDB()
-            adapter = ReadingBooksAdapter(context, readingBooks)
+            adapter = ReadingBooksAdapter(context, readingBooks.toMutableList())
             rootView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true)
             rootView.adapter = adapter
             // The adapter is attached first. The callback may be null.
-            adapter?.setProductListItemClickCallback(itemClickCallback)
+            adapter?.productListItemClickCallback = itemClickCallback
             rootView.isNestedScrollingEnabled = false
             // One book is treated the same as none, and the component shows nothing.
             if (readingBooks.size > 1) {
