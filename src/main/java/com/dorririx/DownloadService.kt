@@ -107,9 +107,9 @@ class DownloadService : Service() {
         isRunning = true
         book_id = id
         var ok = false
-        val folder = File(if (subDownloading) StaticMethods.subStorageFolder else StaticMethods.mainStorageFolder)
+        val folder = File(if (subDownloading) StaticMethods.getSubStorageFolder() else StaticMethods.mainStorageFolder)
         val target = File(folder, fileName)
-        val temp = File(StaticMethods.mainStorageFolderTemp, "$fileName.part")
+        val temp = File(StaticMethods.getMainStorageFolderTemp(), "$fileName.part")
         try {
             if (fileName.isEmpty() || url.isNullOrEmpty()) throw IllegalArgumentException("no file")
             folder.mkdirs()

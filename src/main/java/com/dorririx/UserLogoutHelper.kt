@@ -52,7 +52,7 @@ object UserLogoutHelper {
         try {
             UserInfoManager(context).clearData()
             UserInfoManager.deleteUserInfo(context)
-            UserInfoManager.userCredit = ""
+            UserInfoManager.setUserCredit("")
             val books = BooksSQLiteHelper(context)
             for (book in books.getAllBooks(null)) {
                 book.deleteProduct()

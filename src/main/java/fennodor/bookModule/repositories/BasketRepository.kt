@@ -236,7 +236,7 @@ class BasketRepository(val context: Context) {
                             // The user credit is stored globally before the model is built, so it
                             // updates even if building the model fails.
                             val userCredit = basket.getString("userCredit")
-                            UserInfoManager.userCredit = userCredit
+                            UserInfoManager.setUserCredit(userCredit)
 
                             basketCount.value = output.getInt("item_count")
                             val basketModel = createBasketDataModel(basket)
