@@ -41,7 +41,7 @@ class LocalBooksRepository(context: Context) : DownloadedBooksTask.CallBackInter
         return dashboardBookListItemDbHelper.getCustomListBooks(id, offset, 30)
     }
 
-    fun getAllDownloadedBooks(): ArrayList<HoldBook> {
+    val allDownloadedBooks: ArrayList<HoldBook> get() {
         val list = ArrayList<HoldBook>()
         for (book in getAllBooks(null)) {
             if (book == null) continue
