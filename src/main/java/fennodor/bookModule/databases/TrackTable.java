@@ -16,11 +16,11 @@ import fennodor.bookModule.model.MediaTrack;
  * Base of the media-track tables in the shared "bks.db" (version 10): each row keys a track by its
  * uniqId and bookId and keeps the whole track as JSON. Values go to SQL as parameters.
  */
-abstract class TrackTable extends SQLiteOpenHelper {
+public abstract class TrackTable extends SQLiteOpenHelper {
     private static final Gson GSON = new Gson();
     protected final String table;
 
-    TrackTable(Context context, String table) {
+    protected TrackTable(Context context, String table) {
         super(context, BooksSQLiteHelper.DB_NAME, null, BooksSQLiteHelper.DB_VERSION);
         this.table = table;
         getWritableDatabase().execSQL(createSql());
