@@ -534,42 +534,73 @@ public final class DataRoutes {
         int id = bookIdOfPath(r, 1);
         JsonObject b = catalogueBook(id);
         JsonArray items = new JsonArray();
-        JsonObject item = new JsonObject();
-        item.addProperty("title", strOf(b, "title"));
-        item.addProperty("duration", isAudio(b) ? "1" : "");
-        items.add(item);
+        if (isAudio(b) || isVideo(b)) {
+            // the tracks MediaRoutes serves for the book, with their length in seconds
+            for (int t = 1; t <= MediaRoutes.TRACKS; t++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("label", "بخش " + t);
+                item.addProperty("duration", String.valueOf(MediaRoutes.TRACK_SECONDS));
+                items.add(item);
+            }
+        } else {
+            JsonObject item = new JsonObject();
+            item.addProperty("label", strOf(b, "title"));
+            items.add(item);
+        }
         JsonObject o = new JsonObject();
         o.add("toc", items);
         return out(o);
     }
 
-    private static List<JsonObject> notifications(Store.User user) {
-        return state(user, "notifications", () -> Collections.synchronizedList(new ArrayList<>()));
+    /**
+     * The user's notifications, made from their state: one per book in the library (newest
+     * first). Read ones are those ViewsRoutes marked read (general/notification/read).
+     */
+    private List<JsonObject> notifications(Store.User user) {
+        List<Integer> ids = new ArrayList<>(library(user));
+        Collections.reverse(ids);
+        List<JsonObject> list = new ArrayList<>();
+        Set<String> read = ViewsRoutes.readNotifications(user);
+        for (int id : ids) {
+            JsonObject b = store.book(id);
+            if (b == null) continue;
+            JsonObject n = new JsonObject();
+            String tooltipId = "library-" + id;
+            n.addProperty("tooltipId", tooltipId);
+            n.addProperty("title", strOf(b, "title"));
+            n.addProperty("subTitle", "به کتابخانه‌ی شما اضافه شد");
+            n.addProperty("notificationCount", read.contains(tooltipId) ? "" : "۱");
+            n.addProperty("icon", server.baseUrl() + strOf(b, "cover"));
+            JsonObject action = new JsonObject();
+            action.addProperty("type", "book");
+            action.addProperty("method", "");
+            JsonArray input = new JsonArray();
+            JsonObject in = new JsonObject();
+            in.addProperty("key", "bookId");
+            in.addProperty("value", String.valueOf(id));
+            input.add(in);
+            action.add("input", input);
+            n.add("action", action);
+            n.addProperty("read", read.contains(tooltipId));
+            list.add(n);
+        }
+        return list;
     }
 
     private JsonObject notificationState(StubServer.Request r) throws StubServer.ApiError {
         Store.User user = r.user();
-        List<JsonObject> list = notifications(user);
-        boolean unseen = false;
-        synchronized (list) {
-            for (JsonObject n : list) unseen |= !n.has("seen");
-        }
+        int unread = 0;
+        for (JsonObject n : notifications(user)) if (!n.get("read").getAsBoolean()) unread++;
         JsonObject o = new JsonObject();
-        o.addProperty("notify", unseen);
-        o.addProperty("notifications", String.valueOf(list.size()));
+        o.addProperty("notify", unread > 0);
+        o.addProperty("notifications", String.valueOf(unread));
         return out(o);
     }
 
     private JsonObject notificationList(StubServer.Request r) throws StubServer.ApiError {
         Store.User user = r.user();
         JsonArray all = new JsonArray();
-        List<JsonObject> list = notifications(user);
-        synchronized (list) {
-            for (JsonObject n : list) {
-                all.add(n.deepCopy());
-                n.addProperty("seen", true);
-            }
-        }
+        for (JsonObject n : notifications(user)) all.add(n);
         JsonObject o = new JsonObject();
         o.add("list", all);
         return out(o);

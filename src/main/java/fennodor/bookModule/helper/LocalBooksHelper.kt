@@ -18,14 +18,14 @@ class LocalBooksHelper(var context: Context?) {
     /**
      * Always reads from offset 0 and trims the result in memory.
      */
-    fun getAllMyBooks(limit: Int): List<HoldBook> {
+    fun getAllMyBooks(limit: Int): MutableList<HoldBook> {
         val books = db.getAllBooks(0)
-        return books.subList(0, if (books.size < limit) books.size else limit - 1)
+        return books.subList(0, if (books.size < limit) books.size else limit)
     }
 
-    fun getAllReadingBooks(format: String, limit: Int): List<HoldBook> {
+    fun getAllReadingBooks(format: String, limit: Int): MutableList<HoldBook> {
         val readingBooks = db.getReadingBooks(format)
-        return readingBooks.subList(0, if (readingBooks.size < limit) readingBooks.size else limit - 1)
+        return readingBooks.subList(0, if (readingBooks.size < limit) readingBooks.size else limit)
     }
 
 
