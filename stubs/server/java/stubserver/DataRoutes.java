@@ -1,8 +1,8 @@
 /*
  * Stand-in backend, data-layer calls: the user's library (paged sync), reading state (per-book
  * position, has-read, reading sessions), book passwords and book-file downloads, favourites,
- * comments and rates, profile, search suggestions, book count, table of contents, notifications
- * and logout. (Custom lists: ViewsRoutes; audio/video files and reader annotations: MediaRoutes.)
+ * comments, profile, search suggestions, book count, table of contents, notifications
+ * and logout. (Custom lists: ViewsRoutes; audio/video files and reader annotations: MediaRoutes; rates: FlexRoutes.)
  * Everything is answered from the catalogue (stubs/server/data) and the per-user state kept in
  * User.data under the keys below.
  */
@@ -67,7 +67,6 @@ public final class DataRoutes {
     static final String SEARCH_SUGGEST = "search/suggest";
     static final String COMMENT = "galaxy/api/v1/general-comment/";
     static final String COMMENT_LIST = "galaxy/api/v1/general-comment/list";
-    static final String RATE = "general-comment/store-rate";
 
     /** Prefix of the book-content key: eight NUL characters (the app's key prefix), then the book's password. */
     static final String CONTENT_KEY_PREFIX = "\0\0\0\0\0\0\0\0";
@@ -79,7 +78,7 @@ public final class DataRoutes {
     /** Each book's content password, made when the server starts. */
     private final Map<Integer, String> passwords = new ConcurrentHashMap<>();
     /** Comments: id -> comment object (with "resourceId", "userId" and "replyTo" kept beside the app's fields). */
-    private final Map<String, JsonObject> comments = Collections.synchronizedMap(new LinkedHashMap<>());
+    private static final Map<String, JsonObject> comments = Collections.synchronizedMap(new LinkedHashMap<>());
     private final AtomicInteger nextId = new AtomicInteger(5000);
     /** Library changes are numbered; a sync with sync_id n gets the changes after n. */
     private static final AtomicInteger syncCounter = new AtomicInteger(0);
@@ -126,7 +125,6 @@ public final class DataRoutes {
         server.route(COMMENT + "dislike", r -> d.commentVote(r, false));
         server.route(COMMENT + "report", d::commentReport);
         server.route(COMMENT_LIST, d::commentList);
-        server.route(RATE, d::rate);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -733,7 +731,20 @@ public final class DataRoutes {
         return "";
     }
 
-    private JsonObject commentView(JsonObject c, Store.User viewer) {
+    /** The comments (not replies) written on a resource (e.g. a book id), newest first, as the app's Comment JSON. */
+    public static JsonArray commentsOf(String resourceId, Store.User viewer) {
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (comments) {
+            for (JsonObject c : comments.values())
+                if (strOf(c, "replyTo").isEmpty() && resourceId.equals(strOf(c, "resourceId"))) found.add(c);
+        }
+        Collections.reverse(found);
+        JsonArray list = new JsonArray();
+        for (JsonObject c : found) list.add(commentView(c, viewer));
+        return list;
+    }
+
+    private static JsonObject commentView(JsonObject c, Store.User viewer) {
         JsonObject v = new JsonObject();
         for (String k : new String[]{"commentId", "commentText", "date", "hashSender", "ownerRate", "isUserBought"}) {
             if (c.has(k)) v.add(k, c.get(k));
@@ -785,9 +796,6 @@ public final class DataRoutes {
         c.addProperty("userId", String.valueOf(user.id));
         c.addProperty("resourceId", resource);
         c.addProperty("replyTo", replyTo);
-        Object rates = user.data.get("rates");
-        if (rates instanceof Map && ((Map<?, ?>) rates).get(resource) != null)
-            c.addProperty("ownerRate", ((Number) ((Map<?, ?>) rates).get(resource)).floatValue());
         try {
             c.addProperty("isUserBought", library(user).contains(Integer.parseInt(resource)));
         } catch (NumberFormatException e) {
@@ -884,14 +892,5 @@ public final class DataRoutes {
         JsonObject answer = out(result(true));
         answer.addProperty("message", "گزارش شما ثبت شد");
         return answer;
-    }
-
-    private JsonObject rate(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        float rate = r.body.has("rate") ? r.body.get("rate").getAsFloat() : 0f;
-        if (rate < 1 || rate > 5) throw new StubServer.ApiError("امتیاز باید بین ۱ تا ۵ باشد");
-        Map<String, Float> rates = state(user, "rates", ConcurrentHashMap::new);
-        rates.put(resourceOf(r), rate);
-        return out(result(true));
     }
 }
