@@ -36,7 +36,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class DataRoutes {
-    /** User.data keys of this area (the books the user owns are PaymentRoutes.ownedBooks). */
+    /** User.data keys of this area. LIBRARY: the ids of the books the user owns (PaymentRoutes adds the bought ones). */
+    public static final String LIBRARY = "library";
     public static final String FAVORITES = "favorites";
     public static final String STATS = "bookStats";
     public static final String READ_STATES = "readStates";
@@ -134,9 +135,9 @@ public final class DataRoutes {
         return (T) user.data.computeIfAbsent(key, k -> make.get());
     }
 
-    /** The books the user owns (bought through the basket, or free books they took). */
-    static Set<Integer> library(Store.User user) {
-        return PaymentRoutes.ownedBooks(user);
+    /** The books the user owns (bought through the basket, or free books they took); PaymentRoutes.ownedBooks is this set. */
+    public static Set<Integer> library(Store.User user) {
+        return state(user, LIBRARY, ConcurrentHashMap::newKeySet);
     }
 
     static Set<Integer> favorites(Store.User user) {
