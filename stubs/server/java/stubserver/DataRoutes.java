@@ -295,7 +295,7 @@ public final class DataRoutes {
 
     // ------------------------------------------------------------------ reading state
 
-    static Map<String, JsonObject> stats(Store.User user) {
+    public static Map<String, JsonObject> stats(Store.User user) {
         return state(user, STATS, ConcurrentHashMap::new);
     }
 

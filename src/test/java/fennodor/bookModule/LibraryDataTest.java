@@ -158,4 +158,17 @@ public class LibraryDataTest {
         await(() -> ok.get() != null);
         assertFalse(ok.get());
     }
+    /** Reading state set in the app reaches the server and the book counts as delivered. */
+    @Test
+    public void readingStatusIsSentAndMarkedDelivered() throws Exception {
+        DataRoutes.addToLibrary(user, 101);
+        syncLibrary();
+        ReadingDataHandler handler = new ReadingDataHandler(ctx);
+        handler.setBookStatus("101", true, false, false);
+        assertFalse(new BooksSQLiteHelper(ctx).getBookWithID("101").isDeliveredToServer());
+        handler.setBookStatusToServer("101", true, false);
+        await(() -> new BooksSQLiteHelper(ctx).getBookWithID("101").isDeliveredToServer());
+        assertEquals(1, DataRoutes.stats(user).get("101").get("reading").getAsInt());
+        assertTrue(new BooksSQLiteHelper(ctx).getAllUnDeliveredBooks().isEmpty());
+    }
 }
