@@ -23,14 +23,14 @@ class DashboardListCreator {
         val helper = fennodor.bookModule.helper.LocalBooksHelper(context)
         for (row in list) {
             row.count = when (row.type) {
-                LibraryTypeBook.AllBooks -> helper.getAllBooksCount()
-                LibraryTypeBook.AllReadingBooks -> helper.getAllReadingBooksCount()
-                LibraryTypeBook.AllReadBooks -> helper.getAllHasReadBooksCount()
-                LibraryTypeBook.AllTextBooks -> helper.getAllTextBookCount()
-                LibraryTypeBook.AllAudio -> helper.getAllAudiBooksCount()
-                LibraryTypeBook.allPodcastBooks -> helper.getAllPodcastBooksCount()
-                LibraryTypeBook.AllVideos -> helper.getAllVideoBooksCount()
-                LibraryTypeBook.allSubscriptionBooks -> helper.getAllSubscriptionBooksCount()
+                LibraryTypeBook.AllBooks -> helper.allBooksCount
+                LibraryTypeBook.AllReadingBooks -> helper.allReadingBooksCount
+                LibraryTypeBook.AllReadBooks -> helper.allHasReadBooksCount
+                LibraryTypeBook.AllTextBooks -> helper.allTextBookCount
+                LibraryTypeBook.AllAudio -> helper.allAudiBooksCount
+                LibraryTypeBook.allPodcastBooks -> helper.allPodcastBooksCount
+                LibraryTypeBook.AllVideos -> helper.allVideoBooksCount
+                LibraryTypeBook.allSubscriptionBooks -> helper.allSubscriptionBooksCount
                 LibraryTypeBook.allFavBooks -> fennodor.bookModule.helper.FavoritesHelper.getFavCount(context).toLong()
                 else -> 0L
             }

@@ -87,10 +87,10 @@ class LocalBooksRepository(context: Context) : DownloadedBooksTask.CallBackInter
         }
         get() = bookListLiveData
 
-    override fun onResult(bookList: ArrayList<HoldBook>) {
+    override fun onResult(bookList: ArrayList<HoldBook?>) {
         // LiveData.setValue must run on the main thread, so the task has to deliver this on the
         // main thread.
-        bookListLiveData.value = bookList
+        bookListLiveData.value = ArrayList(bookList.filterNotNull())
     }
 
 }

@@ -43,14 +43,14 @@ class LocalBooksHelper(var context: Context?) {
     /**
      * Each count is read straight from the database on every call.
      */
-    fun getAllAudiBooksCount(): Long = db.allAudiBooksCount
-    fun getAllPodcastBooksCount(): Long = db.allPodcastBooksCount
-    fun getAllVideoBooksCount(): Long = db.allVideoBooksCount
-    fun getAllTextBookCount(): Long = db.allTextBooksCount
-    fun getAllSubscriptionBooksCount() :Long = db.allSubscriptionBooksCount
-    fun getAllHasReadBooksCount(): Long = db.allHasReadBooksCount
-    fun getAllBooksCount() :Long = db.allBooksCount
-    fun getAllReadingBooksCount(): Long = db.allReadingBooksCount
+    val allAudiBooksCount: Long get() = db.allAudiBooksCount
+    val allPodcastBooksCount: Long get() = db.allPodcastBooksCount
+    val allVideoBooksCount: Long get() = db.allVideoBooksCount
+    val allTextBookCount: Long get() = db.allTextBooksCount
+    val allSubscriptionBooksCount :Long get() = db.allSubscriptionBooksCount
+    val allHasReadBooksCount: Long get() = db.allHasReadBooksCount
+    val allBooksCount :Long get() = db.allBooksCount
+    val allReadingBooksCount: Long get() = db.allReadingBooksCount
 
 
 

@@ -34,10 +34,10 @@ class DownloadedBooksTask(context: Context, val callback: CallBackInterface?) : 
 
     override fun onPostExecute(result: ArrayList<HoldBook>) {
         super.onPostExecute(result)
-        callback?.onResult(result)
+        callback?.onResult(ArrayList<HoldBook?>(result))
     }
 
     interface CallBackInterface {
-        fun onResult(bookList: ArrayList<HoldBook>)
+        fun onResult(bookList: ArrayList<HoldBook?>)
     }
 }
