@@ -38,7 +38,7 @@ class DownloadService : Service() {
         var isRunning: Boolean = false
         @JvmField
         @Volatile
-        var book_id: String? = null
+        var book_id: String = ""
         const val DOWNLOAD_FAILED: Int = -1
         const val DOWNLOAD_DONE: Int = 100
         const val BOOK_DOWNLOADED_KEY: String = "BOOK_DOWNLOADED_KEY"
@@ -91,7 +91,7 @@ class DownloadService : Service() {
             download(intent)
         }
         isRunning = false
-        book_id = null
+        book_id = ""
         stopSelf()
     }
 

@@ -8,4 +8,6 @@ class ActiveDevicesItem {
     var type: String? = null
     var version: String? = null
     var token: String? = null
+    /** The device's key, sent back to remove the device from the account. */
+    var key: String? = null
 }
