@@ -26,11 +26,7 @@ import fennodor.testapp.com.iapcafemodule.R
  * Discount code input with submit, clear and remove actions; results are shown through setMessage.
  */
 class DiscountView : FrameLayout {
-    private var callback: DiscountViewInterface? = null
-
-    fun setCallback(callback: DiscountViewInterface?) {
-        this.callback = callback
-    }
+    var callback: DiscountViewInterface? = null
     private var submitButton: MainButton? = null
     private var mainFrame: View? = null
     private var successIcon: ImageView? = null

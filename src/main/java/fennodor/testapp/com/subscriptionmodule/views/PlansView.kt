@@ -16,11 +16,7 @@ import fennodor.testapp.com.subscriptionmodule.models.SubPlanModel
 
 class PlansView @kotlin.jvm.JvmOverloads constructor(context: Context) :
     FrameLayout(context) {
-    private var onPlanClicked: ((SubPlanModel) -> Unit)? = null
-
-    fun setOnPlanClicked(listener: ((SubPlanModel) -> Unit)?) {
-        onPlanClicked = listener
-    }
+    var onPlanClicked: ((SubPlanModel) -> Unit)? = null
     private var adapter: AdapterForSubscriptionPlanList? = null
 
     init {

@@ -9,17 +9,9 @@ import fennodor.testapp.com.subscriptionmodule.models.SubDayRemainingModel
 import fennodor.testapp.com.subscriptionmodule.models.SubPlanModel
 
 class SubStatusView(context: Context) : LinearLayout(context) {
-    private var limitationCallback: PlanLimitationViewCallback? = null
+    var limitationCallback: PlanLimitationViewCallback? = null
 
-    private var subProducts = ArrayList<SimpleProduct>()
-
-    fun setLimitationCallback(callback: PlanLimitationViewCallback?) {
-        limitationCallback = callback
-    }
-
-    fun setSubProducts(products: ArrayList<SimpleProduct>) {
-        subProducts = products
-    }
+    var subProducts = ArrayList<SimpleProduct>()
     var withLibraryAction: Boolean = true
 
     init {
