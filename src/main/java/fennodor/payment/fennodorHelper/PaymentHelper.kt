@@ -160,7 +160,7 @@ class PaymentHelper(
 
     private fun openIpgPage(context: Context, model: PaymentTokenModel) {
         try {
-            getAnalyticService(context).sendOpenBrowserEvent(
+            context.getAnalyticService().sendOpenBrowserEvent(
                 model.ipgUrl ?: "",
                 BrowserType.ExternalBrowser,
                 "Payment"
