@@ -774,14 +774,37 @@ public final class PaymentRoutes {
         return answer;
     }
 
-    /** Subscription content (books taken through the plan) the user removes from the library. */
     @SuppressWarnings("unchecked")
+    private static Set<Integer> subContentOf(Store.User u) {
+        return (Set<Integer>) u.data.computeIfAbsent(SUB_CONTENT,
+                k -> Collections.synchronizedSet(new LinkedHashSet<Integer>()));
+    }
+
+    /**
+     * A book taken through the plan (for the download routes): counted once against the plan's
+     * remaining content; false when there is no plan or no content left.
+     */
+    public boolean takeSubscriptionContent(Store.User u, int bookId) {
+        synchronized (this) {
+            JsonObject cur = currentPlan(u);
+            if (cur == null) return false;
+            if (subContentOf(u).contains(bookId)) return true;
+            int left = cur.has("remainContent") ? cur.get("remainContent").getAsInt() : 0;
+            if (left <= 0) return false;
+            cur.addProperty("remainContent", left - 1);
+            subContentOf(u).add(bookId);
+            return true;
+        }
+    }
+
+    /** Subscription content (a book in the plan, not bought) the user removes from the library. */
     private Object subContentDelete(StubServer.Request r) throws StubServer.ApiError {
         Store.User u = r.user();
-        Set<Integer> content = (Set<Integer>) u.data.computeIfAbsent(SUB_CONTENT,
-                k -> Collections.synchronizedSet(new LinkedHashSet<Integer>()));
+        int id = r.integer("entity_id", -1);
+        boolean taken = subContentOf(u).remove(id);
+        boolean inPlan = currentPlan(u) != null && server.store.book(id) != null && !ownedBooks(u).contains(id);
         JsonObject out = new JsonObject();
-        out.addProperty("result", content.remove(r.integer("entity_id", -1)));
+        out.addProperty("result", taken || inPlan);
         return Store.output(out);
     }
 }
