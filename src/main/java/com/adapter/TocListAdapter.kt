@@ -33,7 +33,7 @@ class TocListAdapter(
         val title = view.findViewById<TextView>(R.id.title)
         val duration = view.findViewById<TextView>(R.id.duration)
         val toc = tocModelList[position]
-        title.text = toc.label
+        title.text = toc.itemName
         duration.text = toc.duration
         duration.visibility = if (toc.duration.isNullOrEmpty()) View.GONE else View.VISIBLE
         val gravity = (if (rtl) Gravity.RIGHT else Gravity.LEFT) or Gravity.CENTER_VERTICAL

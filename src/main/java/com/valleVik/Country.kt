@@ -14,9 +14,9 @@ class Country(val iso: String, val phoneCode: String, val name: String) {
      * every country.
      */
     fun isEligibleForQuery(query: String): Boolean {
-        val lowerCaseQuery = query.toLowerCase()
-        return (normalizeAlef(name.toLowerCase()).contains(lowerCaseQuery)
-                || iso.toLowerCase().contains(lowerCaseQuery)
-                || phoneCode.toLowerCase().contains(lowerCaseQuery))
+        val lowerCaseQuery = query.lowercase()
+        return (normalizeAlef(name.lowercase()).contains(lowerCaseQuery)
+                || iso.lowercase().contains(lowerCaseQuery)
+                || phoneCode.lowercase().contains(lowerCaseQuery))
     }
 }

@@ -49,7 +49,7 @@ class CountryCodeArrayAdapter(val context: Context, var countries: ArrayList<Cou
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         val country = countries[position]
         val iso = country.iso
-        iso.toUpperCase()
+        iso.uppercase()
         if (viewHolder.tvName != null) {
             viewHolder.tvName!!.text = context.getString(R.string.countryAndCode, country.name, PersianClass.farsiNumbers(country.phoneCode))
         }

@@ -107,7 +107,7 @@ class CountryCodeDialog(val countryCodePicker: CountryCodePicker) :
         )
         recyclerView?.adapter = adapter
 
-        adapter?.setDataListInterface(object : CountryCodeArrayAdapter.DataListInterface {
+        adapter?.dataListInterface = (object : CountryCodeArrayAdapter.DataListInterface {
             override fun onItemSelected(country: Country) {
                 this@CountryCodeDialog.countryCodePicker.setSelectedCountry(country)
                 // The keyboard is hidden before dismiss, while the search field still has its

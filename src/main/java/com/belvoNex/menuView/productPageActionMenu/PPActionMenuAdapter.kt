@@ -35,13 +35,13 @@ class PPActionMenuAdapter(
         // Only the first matching flag counts, so the order decides which list wins when a product
         // has more than one flag. If none match, items stays empty and the sheet shows no rows.
         when {
-            product.isVideoSingle -> items = actionListCreator.singleVideoItems
-            product.isVideoBook -> items = actionListCreator.videoItems
-            product.isLecture || product.isPodcast -> items = actionListCreator.podcastItems
-            product.isAudioBook -> items = actionListCreator.audioBookItems
-            product.isMusic -> items = actionListCreator.musicItems
-            product.isArticle -> items = actionListCreator.articleItems
-            product.isReadingFormat -> items = actionListCreator.bookItems
+            product.isVideoSingle -> items = actionListCreator.getSingleVideoItems()
+            product.isVideoBook -> items = actionListCreator.getVideoItems()
+            product.isLecture || product.isPodcast -> items = actionListCreator.getPodcastItems()
+            product.isAudioBook -> items = actionListCreator.getAudioBookItems()
+            product.isMusic -> items = actionListCreator.getMusicItems()
+            product.isArticle -> items = actionListCreator.getArticleItems()
+            product.isReadingFormat -> items = actionListCreator.getBookItems()
         }
 
     }
