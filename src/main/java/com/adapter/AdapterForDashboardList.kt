@@ -33,10 +33,10 @@ class AdapterForDashboardList(private val context: Context, var dataList: ArrayL
      * Only rows whose type is a key in countList get a new count, and each of those is notified on
      * its own. Other rows keep their count, and an empty map changes nothing.
      */
-    fun setData(countList: MutableMap<LibraryTypeBook, Long>) {
+    fun setData(countList: Map<LibraryTypeBook, Long>) {
         if (dataList.size>0)
             for (i in 0 until dataList.size){
-                for (entry:MutableMap.MutableEntry<LibraryTypeBook, Long> in countList.entries){
+                for (entry:Map.Entry<LibraryTypeBook, Long> in countList.entries){
                     if (dataList[i].type==entry.key){
                         dataList[i].count = entry.value
                         notifyItemChanged(i)

@@ -15,12 +15,8 @@ import com.soldaria.R
 /**
  * lastSelected may be null and is passed to the adapter as is.
  */
-class SuperBottomSheetListView(client: ArrayList<ItemOverFlowModel>, title: String?, onItemClick: (ItemOverFlowModel, Int) -> Unit) :
+class SuperBottomSheetListView(private val dataList: ArrayList<ItemOverFlowModel>,private val lastSelected: String?, val callback: (ItemOverFlowModel, Int) -> Unit) :
     SuperBottomSheetDialogFragment() {
-    // title is the name of the entry chosen last (its value's toString), shown highlighted.
-    private val dataList = client
-    private val lastSelected = title
-    val callback = onItemClick
 
     override fun onCreateView(
         inflater: LayoutInflater,
