@@ -315,9 +315,9 @@ class LibraryBooksAdapter(
         notifyItemRemoved(position)
     }
 
-    fun setData(Data: ArrayList<HoldBook>) {
+    fun setData(Data: List<HoldBook?>?) {
         // The new books are added after the existing ones. Nothing is replaced or de-duplicated.
-        dataList.addAll(Data)
+        Data?.filterNotNull()?.let { dataList.addAll(it) }
         this.notifyDataSetChanged()
     }
 
@@ -329,7 +329,7 @@ class LibraryBooksAdapter(
         }
     }
 
-    fun setDownloadProgress(bookId: String, process: Int) {
+    fun setDownloadProgress(bookId: String?, process: Int) {
         downloadProgress = process
         if (downloadingPosition != -1) {
             notifyItemChanged(downloadingPosition)
