@@ -56,8 +56,15 @@ class AdapterForCategoryList(private val context: Context, var dataList: ArrayLi
         }
     }
 
+    /**
+     * Checks the row at position (a leaf tapped in selectable mode), unchecking any other, and
+     * reports it as checked.
+     */
     fun setItemChecked(position: Int){
-
+        val item = dataList?.getOrNull(position) ?: return
+        checkedPosition = position
+        notifyDataSetChanged()
+        itemClickedInterface?.onItemChecked(item, true, position)
     }
 
     override fun getItemCount(): Int {
