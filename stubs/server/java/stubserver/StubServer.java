@@ -85,6 +85,7 @@ public class StubServer {
     public StubServer() throws IOException {
         store = new Store(new File(dataDir(), "catalogue.json"));
         CoreRoutes.register(this);
+        ScreenRoutes.register(this);
     }
 
     /** stubs/server/data, found from the working directory (the project's root under Maven). */
