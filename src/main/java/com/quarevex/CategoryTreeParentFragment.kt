@@ -155,7 +155,7 @@ class CategoryTreeParentFragment : Hilt_CategoryTreeParentFragment() {
         if (context == null)
             return
         val childFragment = CategoryTreeChildFragment.newInstance(
-            title,
+            title ?: "",
             categories,
             selectableMode
         )

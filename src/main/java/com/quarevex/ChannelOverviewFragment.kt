@@ -185,12 +185,12 @@ class ChannelOverviewFragment :  Hilt_ChannelOverviewFragment(), ChannelTopViewB
         viewModel = ViewModelProvider(this).get(ChannelPageViewModel::class.java)
         viewModel?.errorMessage?.observe(viewLifecycleOwner) { message: Int -> onErrorMessage(message) }
         viewModel?.requestIsFailed?.observe(viewLifecycleOwner) { value: Boolean -> onRequestFailed(value) }
-        viewModel?.channel?.observe(viewLifecycleOwner) { model: ChannelModel -> onChannelLoaded(model) }
+        viewModel?.channel?.observe(viewLifecycleOwner) { model: ChannelModel? -> model?.let { onChannelLoaded(it) } }
         viewModel?.channelIsFollow?.observe(viewLifecycleOwner) { value: Boolean -> onFollowStateChanged(value) }
         viewModel?.channelIsNotify?.observe(viewLifecycleOwner) { value: Boolean -> onNotifyStateChanged(value) }
-        viewModel?.channelEpisodeList?.observe(viewLifecycleOwner) { model: ChannelEpisodeListModel -> onEpisodeListLoaded(model) }
+        viewModel?.channelEpisodeList?.observe(viewLifecycleOwner) { model: ChannelEpisodeListModel? -> model?.let { onEpisodeListLoaded(it) } }
         viewModel?.isEndOfList?.observe(viewLifecycleOwner) { value: Boolean -> onEndOfListChanged(value) }
-        viewModel?.hideLoading?.observe(viewLifecycleOwner) { value: Boolean -> onHideLoadingChanged(value) }
+        viewModel?.hideLoading?.observe(viewLifecycleOwner) { value: Boolean? -> onHideLoadingChanged(value == true) }
     }
 
     override fun getFragmentLayout(): Int {

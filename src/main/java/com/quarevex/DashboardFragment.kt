@@ -202,7 +202,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
     private fun updateCounts() {
         // برای اطمینان از اینکه اداپتر تنظیم شده است
         adapter?.setData(
-            mapOf(
+            mutableMapOf(
                 LibraryTypeBook.AllBooks to allBooksCount,
                 LibraryTypeBook.AllTextBooks to textBooksCount,
                 LibraryTypeBook.allMyChannel to allMyChannelCount,
