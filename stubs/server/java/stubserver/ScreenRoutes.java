@@ -292,6 +292,7 @@ public final class ScreenRoutes {
         if (key.isEmpty() || findDevice(user, key) != null) return;
         JsonObject d = new JsonObject();
         d.addProperty("key", key);
+        d.addProperty("id", key);
         JsonObject info = r.body.has("app_info") && r.body.get("app_info").isJsonObject()
                 ? r.body.getAsJsonObject("app_info") : new JsonObject();
         d.addProperty("ip", "127.0.0.1");

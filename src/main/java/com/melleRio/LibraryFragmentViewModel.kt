@@ -43,7 +43,7 @@ class LibraryFragmentViewModel(application: Application) : AndroidViewModel(appl
             }
 
             LibraryTypeBook.AllDownloadBooks -> {
-                localBooksRepository.allDownloadedBooks
+                localBooksRepository.getAllDownloadedBooks()
             }
 
             LibraryTypeBook.AllTextBooks -> {
@@ -151,7 +151,7 @@ class LibraryFragmentViewModel(application: Application) : AndroidViewModel(appl
 
                 // Still on the main dispatcher after await, so setting value directly is allowed;
                 // observers read it through books.
-                localBooksRepository.getBooks().value = newList
+                localBooksRepository.books.value = newList
         }
     }
 

@@ -67,7 +67,7 @@ import fennodor.bookModule.helper.toAnalyticableAction
 import fennodor.bookModule.interfaces.ContentModelInterface
 import fennodor.bookModule.model.AuthorModel
 import fennodor.bookModule.model.ChannelModel
-import fennodor.bookModule.model.GenericDataModel
+import com.melsaVik.models.GenericDataModel
 import fennodor.bookModule.model.HoldBook
 import fennodor.bookModule.model.NewsModel
 import fennodor.bookModule.model.ProposedListModel
@@ -235,7 +235,7 @@ class ContentListFragment : Hilt_ContentListFragment(), ProductListItemClickCall
             }
             "channel_list" -> {
                 contentListType = ContentListType.ChannelList
-                listAdapter = ChannelListAdapter(requireContext(), items).apply {
+                listAdapter = ChannelListAdapter(requireContext(), @Suppress("UNCHECKED_CAST") (items as ArrayList<Any>)).apply {
                     channelListItemCallback = this@ContentListFragment
                 }
             }

@@ -184,7 +184,7 @@ class EditProfileFragment : Hilt_EditProfileFragment() {
             // starts from the last choice rather than the loaded birthday.
             showBirthdayPicker(persianCalendar, birthdayValue) { persianCalendar = it }
         }
-        nameValue.setSelection(nameValue.text.length)
+        nameValue.setSelection(nameValue.text?.length ?: 0)
         val maleBtn = view.findViewById<RadioButton>(R.id.maleBtn)
         val femaleBtn = view.findViewById<RadioButton>(R.id.femaleBtn)
         // A transparent button drawable hides the radio circle, leaving only the styled text.

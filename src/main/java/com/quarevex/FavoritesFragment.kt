@@ -40,7 +40,7 @@ class FavoritesFragment : LibraryBaseFragment() {
         // Observers are tied to the view lifecycle, so updates stop when the view is destroyed and
         // are re-bound when it is recreated.
         favoritesFragmentViewModel.books.observe(viewLifecycleOwner) { value ->
-            listAdapter?.setData(value)
+            listAdapter?.setData(@Suppress("UNCHECKED_CAST") (value as ArrayList<HoldBook>))
         }
 
         favoritesFragmentViewModel.isEndOfList.observe(viewLifecycleOwner) {

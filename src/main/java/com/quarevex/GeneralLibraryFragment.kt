@@ -55,7 +55,7 @@ class GeneralLibraryFragment : Hilt_GeneralLibraryFragment(), Observer<ArrayList
 
 
     fun showBooks(data: ArrayList<HoldBook>?) {
-        listAdapter?.setData(data)
+        data?.let { listAdapter?.setData(it) }
         updateEmptyState()
     }
 

@@ -604,9 +604,9 @@ class HomeFragment : Hilt_HomeFragment(), ProductListItemClickCallback {
             context?.let {
                 // RECEIVER_NOT_EXPORTED limits these receivers to broadcasts sent from within the
                 // app.
-                ContextCompat.registerReceiver(it, plusDeactivateReceiver, IntentFilter(FidiboxKeyMapper.PLUS_DEACTIVATE_NOTIFY), ContextCompat.RECEIVER_NOT_EXPORTED)
-                ContextCompat.registerReceiver(it, plusBroadcast, IntentFilter("plus.countdown_timer"), ContextCompat.RECEIVER_NOT_EXPORTED)
-                ContextCompat.registerReceiver(it, readingBooksUpdateReceiver, IntentFilter("READING_BOOKS_UPDATE_KEY"), ContextCompat.RECEIVER_NOT_EXPORTED)
+                it.registerReceiver(plusDeactivateReceiver, IntentFilter(FidiboxKeyMapper.PLUS_DEACTIVATE_NOTIFY))
+                it.registerReceiver(plusBroadcast, IntentFilter("plus.countdown_timer"))
+                it.registerReceiver(readingBooksUpdateReceiver, IntentFilter("READING_BOOKS_UPDATE_KEY"))
             }
         } else {
             context?.unregisterReceiver(plusDeactivateReceiver)

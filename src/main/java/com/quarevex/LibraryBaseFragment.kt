@@ -516,7 +516,7 @@ abstract class LibraryBaseFragment : BaseFragment() {
                     val resultCode = extras.getInt("result")
                     // The book id comes from DownloadService's static field, not from the intent.
                     // Only "result", the progress value, is read from the broadcast.
-                    listAdapter?.setDownloadProgress(DownloadService.book_id, resultCode)
+                    DownloadService.book_id?.let { listAdapter?.setDownloadProgress(it, resultCode) }
                 }
             }
         }

@@ -145,7 +145,7 @@ class RevokeDeviceFragment : Hilt_RevokeDeviceFragment() {
         }
         val entity = APIEntity().apply {
             addParam("token", device_token)
-            addParam("device_key", dItem.key)
+            addParam("device_key", dItem.id)
         }
         API.postData(entity, false, false)
         // The indicator is hidden by whichever callback runs, as long as the fragment is resumed.

@@ -296,7 +296,7 @@ class LoginActivity : Hilt_LoginActivity() {
     ) {
         val usetFavBooks = loginResponse.favBooks
         FavoritesHelper.setFavCount(applicationContext, usetFavBooks?.size ?: 0)
-        UserInfoManager.userCredit = loginResponse.userCredit.toString()
+        UserInfoManager.setUserCredit(loginResponse.userCredit.toString())
         // Clears cached API responses so data fetched before this login is not reused.
         APIClient.cacheMap.clear()
         SubscriptionConfig.setHasSubscription(

@@ -258,7 +258,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
                 audioBookFragment != null &&
                 mediaControllerMp.playingSongDetail != null
             ) {
-                if (mediaControllerMp.playingSongDetail?.bookId == audioBookFragment.getBookId()) {
+                if (mediaControllerMp.playingSongDetail?.bookId == audioBookFragment.bookId) {
                     FragmentMainAudioBook.setFragment(
                         this,
                         SoundPlayerFragment.newInstance(mediaControllerMp.playingSongDetail!!),
