@@ -10,7 +10,7 @@ import com.fennodor.helpers.StaticMethods
 import com.galtemex.analyticsmodule.AnalyticService
 import com.soldaria.databinding.AbdActivitySplashBinding
 import dagger.hilt.android.AndroidEntryPoint
-import fennodor.main.startup.StartupManager
+import fennodor.com.apicoremodule.api.StartupHelper
 import javax.inject.Inject
 
 /**
@@ -37,7 +37,7 @@ class SplashActivity : Hilt_SplashActivity() {
         setContentView(binding.root)
         registerReceiver(sessionReceiver, IntentFilter(KeyMapper.SESSION_CALLBACK_RECEIVER))
         if (StaticMethods.isNetworkAvailable(this, false)) {
-            StartupManager.getInstance(applicationContext).getStartUpContent(null, "splash")
+            StartupHelper.sendStartupRequest(applicationContext, StartupHelper.CallingSourceSelector.nonSession)
         } else {
             openNextScreen()
         }
