@@ -25,6 +25,7 @@ import com.fennodor.theme.AppThemeHandler
 import com.soldaria.R
 import com.dorririx.SmartRecyclerEndlessListenerHelper
 import com.melleRio.FavoritesFragmentViewModel
+import fennodor.bookModule.model.HoldBook
 
 class FavoritesFragment : LibraryBaseFragment() {
 

@@ -686,7 +686,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
             null,
             book.price,
             book.format,
-            ExtractableAnalyticableArrayList().apply { add(book.toViewItem()) }
+            ExtractableAnalyticableArrayList<com.galtemex.analyticsmodule.models.ViewItem>().apply { add(book.toViewItem()) }
         )
     }
 
