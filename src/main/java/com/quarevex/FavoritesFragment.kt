@@ -25,6 +25,7 @@ import com.fennodor.theme.AppThemeHandler
 import com.soldaria.R
 import com.dorririx.SmartRecyclerEndlessListenerHelper
 import com.melleRio.FavoritesFragmentViewModel
+import fennodor.bookModule.model.HoldBook
 
 class FavoritesFragment : LibraryBaseFragment() {
 
@@ -40,7 +41,7 @@ class FavoritesFragment : LibraryBaseFragment() {
         // Observers are tied to the view lifecycle, so updates stop when the view is destroyed and
         // are re-bound when it is recreated.
         favoritesFragmentViewModel.books.observe(viewLifecycleOwner) { value ->
-            listAdapter?.setData(value)
+            listAdapter?.setData(@Suppress("UNCHECKED_CAST") (value as ArrayList<HoldBook>))
         }
 
         favoritesFragmentViewModel.isEndOfList.observe(viewLifecycleOwner) {
