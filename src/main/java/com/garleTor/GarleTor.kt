@@ -103,7 +103,7 @@ class GarleTor(private val context: Context, private val callback: GarleTorCallb
         addNoteToHighlightButton.setOnClickListener { handleAddNoteClick(this, it) }
         copyHighlightButton.setOnClickListener { handleCopyClick(this, it) }
         deleteHighlightButton.setOnClickListener { handleDeleteClick(this, it) }
-        highlightColorPalette.setCallback(this)
+        highlightColorPalette.callback = this
     }
 
     /**

@@ -543,7 +543,7 @@ class FragmentMediaPlayList : BaseFragment(), AudioNotificationManager.Notificat
             val isNetworkOn = intent!!.extras!!.getBoolean("ISOFFLINE", false)
             if (isNetworkOn) {
                 getAudioFiles(playlist)
-                refresh()
+                adapterForAllTrackList?.refresh()
 
             }
         }

@@ -39,11 +39,11 @@ import com.dorririx.PaletteHelper
 
 import fennodor.bookModule.model.MediaTrack
 
+import java.io.IOException
+
 /** The player's controller (the service's calls go to the one instance). */
 private val instance: MediaController
     get() = MediaController.getInstance()
-
-import java.io.IOException
 
 class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChangeListener, AudioNotificationManager.NotificationCenterDelegate {
     /**

@@ -570,11 +570,11 @@ class MediaController private constructor() {
                         startTime += td.audioProgressSec
                         break
                     }
-                    startTime += td.duration
+                    startTime += td.duration.toIntOrNull() ?: 0
                 }
                 for (td in trackList) {
                     if (td == null) continue
-                    totalTime += td.duration
+                    totalTime += td.duration.toIntOrNull() ?: 0
                 }
                 return null
             }

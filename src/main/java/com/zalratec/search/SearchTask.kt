@@ -20,7 +20,7 @@ import nl.siegmann.epublib.domain.Resource
  * Searches every spine section for a phrase, publishing a progress item per section and one item
  * per hit, and returns all hits or null on failure or cancellation.
  */
-class SearchTask(val book : Book, val booker : Booker) : CoroutinesAsyncTask<String?, SearchResult?, List<SearchResult>?>() {
+open class SearchTask(val book : Book, val booker : Booker) : CoroutinesAsyncTask<String?, SearchResult?, List<SearchResult>?>() {
     private val htmlSpanner: HtmlSpanner
     fun startSearch(phrase: String) {
         execute(phrase)

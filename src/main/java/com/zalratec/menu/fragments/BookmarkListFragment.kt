@@ -88,8 +88,7 @@ class BookmarkListFragment : BaseFragment(), BookmarkListAdapter.CallBack {
         recycleList.layoutManager = LinearLayoutManager(requireContext())
         recycleList.addItemDecoration(
             SimpleDividerItemDecoration(
-                requireActivity(),
-                resources.getDimensionPixelSize(R.dimen.padding_size15)
+                requireActivity()
             )
         )
         adapter = BookmarkListAdapter(requireContext(), this)

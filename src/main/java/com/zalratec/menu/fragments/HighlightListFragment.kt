@@ -107,8 +107,7 @@ class HighlightListFragment: BaseFragment(), HighlightListAdapter.CallBack,
         recycleList.layoutManager = LinearLayoutManager(requireContext())
         recycleList.addItemDecoration(
             SimpleDividerItemDecoration(
-                requireActivity(),
-                resources.getDimensionPixelSize(R.dimen.padding_size15)
+                requireActivity()
             )
         )
         adapter = HighlightListAdapter(requireContext(), this)
