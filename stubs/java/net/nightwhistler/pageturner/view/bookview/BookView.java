@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
+import com.quavifen.mobile.example.ObservableScrollView;
 import com.quavifen.mobile.example.SelectableTextView;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public class BookView extends FrameLayout {
         }
     }
 
-    private final ScrollView scrollView;
+    private final ObservableScrollView scrollView;
     private final SelectableTextView textView;
     private final GestureDetector gestureDetector;
 
@@ -102,7 +103,7 @@ public class BookView extends FrameLayout {
 
     public BookView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scrollView = new ScrollView(context);
+        scrollView = new ObservableScrollView(context);
         scrollView.setFillViewport(true);
         scrollView.setVerticalScrollBarEnabled(false);
         textView = new SelectableTextView(context);
