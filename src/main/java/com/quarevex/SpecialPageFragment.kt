@@ -107,7 +107,7 @@ class SpecialPageFragment : BaseFragment() {
 
     fun setParentActive(isActive: Boolean) {
         if (flexWrapperView != null)
-            flexWrapperView!!.setParentIsActive(isActive)
+            flexWrapperView!!.parentIsActive = isActive
     }
 
     fun initViews(view: View) {
@@ -276,8 +276,8 @@ class SpecialPageFragment : BaseFragment() {
 
     }
 
-    override val screenNameForAnalytics: String
-        get() = ""
+    override fun getScreenNameForAnalytics(): String =
+        ""
 
     fun loadContent() {
         if (StaticMethods.isNetworkAvailable(requireContext(), false)) {

@@ -64,10 +64,10 @@ class SubPurchaseFragment : Hilt_SubPurchaseFragment() {
      * Plans are shown only on SUCCESS with non-null data; any other result shows a toast. The cast
      * assumes the data is a list of SubPlanModel.
      */
-    private fun onPlanListResult(result: VMResource) {
+    private fun onPlanListResult(result: VMResource<*>) {
         if (result.status === VMStatus.SUCCESS && result.data != null) {
             @Suppress("UNCHECKED_CAST")
-            showPlans(result.data as ArrayList<SubPlanModel?>?)
+            showPlans(result.data as ArrayList<SubPlanModel>?)
         } else {
             showFailToast(R.string.generalFailMessage)
         }
@@ -76,7 +76,7 @@ class SubPurchaseFragment : Hilt_SubPurchaseFragment() {
 
     override fun configViewModel() {
         viewModel = ViewModelProvider(this).get(PlusPurchaseViewModel::class.java)
-        viewModel?.planList?.observe(viewLifecycleOwner) { result: VMResource ->
+        viewModel?.planList?.observe(viewLifecycleOwner) { result: VMResource<*> ->
             onPlanListResult(result)
         }
     }
@@ -141,15 +141,15 @@ class SubPurchaseFragment : Hilt_SubPurchaseFragment() {
             )
     }
 
-    private fun showPlans(planList: ArrayList<SubPlanModel?>?) {
+    private fun showPlans(planList: ArrayList<SubPlanModel>?) {
 
         // The plans header is added before loadFlexPage, so it sits above the flex content.
         // Without flexWrapper, no plans are shown.
         if (flexWrapper != null) {
             val plansView = PlansView(requireContext())
-            plansView.setData(planList)
+            plansView.setData(planList ?: ArrayList())
             // A click replaces this screen with the basket for the chosen plan.
-            plansView.setOnPlanClicked { planModel: SubPlanModel ->
+            plansView.onPlanClicked = { planModel: SubPlanModel ->
                 val f = SubscriptionBasketFragment.newInstance(planModel)
                 FragmentCentralManger(requireContext()).replaceFragment(f)
             }
