@@ -255,7 +255,7 @@ class ReadingActivity : Hilt_ReadingActivity() {
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         // Reads the book by bookId, so this must stay after readIntentExtras.
-        book = BooksSQLiteHelper(applicationContext).getBookWithID(bookId)
+        book = BooksSQLiteHelper(applicationContext).getBookWithID(bookId) ?: HoldBook().also { it.bookId = bookId }
         isPlus = book.isPlusMode
         productHelper?.readingDataHandler?.setBookStatus(bookId, true, false, isSample)
         productHelper?.readingDataHandler?.setFireBaseEvent(AnalyticEventName.StartReadingEpub.name)

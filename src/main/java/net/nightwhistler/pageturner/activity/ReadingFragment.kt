@@ -184,6 +184,8 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
         }
         bookOpened = true
         observeHighlights()
+        // a later position read on another device moves the reader there
+        (activity as? ReadingActivity)?.checkSyncState()
         if (!isSample && UserInfoManager.userIsLogin(ctx) && StaticMethods.isNetworkAvailable(ctx, false)) {
             viewModel?.getAllHighlightFromCloud()
         }
@@ -240,7 +242,8 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
         bookOpened = false
         val activity = activity ?: return
         Toast.makeText(activity, R.string.errorInOpenBook, Toast.LENGTH_LONG).show()
-        activity.finish()
+        // finished once the activity is up (its onDestroy unregisters what onResume registers)
+        activity.window.decorView.post { activity.finish() }
     }
 
     private fun observeHighlights() {
