@@ -199,10 +199,12 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
     private fun resolveBookKey(ctx: Context, path: String): String? {
         val plain = sectionsArePlain(path)
         val book = holdBook
-        if (isSample || book == null) {
+        if (isSample) {
             // samples are opened without a licence; only plain ones can be read
             return if (plain) "" else samplePassword(ctx, book)
         }
+        // a full book must be in the library
+        if (book == null) return null
         if (!BookResolver.isValidPass(ctx, book)) return null
         if (plain) return ""
         val rsa = BookPassword(ctx)
