@@ -131,7 +131,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
     fun showNotification(mediaTrack: MediaTrack) {
         createNotificationChannel()
         // FLAG_UPDATE_CURRENT swaps in the current track's extras for request code 1.
-        val contentIndent = PendingIntent.getActivity(this, 1, createContentIntent(mediaTrack), PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentIndent = PendingIntent.getActivity(this, 1, createContentIntent(mediaTrack), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // Samples use bookImage; full books use the cover URL derived from bookId.
         val image: String = if (mediaTrack.isSample) mediaTrack.bookImage else mediaTrack.getCoverImageUrl(applicationContext, mediaTrack.bookId)
         val icPlayer: Int = if (instance.isPlayingAudio)  R.drawable.ic_action_pausenotif  else R.drawable.ic_action_playnotif
@@ -175,7 +175,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         actionIntent.action = NOTIFY_CLOSE
         // All four service actions share request code 0; their different actions keep the
         // PendingIntents apart, because extras are not part of that comparison.
-        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, 0)
+        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Action(R.drawable.ic_close, "", pendingIntent)
     }
 
@@ -199,7 +199,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
     fun createSecNextAction(): NotificationCompat.Action {
         val actionIntent = Intent(applicationContext, AudioPlayerService::class.java)
         actionIntent.action = NOTIFY_SEC_NEXT
-        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, 0)
+        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Action(R.drawable.ic_sec_next_player, "", pendingIntent)
     }
 
@@ -208,14 +208,14 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         // Chosen together with the icon when the notification is built: while audio plays, a tap
         // pauses, otherwise it plays.
         actionIntent.action = if (instance.isPlayingAudio) NOTIFY_PAUSE else NOTIFY_PLAY
-        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, 0)
+        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Action(icPlayer, "", pendingIntent)
     }
 
     fun createSecPreviousAction(): NotificationCompat.Action {
         val actionIntent = Intent(applicationContext, AudioPlayerService::class.java)
         actionIntent.action = NOTIFY_SEC_PREVIOUS
-        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, 0)
+        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Action(R.drawable.ic_sec_prev_player, "", pendingIntent)
     }
 
@@ -327,7 +327,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         mediaSession!!.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
         val mediaButtonIntent = Intent(Intent.ACTION_MEDIA_BUTTON)
         mediaButtonIntent.setClass(this, MediaButtonReceiver::class.java)
-        val mbrIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0)
+        val mbrIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE)
         mediaSession!!.setMediaButtonReceiver(mbrIntent)
         // Clients of this browser service can connect only once the session token is set.
         sessionToken = mediaSession!!.sessionToken
