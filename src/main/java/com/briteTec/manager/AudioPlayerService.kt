@@ -137,7 +137,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         val icPlayer: Int = if (instance.isPlayingAudio)  R.drawable.ic_action_pausenotif  else R.drawable.ic_action_playnotif
         // Compact-view indices refer to the addAction order below: 0 previous, 1 play/pause, 2
         // next, 3 close.
-        val mediaStyle = androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(mediaSession?.sessionToken).setShowCancelButton(true).setShowActionsInCompactView(0, 1, 2, 4)
+        val mediaStyle = androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(mediaSession?.sessionToken).setShowCancelButton(true).setShowActionsInCompactView(0, 1, 2, 3)
         val notificationBuilder = NotificationCompat.Builder(applicationContext, NOTIFICATION_CHANNEL_ID)
         notificationBuilder.setStyle(mediaStyle)
         notificationBuilder.setSmallIcon(R.drawable.play_icon_player)
