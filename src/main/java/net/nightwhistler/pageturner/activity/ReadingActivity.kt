@@ -193,8 +193,9 @@ class ReadingActivity : Hilt_ReadingActivity() {
         if (productHelper?.readingDataHandler != null) {
             // readPercent and readStartTime are the values recorded in onResume; the fragment's
             // current percent closes the span.
+            // setStudyState adds the box-mode flag itself, so it gets the plain id
             productHelper?.readingDataHandler?.setStudyState(
-                idAndMode,
+                bookId,
                 isSample,
                 readPercent,
                 readingFragment?.readPercent ?: 0f,
