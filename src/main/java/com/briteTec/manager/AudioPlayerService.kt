@@ -245,6 +245,10 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         AudioNotificationManager.getInstance().addObserver(this, AudioNotificationManager.audioBuffered)
         // Fired when the sleep timer ends; unregistered in onDestroy.
         registerReceiver(finishTimerReceiver, IntentFilter("audio.countdown_finish"))
+        // Other apps' player commands, passed on by PlayerBroadcastReceiver as "<action>_local".
+        registerReceiver(externalCommandReceiver, IntentFilter().apply {
+            PlayerBroadcastReceiverAction.values().forEach { addAction(it.action + "_local") }
+        })
         startPhoneStateListener()
         initMediaSession()
     }
@@ -260,6 +264,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         AudioNotificationManager.getInstance().removeObserver(this, AudioNotificationManager.audioNotificationClose)
         AudioNotificationManager.getInstance().removeObserver(this, AudioNotificationManager.audioBuffered)
         unregisterReceiver(finishTimerReceiver)
+        unregisterReceiver(externalCommandReceiver)
         // The session is deactivated and reported as stopped before release, because it can no
         // longer be updated once released.
         mediaSession?.isActive = false
@@ -273,6 +278,18 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
             instance.pauseAudio()
             // Tells other listeners that the sleep timer ended and playback paused.
             sendBroadcast(Intent("sleepTime_timer_finish"))
+        }
+    }
+
+    val externalCommandReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.action?.removeSuffix("_local")) {
+                PlayerBroadcastReceiverAction.PAUSE.action -> instance.pauseAudio()
+                PlayerBroadcastReceiverAction.PLAY.action -> instance.resumeAudio()
+                PlayerBroadcastReceiverAction.NEXT.action -> instance.playNextSong()
+                PlayerBroadcastReceiverAction.PREVIOUS.action -> instance.playPreviousSong()
+                PlayerBroadcastReceiverAction.CLOSE.action -> stopAndCleanSoundPlayer()
+            }
         }
     }
 

@@ -17,6 +17,13 @@ class PlayerBroadcastReceiver : BroadcastReceiver() {
             val channel = intent.getStringExtra("channel")
             if (channel != null) {
                 App.playerChannels.add(channel)
+                // the state answered is the player's own at this moment
+                val player = MediaController.getInstance()
+                App.playerState = when {
+                    player.audioPlayer == null -> FennodorPlayerState.NONE
+                    player.isAudioPaused -> FennodorPlayerState.PAUSE
+                    else -> FennodorPlayerState.PLAY
+                }
                 val newIntent = Intent(channel)
                 newIntent.putExtra("state", App.playerState.name)
                 newIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
