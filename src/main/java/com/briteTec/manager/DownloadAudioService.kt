@@ -67,11 +67,13 @@ class DownloadAudioService : Service() {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
+    override fun onCreate() {
+        super.onCreate()
+        registerReceiver(cancelReceiver, IntentFilter(DOWNLOAD_AUDIO_FILE_CANCEL))
+        receiverRegistered = true
+    }
+
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        if (!receiverRegistered) {
-            registerReceiver(cancelReceiver, IntentFilter(DOWNLOAD_AUDIO_FILE_CANCEL))
-            receiverRegistered = true
-        }
         synchronized(this) {
             if (worker == null || worker?.isAlive != true) {
                 isRunning = true
