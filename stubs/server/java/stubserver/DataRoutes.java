@@ -1,8 +1,9 @@
 /*
  * Stand-in backend, data-layer calls: the user's library (paged sync), reading state (per-book
- * position, has-read, reading sessions), book passwords and book-file downloads, favourites,
- * comments and rates, profile, search suggestions, book count, table of contents, notifications
- * and logout. (Custom lists: ViewsRoutes; audio/video files and reader annotations: MediaRoutes.)
+ * position, has-read, reading sessions), book passwords and book-file downloads, the stream and
+ * download URLs of audio/video tracks and their sound files, reader annotations (highlights and
+ * bookmarks), favourites, comments, profile, search suggestions, book count, table of contents,
+ * notifications and logout. (Custom lists: ViewsRoutes; track lists: MediaRoutes; rates: FlexRoutes.)
  * Everything is answered from the catalogue (stubs/server/data) and the per-user state kept in
  * User.data under the keys below.
  */
@@ -36,13 +37,15 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class DataRoutes {
-    /** User.data keys of this area (the books the user owns are PaymentRoutes.ownedBooks). */
+    /** User.data keys of this area. LIBRARY: the ids of the books the user owns (PaymentRoutes adds the bought ones). */
+    public static final String LIBRARY = "library";
     public static final String FAVORITES = "favorites";
     public static final String STATS = "bookStats";
     public static final String READ_STATES = "readStates";
     public static final String PROFILE = "profile";
     public static final String SEARCHES = "searchHistory";
     public static final String LIBRARY_CHANGES = "libraryChanges";
+    public static final String ANNOTATIONS = "annotations";
 
     // paths (the app's APINameList values and the literal paths of the data-layer classes)
     static final String USER_BOOKS = "user/books";
@@ -52,7 +55,14 @@ public final class DataRoutes {
     static final String BOOK_PASSWORD = "book/{}/password";
     static final String BOOK_DOWNLOAD = "book/{}/download";
     static final String BOOK_DOWNLOAD_SUB = "book/{}/download-subscription";
+    static final String AUDIO_DOWNLOAD = "audio/{}/file/download";
+    static final String AUDIO_DOWNLOAD_SUB = "audio/{}/file/download-subscription";
+    static final String VIDEO_DOWNLOAD = "video/{}/file/download";
     static final String BOOK_FILE = "files/book";
+    /** A track's sound (MediaRoutes.trackUrl points here). */
+    static final String MEDIA_FILE = "files/media";
+    static final String SYNC_GET = "book/{}/sync/get";
+    static final String SYNC_SET = "book/{}/sync/set";
     static final String FAVORITE_SET = "book/{}/favorite/set";
     static final String FAVORITE_GET = "user/favorite/get";
     static final String BOOK_COUNT = "user/books/count";
@@ -67,7 +77,6 @@ public final class DataRoutes {
     static final String SEARCH_SUGGEST = "search/suggest";
     static final String COMMENT = "galaxy/api/v1/general-comment/";
     static final String COMMENT_LIST = "galaxy/api/v1/general-comment/list";
-    static final String RATE = "general-comment/store-rate";
 
     /** Prefix of the book-content key: eight NUL characters (the app's key prefix), then the book's password. */
     static final String CONTENT_KEY_PREFIX = "\0\0\0\0\0\0\0\0";
@@ -79,7 +88,7 @@ public final class DataRoutes {
     /** Each book's content password, made when the server starts. */
     private final Map<Integer, String> passwords = new ConcurrentHashMap<>();
     /** Comments: id -> comment object (with "resourceId", "userId" and "replyTo" kept beside the app's fields). */
-    private final Map<String, JsonObject> comments = Collections.synchronizedMap(new LinkedHashMap<>());
+    private static final Map<String, JsonObject> comments = Collections.synchronizedMap(new LinkedHashMap<>());
     private final AtomicInteger nextId = new AtomicInteger(5000);
     /** Library changes are numbered; a sync with sync_id n gets the changes after n. */
     private static final AtomicInteger syncCounter = new AtomicInteger(0);
@@ -104,7 +113,13 @@ public final class DataRoutes {
         server.route(BOOK_PASSWORD, d::bookPassword);
         server.route(BOOK_DOWNLOAD, r -> d.bookDownload(r, false));
         server.route(BOOK_DOWNLOAD_SUB, r -> d.bookDownload(r, true));
+        server.route(AUDIO_DOWNLOAD, r -> d.mediaDownload(r, false));
+        server.route(AUDIO_DOWNLOAD_SUB, r -> d.mediaDownload(r, true));
+        server.route(VIDEO_DOWNLOAD, r -> d.mediaDownload(r, false));
         server.openRoute(BOOK_FILE, d::bookFile);
+        server.openRoute(MEDIA_FILE, d::mediaFile);
+        server.route(SYNC_GET, d::annotationsGet);
+        server.route(SYNC_SET, d::annotationsSet);
         server.route(FAVORITE_SET, d::favoriteSet);
         server.route(FAVORITE_GET, d::favoriteGet);
         server.route(BOOK_COUNT, d::bookCount);
@@ -126,7 +141,6 @@ public final class DataRoutes {
         server.route(COMMENT + "dislike", r -> d.commentVote(r, false));
         server.route(COMMENT + "report", d::commentReport);
         server.route(COMMENT_LIST, d::commentList);
-        server.route(RATE, d::rate);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -136,9 +150,9 @@ public final class DataRoutes {
         return (T) user.data.computeIfAbsent(key, k -> make.get());
     }
 
-    /** The books the user owns (bought through the basket, or free books they took). */
-    static Set<Integer> library(Store.User user) {
-        return PaymentRoutes.ownedBooks(user);
+    /** The books the user owns (bought through the basket, or free books they took); PaymentRoutes.ownedBooks is this set. */
+    public static Set<Integer> library(Store.User user) {
+        return state(user, LIBRARY, ConcurrentHashMap::newKeySet);
     }
 
     static Set<Integer> favorites(Store.User user) {
@@ -296,7 +310,7 @@ public final class DataRoutes {
 
     // ------------------------------------------------------------------ reading state
 
-    static Map<String, JsonObject> stats(Store.User user) {
+    public static Map<String, JsonObject> stats(Store.User user) {
         return state(user, STATS, ConcurrentHashMap::new);
     }
 
@@ -391,6 +405,27 @@ public final class DataRoutes {
         return out(o);
     }
 
+    private JsonObject mediaDownload(StubServer.Request r, boolean subscription) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 1);
+        JsonObject b = catalogueBook(id);
+        JsonObject o = new JsonObject();
+        if (subscription ? user.data.get("subPlan") == null : !mayRead(user, id, b)) {
+            o.addProperty("download_error", subscription ? "اشتراک فعالی ندارید" : "برای شنیدن، ابتدا محتوا را بخرید");
+            o.addProperty("show_box_close", false);
+            return out(o);
+        }
+        int file;
+        try {
+            file = Integer.parseInt(r.str("file_id"));
+        } catch (NumberFormatException e) {
+            file = 1;
+        }
+        if (file < 1 || file > MediaRoutes.TRACKS) throw new StubServer.ApiError("فایل پیدا نشد");
+        o.addProperty("url", MediaRoutes.trackUrl(server, id, file));
+        return out(o);
+    }
+
     private static String param(StubServer.Request r, String name) {
         if (r.query == null) return "";
         for (String part : r.query.split("&")) {
@@ -408,6 +443,50 @@ public final class DataRoutes {
             throw new StubServer.ApiError("unknown book");
         }
         return bookFileBytes(id, catalogueBook(id));
+    }
+
+    /** A short silent WAV standing for a track's audio. */
+    private byte[] mediaFile(StubServer.Request r) throws StubServer.ApiError {
+        int id;
+        try {
+            id = Integer.parseInt(param(r, "id"));
+        } catch (NumberFormatException e) {
+            throw new StubServer.ApiError("unknown book");
+        }
+        catalogueBook(id);
+        int samples = 8000 * MediaRoutes.TRACK_SECONDS;
+        ByteArrayOutputStream w = new ByteArrayOutputStream();
+        writeAscii(w, "RIFF");
+        writeInt(w, 36 + samples * 2);
+        writeAscii(w, "WAVEfmt ");
+        writeInt(w, 16);
+        writeShort(w, 1);
+        writeShort(w, 1);
+        writeInt(w, 8000);
+        writeInt(w, 16000);
+        writeShort(w, 2);
+        writeShort(w, 16);
+        writeAscii(w, "data");
+        writeInt(w, samples * 2);
+        w.write(new byte[samples * 2], 0, samples * 2);
+        return w.toByteArray();
+    }
+
+    private static void writeAscii(ByteArrayOutputStream w, String s) {
+        byte[] b = s.getBytes(StandardCharsets.US_ASCII);
+        w.write(b, 0, b.length);
+    }
+
+    private static void writeInt(ByteArrayOutputStream w, int v) {
+        w.write(v & 0xff);
+        w.write((v >> 8) & 0xff);
+        w.write((v >> 16) & 0xff);
+        w.write((v >> 24) & 0xff);
+    }
+
+    private static void writeShort(ByteArrayOutputStream w, int v) {
+        w.write(v & 0xff);
+        w.write((v >> 8) & 0xff);
     }
 
     /**
@@ -521,6 +600,74 @@ public final class DataRoutes {
         return out(o);
     }
 
+    // ------------------------------------------------------------------ reader annotations
+
+    private JsonObject bookAnnotations(Store.User user, int id) {
+        Map<String, JsonObject> all = state(user, ANNOTATIONS, ConcurrentHashMap::new);
+        return all.computeIfAbsent(String.valueOf(id), k -> {
+            JsonObject o = new JsonObject();
+            o.add("highlight", new JsonObject());
+            o.add("bookmark", new JsonObject());
+            return o;
+        });
+    }
+
+    private JsonObject annotationsGet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 1);
+        JsonObject a = bookAnnotations(user, id);
+        JsonObject o = new JsonObject();
+        for (String kind : new String[]{"highlight", "bookmark"}) {
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : a.getAsJsonObject(kind).entrySet()) list.add(e.getValue());
+            o.add(kind, list);
+        }
+        return out(o);
+    }
+
+    /**
+     * {highlight|bookmark: {add:[...], edit:[...], delete:[ids]}}; the answer gives the ids of the
+     * added ones in order (output.highlight.add / output.bookmark.add).
+     */
+    private JsonObject annotationsSet(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 1);
+        JsonObject a = bookAnnotations(user, id);
+        JsonObject o = new JsonObject();
+        for (String kind : new String[]{"highlight", "bookmark"}) {
+            JsonArray newIds = new JsonArray();
+            if (r.body.has(kind)) {
+                JsonElement el = r.body.get(kind);
+                JsonObject change = el.isJsonObject() ? el.getAsJsonObject() : JsonParser.parseString(el.getAsString()).getAsJsonObject();
+                JsonObject stored = a.getAsJsonObject(kind);
+                if (change.has("add")) for (JsonElement e : change.getAsJsonArray("add")) {
+                    String nid = String.valueOf(nextId.incrementAndGet());
+                    JsonObject item = e.getAsJsonObject().deepCopy();
+                    item.addProperty("id", nid);
+                    item.addProperty("book_id", String.valueOf(id));
+                    stored.add(nid, item);
+                    newIds.add(nid);
+                }
+                if (change.has("edit")) for (JsonElement e : change.getAsJsonArray("edit")) {
+                    JsonObject item = e.getAsJsonObject().deepCopy();
+                    String eid = strOf(item, "id");
+                    if (stored.has(eid)) {
+                        item.addProperty("book_id", String.valueOf(id));
+                        stored.add(eid, item);
+                    }
+                }
+                if (change.has("delete")) for (JsonElement e : change.getAsJsonArray("delete")) {
+                    if (!e.isJsonNull()) stored.remove(e.getAsString());
+                }
+            }
+            JsonObject added = new JsonObject();
+            added.add("add", newIds);
+            o.add(kind, added);
+        }
+        o.addProperty("result", true);
+        return out(o);
+    }
+
     // ------------------------------------------------------------------ counts, toc, notifications
 
     private JsonObject bookCount(StubServer.Request r) {
@@ -534,42 +681,73 @@ public final class DataRoutes {
         int id = bookIdOfPath(r, 1);
         JsonObject b = catalogueBook(id);
         JsonArray items = new JsonArray();
-        JsonObject item = new JsonObject();
-        item.addProperty("title", strOf(b, "title"));
-        item.addProperty("duration", isAudio(b) ? "1" : "");
-        items.add(item);
+        if (isAudio(b) || isVideo(b)) {
+            // the tracks MediaRoutes serves for the book, with their length in seconds
+            for (int t = 1; t <= MediaRoutes.TRACKS; t++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("label", "بخش " + t);
+                item.addProperty("duration", String.valueOf(MediaRoutes.TRACK_SECONDS));
+                items.add(item);
+            }
+        } else {
+            JsonObject item = new JsonObject();
+            item.addProperty("label", strOf(b, "title"));
+            items.add(item);
+        }
         JsonObject o = new JsonObject();
         o.add("toc", items);
         return out(o);
     }
 
-    private static List<JsonObject> notifications(Store.User user) {
-        return state(user, "notifications", () -> Collections.synchronizedList(new ArrayList<>()));
+    /**
+     * The user's notifications, made from their state: one per book in the library (newest
+     * first). Read ones are those ViewsRoutes marked read (general/notification/read).
+     */
+    private List<JsonObject> notifications(Store.User user) {
+        List<Integer> ids = new ArrayList<>(library(user));
+        Collections.reverse(ids);
+        List<JsonObject> list = new ArrayList<>();
+        Set<String> read = ViewsRoutes.readNotifications(user);
+        for (int id : ids) {
+            JsonObject b = store.book(id);
+            if (b == null) continue;
+            JsonObject n = new JsonObject();
+            String tooltipId = "library-" + id;
+            n.addProperty("tooltipId", tooltipId);
+            n.addProperty("title", strOf(b, "title"));
+            n.addProperty("subTitle", "به کتابخانه‌ی شما اضافه شد");
+            n.addProperty("notificationCount", read.contains(tooltipId) ? "" : "۱");
+            n.addProperty("icon", server.baseUrl() + strOf(b, "cover"));
+            JsonObject action = new JsonObject();
+            action.addProperty("type", "book");
+            action.addProperty("method", "");
+            JsonArray input = new JsonArray();
+            JsonObject in = new JsonObject();
+            in.addProperty("key", "bookId");
+            in.addProperty("value", String.valueOf(id));
+            input.add(in);
+            action.add("input", input);
+            n.add("action", action);
+            n.addProperty("read", read.contains(tooltipId));
+            list.add(n);
+        }
+        return list;
     }
 
     private JsonObject notificationState(StubServer.Request r) throws StubServer.ApiError {
         Store.User user = r.user();
-        List<JsonObject> list = notifications(user);
-        boolean unseen = false;
-        synchronized (list) {
-            for (JsonObject n : list) unseen |= !n.has("seen");
-        }
+        int unread = 0;
+        for (JsonObject n : notifications(user)) if (!n.get("read").getAsBoolean()) unread++;
         JsonObject o = new JsonObject();
-        o.addProperty("notify", unseen);
-        o.addProperty("notifications", String.valueOf(list.size()));
+        o.addProperty("notify", unread > 0);
+        o.addProperty("notifications", String.valueOf(unread));
         return out(o);
     }
 
     private JsonObject notificationList(StubServer.Request r) throws StubServer.ApiError {
         Store.User user = r.user();
         JsonArray all = new JsonArray();
-        List<JsonObject> list = notifications(user);
-        synchronized (list) {
-            for (JsonObject n : list) {
-                all.add(n.deepCopy());
-                n.addProperty("seen", true);
-            }
-        }
+        for (JsonObject n : notifications(user)) all.add(n);
         JsonObject o = new JsonObject();
         o.add("list", all);
         return out(o);
@@ -702,7 +880,20 @@ public final class DataRoutes {
         return "";
     }
 
-    private JsonObject commentView(JsonObject c, Store.User viewer) {
+    /** The comments (not replies) written on a resource (e.g. a book id), newest first, as the app's Comment JSON. */
+    public static JsonArray commentsOf(String resourceId, Store.User viewer) {
+        List<JsonObject> found = new ArrayList<>();
+        synchronized (comments) {
+            for (JsonObject c : comments.values())
+                if (strOf(c, "replyTo").isEmpty() && resourceId.equals(strOf(c, "resourceId"))) found.add(c);
+        }
+        Collections.reverse(found);
+        JsonArray list = new JsonArray();
+        for (JsonObject c : found) list.add(commentView(c, viewer));
+        return list;
+    }
+
+    private static JsonObject commentView(JsonObject c, Store.User viewer) {
         JsonObject v = new JsonObject();
         for (String k : new String[]{"commentId", "commentText", "date", "hashSender", "ownerRate", "isUserBought"}) {
             if (c.has(k)) v.add(k, c.get(k));
@@ -754,9 +945,6 @@ public final class DataRoutes {
         c.addProperty("userId", String.valueOf(user.id));
         c.addProperty("resourceId", resource);
         c.addProperty("replyTo", replyTo);
-        Object rates = user.data.get("rates");
-        if (rates instanceof Map && ((Map<?, ?>) rates).get(resource) != null)
-            c.addProperty("ownerRate", ((Number) ((Map<?, ?>) rates).get(resource)).floatValue());
         try {
             c.addProperty("isUserBought", library(user).contains(Integer.parseInt(resource)));
         } catch (NumberFormatException e) {
@@ -853,14 +1041,5 @@ public final class DataRoutes {
         JsonObject answer = out(result(true));
         answer.addProperty("message", "گزارش شما ثبت شد");
         return answer;
-    }
-
-    private JsonObject rate(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        float rate = r.body.has("rate") ? r.body.get("rate").getAsFloat() : 0f;
-        if (rate < 1 || rate > 5) throw new StubServer.ApiError("امتیاز باید بین ۱ تا ۵ باشد");
-        Map<String, Float> rates = state(user, "rates", ConcurrentHashMap::new);
-        rates.put(resourceOf(r), rate);
-        return out(result(true));
     }
 }

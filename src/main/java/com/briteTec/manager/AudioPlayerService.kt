@@ -39,11 +39,11 @@ import com.dorririx.PaletteHelper
 
 import fennodor.bookModule.model.MediaTrack
 
+import java.io.IOException
+
 /** The player's controller (the service's calls go to the one instance). */
 private val instance: MediaController
     get() = MediaController.getInstance()
-
-import java.io.IOException
 
 class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocusChangeListener, AudioNotificationManager.NotificationCenterDelegate {
     /**
@@ -131,13 +131,13 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
     fun showNotification(mediaTrack: MediaTrack) {
         createNotificationChannel()
         // FLAG_UPDATE_CURRENT swaps in the current track's extras for request code 1.
-        val contentIndent = PendingIntent.getActivity(this, 1, createContentIntent(mediaTrack), PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentIndent = PendingIntent.getActivity(this, 1, createContentIntent(mediaTrack), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // Samples use bookImage; full books use the cover URL derived from bookId.
         val image: String = if (mediaTrack.isSample) mediaTrack.bookImage else mediaTrack.getCoverImageUrl(applicationContext, mediaTrack.bookId)
         val icPlayer: Int = if (instance.isPlayingAudio)  R.drawable.ic_action_pausenotif  else R.drawable.ic_action_playnotif
         // Compact-view indices refer to the addAction order below: 0 previous, 1 play/pause, 2
         // next, 3 close.
-        val mediaStyle = androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(mediaSession?.sessionToken).setShowCancelButton(true).setShowActionsInCompactView(0, 1, 2, 4)
+        val mediaStyle = androidx.media.app.NotificationCompat.MediaStyle().setMediaSession(mediaSession?.sessionToken).setShowCancelButton(true).setShowActionsInCompactView(0, 1, 2, 3)
         val notificationBuilder = NotificationCompat.Builder(applicationContext, NOTIFICATION_CHANNEL_ID)
         notificationBuilder.setStyle(mediaStyle)
         notificationBuilder.setSmallIcon(R.drawable.play_icon_player)
@@ -175,7 +175,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         actionIntent.action = NOTIFY_CLOSE
         // All four service actions share request code 0; their different actions keep the
         // PendingIntents apart, because extras are not part of that comparison.
-        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, 0)
+        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Action(R.drawable.ic_close, "", pendingIntent)
     }
 
@@ -199,7 +199,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
     fun createSecNextAction(): NotificationCompat.Action {
         val actionIntent = Intent(applicationContext, AudioPlayerService::class.java)
         actionIntent.action = NOTIFY_SEC_NEXT
-        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, 0)
+        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Action(R.drawable.ic_sec_next_player, "", pendingIntent)
     }
 
@@ -208,14 +208,14 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         // Chosen together with the icon when the notification is built: while audio plays, a tap
         // pauses, otherwise it plays.
         actionIntent.action = if (instance.isPlayingAudio) NOTIFY_PAUSE else NOTIFY_PLAY
-        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, 0)
+        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Action(icPlayer, "", pendingIntent)
     }
 
     fun createSecPreviousAction(): NotificationCompat.Action {
         val actionIntent = Intent(applicationContext, AudioPlayerService::class.java)
         actionIntent.action = NOTIFY_SEC_PREVIOUS
-        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, 0)
+        val pendingIntent = PendingIntent.getService(applicationContext, 0, actionIntent, PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Action(R.drawable.ic_sec_prev_player, "", pendingIntent)
     }
 
@@ -245,6 +245,10 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         AudioNotificationManager.getInstance().addObserver(this, AudioNotificationManager.audioBuffered)
         // Fired when the sleep timer ends; unregistered in onDestroy.
         registerReceiver(finishTimerReceiver, IntentFilter("audio.countdown_finish"))
+        // Other apps' player commands, passed on by PlayerBroadcastReceiver as "<action>_local".
+        registerReceiver(externalCommandReceiver, IntentFilter().apply {
+            PlayerBroadcastReceiverAction.values().forEach { addAction(it.action + "_local") }
+        })
         startPhoneStateListener()
         initMediaSession()
     }
@@ -260,6 +264,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         AudioNotificationManager.getInstance().removeObserver(this, AudioNotificationManager.audioNotificationClose)
         AudioNotificationManager.getInstance().removeObserver(this, AudioNotificationManager.audioBuffered)
         unregisterReceiver(finishTimerReceiver)
+        unregisterReceiver(externalCommandReceiver)
         // The session is deactivated and reported as stopped before release, because it can no
         // longer be updated once released.
         mediaSession?.isActive = false
@@ -273,6 +278,18 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
             instance.pauseAudio()
             // Tells other listeners that the sleep timer ended and playback paused.
             sendBroadcast(Intent("sleepTime_timer_finish"))
+        }
+    }
+
+    val externalCommandReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            when (intent.action?.removeSuffix("_local")) {
+                PlayerBroadcastReceiverAction.PAUSE.action -> instance.pauseAudio()
+                PlayerBroadcastReceiverAction.PLAY.action -> instance.resumeAudio()
+                PlayerBroadcastReceiverAction.NEXT.action -> instance.playNextSong()
+                PlayerBroadcastReceiverAction.PREVIOUS.action -> instance.playPreviousSong()
+                PlayerBroadcastReceiverAction.CLOSE.action -> stopAndCleanSoundPlayer()
+            }
         }
     }
 
@@ -327,7 +344,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         mediaSession!!.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
         val mediaButtonIntent = Intent(Intent.ACTION_MEDIA_BUTTON)
         mediaButtonIntent.setClass(this, MediaButtonReceiver::class.java)
-        val mbrIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0)
+        val mbrIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, PendingIntent.FLAG_IMMUTABLE)
         mediaSession!!.setMediaButtonReceiver(mbrIntent)
         // Clients of this browser service can connect only once the session token is set.
         sessionToken = mediaSession!!.sessionToken

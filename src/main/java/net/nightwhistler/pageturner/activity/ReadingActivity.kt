@@ -193,8 +193,9 @@ class ReadingActivity : Hilt_ReadingActivity() {
         if (productHelper?.readingDataHandler != null) {
             // readPercent and readStartTime are the values recorded in onResume; the fragment's
             // current percent closes the span.
+            // setStudyState adds the box-mode flag itself, so it gets the plain id
             productHelper?.readingDataHandler?.setStudyState(
-                idAndMode,
+                bookId,
                 isSample,
                 readPercent,
                 readingFragment?.readPercent ?: 0f,
@@ -255,7 +256,7 @@ class ReadingActivity : Hilt_ReadingActivity() {
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         // Reads the book by bookId, so this must stay after readIntentExtras.
-        book = BooksSQLiteHelper(applicationContext).getBookWithID(bookId)
+        book = BooksSQLiteHelper(applicationContext).getBookWithID(bookId) ?: HoldBook().also { it.bookId = bookId }
         isPlus = book.isPlusMode
         productHelper?.readingDataHandler?.setBookStatus(bookId, true, false, isSample)
         productHelper?.readingDataHandler?.setFireBaseEvent(AnalyticEventName.StartReadingEpub.name)

@@ -184,6 +184,8 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
         }
         bookOpened = true
         observeHighlights()
+        // a later position read on another device moves the reader there
+        (activity as? ReadingActivity)?.checkSyncState()
         if (!isSample && UserInfoManager.userIsLogin(ctx) && StaticMethods.isNetworkAvailable(ctx, false)) {
             viewModel?.getAllHighlightFromCloud()
         }
@@ -197,10 +199,12 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
     private fun resolveBookKey(ctx: Context, path: String): String? {
         val plain = sectionsArePlain(path)
         val book = holdBook
-        if (isSample || book == null) {
+        if (isSample) {
             // samples are opened without a licence; only plain ones can be read
             return if (plain) "" else samplePassword(ctx, book)
         }
+        // a full book must be in the library
+        if (book == null) return null
         if (!BookResolver.isValidPass(ctx, book)) return null
         if (plain) return ""
         val rsa = BookPassword(ctx)
@@ -240,7 +244,8 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
         bookOpened = false
         val activity = activity ?: return
         Toast.makeText(activity, R.string.errorInOpenBook, Toast.LENGTH_LONG).show()
-        activity.finish()
+        // finished once the activity is up (its onDestroy unregisters what onResume registers)
+        activity.window.decorView.post { activity.finish() }
     }
 
     private fun observeHighlights() {
