@@ -9,9 +9,9 @@ import android.view.View
  */
 class SafeClickListener(
     private var interval: Int,
-    private val onSafeCLick: (View) -> Unit
+    private val onSafeClick: (View) -> Unit
 ) : View.OnClickListener {
-    constructor(onSafeCLick: (View) -> Unit) : this(1000, onSafeCLick)
+    constructor(onSafeClick: (View) -> Unit) : this(1000, onSafeClick)
 
     private var lastTimeClicked: Long = 0
 
@@ -21,6 +21,6 @@ class SafeClickListener(
             return
         }
         lastTimeClicked = now
-        onSafeCLick(v)
+        onSafeClick(v)
     }
 }
