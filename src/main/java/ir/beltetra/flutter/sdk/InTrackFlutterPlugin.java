@@ -392,6 +392,7 @@ public class InTrackFlutterPlugin implements MethodChannel.MethodCallHandler, Fl
             } else if ("recordEvent".equals(call.method)) {
                 if (jArgs.length() == 0) {
                     result.error("recordEvent failed", "inTrack eventName is required!", jArgs);
+                    return;
                 }
                 //get eventName
                 final String eventName = jArgs.getString(0);
@@ -411,6 +412,7 @@ public class InTrackFlutterPlugin implements MethodChannel.MethodCallHandler, Fl
             } else if ("recordNavigation".equals(call.method)) {
                 if (jArgs.length() == 0) {
                     result.error("recordNavigation failed", "screenName is required!", jArgs);
+                    return;
                 }
                 //get screenName
                 final String screenName = jArgs.getString(0);
@@ -455,6 +457,7 @@ public class InTrackFlutterPlugin implements MethodChannel.MethodCallHandler, Fl
             } else if ("updateScreenData".equals(call.method)) {
                 if (jArgs.length() == 0) {
                     result.error("updateScreenData failed", "customScreen or screenData is required!", jArgs);
+                    return;
                 }
                 //get screenName
                 final String screenName = jArgs.getString(0);

@@ -59,7 +59,7 @@ public class InTrackFlutterPluginTest {
         assertEquals(9.99, ((Number) last.data.get("price")).doubleValue(), 0.0001);
         assertEquals("A1", last.data.get("sku"));
 
-        // an event without a name is refused; the plugin's later second reply is not delivered
+        // an event without a name is refused
         assertEquals("ERROR recordEvent failed", dart("recordEvent", "[]"));
 
         assertEquals("logout success", dart("logout", null));
