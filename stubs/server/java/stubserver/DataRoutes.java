@@ -755,11 +755,11 @@ public final class DataRoutes {
 
     // ------------------------------------------------------------------ profile, logout, search
 
+    /** The user's profile: the login's user info (ScreenRoutes) plus the birthday kept here. */
     private JsonObject profile(Store.User user) {
-        JsonObject p = state(user, PROFILE, JsonObject::new);
-        p.addProperty("mobile", user.mobile);
-        p.addProperty("email", user.email);
-        if (!p.has("full_name")) p.addProperty("full_name", user.name);
+        JsonObject p = ScreenRoutes.userInfo(user);
+        JsonObject extra = state(user, PROFILE, JsonObject::new);
+        for (Map.Entry<String, JsonElement> e : extra.entrySet()) p.add(e.getKey(), e.getValue());
         return p;
     }
 
@@ -773,17 +773,18 @@ public final class DataRoutes {
 
     private JsonObject profileSet(StubServer.Request r) throws StubServer.ApiError {
         Store.User user = r.user();
-        JsonObject p = profile(user);
-        for (String k : new String[]{"gender", "full_name", "birthday"}) {
-            if (r.body.has(k)) p.addProperty(k, r.str(k));
-        }
-        if (r.body.has("full_name")) user.name = r.str("full_name");
+        JsonObject extra = state(user, PROFILE, JsonObject::new);
+        if (r.body.has("gender")) user.data.put("gender", r.str("gender"));
+        if (!r.str("full_name").trim().isEmpty()) user.name = r.str("full_name").trim();
         String birthday = r.str("birthday");
-        String[] parts = birthday.split("[/-]");
-        if (parts.length == 3) {
-            p.addProperty("birthYear", parts[0]);
-            p.addProperty("birthMonth", parts[1]);
-            p.addProperty("birthDay", parts[2]);
+        if (r.body.has("birthday")) {
+            extra.addProperty("birthday", birthday);
+            String[] parts = birthday.split("[/-]");
+            if (parts.length == 3) {
+                extra.addProperty("birthYear", parts[0]);
+                extra.addProperty("birthMonth", parts[1]);
+                extra.addProperty("birthDay", parts[2]);
+            }
         }
         JsonObject o = new JsonObject();
         o.addProperty("status", true);

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /** The user's profile ("userInfo" of the profile and login calls). */
 class UserProfile {
     var gender: String? = null
-    @SerializedName("full_name")
+    @SerializedName(value = "fullName", alternate = ["full_name"])
     var fullName: String? = null
     var name: String? = null
     var family: String? = null
