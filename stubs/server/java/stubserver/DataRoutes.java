@@ -1,9 +1,9 @@
 /*
  * Stand-in backend, data-layer calls: the user's library (paged sync), reading state (per-book
- * position, has-read, reading sessions), book passwords and book-file downloads, the stream and
- * download URLs of audio/video tracks and their sound files, reader annotations (highlights and
- * bookmarks), favourites, comments, profile, search suggestions, book count, table of contents,
- * notifications and logout. (Custom lists: ViewsRoutes; track lists: MediaRoutes; rates: FlexRoutes.)
+ * position, has-read, reading sessions), book passwords and book-file downloads, favourites,
+ * comments, profile, search suggestions, book count, table of contents, notifications and logout.
+ * (Custom lists: ViewsRoutes; audio/video tracks, their URLs and files, and the reader's annotation
+ * sync: MediaRoutes; rates: FlexRoutes.)
  * Everything is answered from the catalogue (stubs/server/data) and the per-user state kept in
  * User.data under the keys below.
  */
@@ -45,7 +45,6 @@ public final class DataRoutes {
     public static final String PROFILE = "profile";
     public static final String SEARCHES = "searchHistory";
     public static final String LIBRARY_CHANGES = "libraryChanges";
-    public static final String ANNOTATIONS = "annotations";
 
     // paths (the app's APINameList values and the literal paths of the data-layer classes)
     static final String USER_BOOKS = "user/books";
@@ -55,14 +54,7 @@ public final class DataRoutes {
     static final String BOOK_PASSWORD = "book/{}/password";
     static final String BOOK_DOWNLOAD = "book/{}/download";
     static final String BOOK_DOWNLOAD_SUB = "book/{}/download-subscription";
-    static final String AUDIO_DOWNLOAD = "audio/{}/file/download";
-    static final String AUDIO_DOWNLOAD_SUB = "audio/{}/file/download-subscription";
-    static final String VIDEO_DOWNLOAD = "video/{}/file/download";
     static final String BOOK_FILE = "files/book";
-    /** A track's sound (MediaRoutes.trackUrl points here). */
-    static final String MEDIA_FILE = "files/media";
-    static final String SYNC_GET = "book/{}/sync/get";
-    static final String SYNC_SET = "book/{}/sync/set";
     static final String FAVORITE_SET = "book/{}/favorite/set";
     static final String FAVORITE_GET = "user/favorite/get";
     static final String BOOK_COUNT = "user/books/count";
@@ -113,13 +105,7 @@ public final class DataRoutes {
         server.route(BOOK_PASSWORD, d::bookPassword);
         server.route(BOOK_DOWNLOAD, r -> d.bookDownload(r, false));
         server.route(BOOK_DOWNLOAD_SUB, r -> d.bookDownload(r, true));
-        server.route(AUDIO_DOWNLOAD, r -> d.mediaDownload(r, false));
-        server.route(AUDIO_DOWNLOAD_SUB, r -> d.mediaDownload(r, true));
-        server.route(VIDEO_DOWNLOAD, r -> d.mediaDownload(r, false));
         server.openRoute(BOOK_FILE, d::bookFile);
-        server.openRoute(MEDIA_FILE, d::mediaFile);
-        server.route(SYNC_GET, d::annotationsGet);
-        server.route(SYNC_SET, d::annotationsSet);
         server.route(FAVORITE_SET, d::favoriteSet);
         server.route(FAVORITE_GET, d::favoriteGet);
         server.route(BOOK_COUNT, d::bookCount);
@@ -405,27 +391,6 @@ public final class DataRoutes {
         return out(o);
     }
 
-    private JsonObject mediaDownload(StubServer.Request r, boolean subscription) throws StubServer.ApiError {
-        Store.User user = r.user();
-        int id = bookIdOfPath(r, 1);
-        JsonObject b = catalogueBook(id);
-        JsonObject o = new JsonObject();
-        if (subscription ? user.data.get("subPlan") == null : !mayRead(user, id, b)) {
-            o.addProperty("download_error", subscription ? "اشتراک فعالی ندارید" : "برای شنیدن، ابتدا محتوا را بخرید");
-            o.addProperty("show_box_close", false);
-            return out(o);
-        }
-        int file;
-        try {
-            file = Integer.parseInt(r.str("file_id"));
-        } catch (NumberFormatException e) {
-            file = 1;
-        }
-        if (file < 1 || file > MediaRoutes.TRACKS) throw new StubServer.ApiError("فایل پیدا نشد");
-        o.addProperty("url", MediaRoutes.trackUrl(server, id, file));
-        return out(o);
-    }
-
     private static String param(StubServer.Request r, String name) {
         if (r.query == null) return "";
         for (String part : r.query.split("&")) {
@@ -443,50 +408,6 @@ public final class DataRoutes {
             throw new StubServer.ApiError("unknown book");
         }
         return bookFileBytes(id, catalogueBook(id));
-    }
-
-    /** A short silent WAV standing for a track's audio. */
-    private byte[] mediaFile(StubServer.Request r) throws StubServer.ApiError {
-        int id;
-        try {
-            id = Integer.parseInt(param(r, "id"));
-        } catch (NumberFormatException e) {
-            throw new StubServer.ApiError("unknown book");
-        }
-        catalogueBook(id);
-        int samples = 8000 * MediaRoutes.TRACK_SECONDS;
-        ByteArrayOutputStream w = new ByteArrayOutputStream();
-        writeAscii(w, "RIFF");
-        writeInt(w, 36 + samples * 2);
-        writeAscii(w, "WAVEfmt ");
-        writeInt(w, 16);
-        writeShort(w, 1);
-        writeShort(w, 1);
-        writeInt(w, 8000);
-        writeInt(w, 16000);
-        writeShort(w, 2);
-        writeShort(w, 16);
-        writeAscii(w, "data");
-        writeInt(w, samples * 2);
-        w.write(new byte[samples * 2], 0, samples * 2);
-        return w.toByteArray();
-    }
-
-    private static void writeAscii(ByteArrayOutputStream w, String s) {
-        byte[] b = s.getBytes(StandardCharsets.US_ASCII);
-        w.write(b, 0, b.length);
-    }
-
-    private static void writeInt(ByteArrayOutputStream w, int v) {
-        w.write(v & 0xff);
-        w.write((v >> 8) & 0xff);
-        w.write((v >> 16) & 0xff);
-        w.write((v >> 24) & 0xff);
-    }
-
-    private static void writeShort(ByteArrayOutputStream w, int v) {
-        w.write(v & 0xff);
-        w.write((v >> 8) & 0xff);
     }
 
     /**
@@ -597,74 +518,6 @@ public final class DataRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("count", ids.size());
         o.add("books", books);
-        return out(o);
-    }
-
-    // ------------------------------------------------------------------ reader annotations
-
-    private JsonObject bookAnnotations(Store.User user, int id) {
-        Map<String, JsonObject> all = state(user, ANNOTATIONS, ConcurrentHashMap::new);
-        return all.computeIfAbsent(String.valueOf(id), k -> {
-            JsonObject o = new JsonObject();
-            o.add("highlight", new JsonObject());
-            o.add("bookmark", new JsonObject());
-            return o;
-        });
-    }
-
-    private JsonObject annotationsGet(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        int id = bookIdOfPath(r, 1);
-        JsonObject a = bookAnnotations(user, id);
-        JsonObject o = new JsonObject();
-        for (String kind : new String[]{"highlight", "bookmark"}) {
-            JsonArray list = new JsonArray();
-            for (Map.Entry<String, JsonElement> e : a.getAsJsonObject(kind).entrySet()) list.add(e.getValue());
-            o.add(kind, list);
-        }
-        return out(o);
-    }
-
-    /**
-     * {highlight|bookmark: {add:[...], edit:[...], delete:[ids]}}; the answer gives the ids of the
-     * added ones in order (output.highlight.add / output.bookmark.add).
-     */
-    private JsonObject annotationsSet(StubServer.Request r) throws StubServer.ApiError {
-        Store.User user = r.user();
-        int id = bookIdOfPath(r, 1);
-        JsonObject a = bookAnnotations(user, id);
-        JsonObject o = new JsonObject();
-        for (String kind : new String[]{"highlight", "bookmark"}) {
-            JsonArray newIds = new JsonArray();
-            if (r.body.has(kind)) {
-                JsonElement el = r.body.get(kind);
-                JsonObject change = el.isJsonObject() ? el.getAsJsonObject() : JsonParser.parseString(el.getAsString()).getAsJsonObject();
-                JsonObject stored = a.getAsJsonObject(kind);
-                if (change.has("add")) for (JsonElement e : change.getAsJsonArray("add")) {
-                    String nid = String.valueOf(nextId.incrementAndGet());
-                    JsonObject item = e.getAsJsonObject().deepCopy();
-                    item.addProperty("id", nid);
-                    item.addProperty("book_id", String.valueOf(id));
-                    stored.add(nid, item);
-                    newIds.add(nid);
-                }
-                if (change.has("edit")) for (JsonElement e : change.getAsJsonArray("edit")) {
-                    JsonObject item = e.getAsJsonObject().deepCopy();
-                    String eid = strOf(item, "id");
-                    if (stored.has(eid)) {
-                        item.addProperty("book_id", String.valueOf(id));
-                        stored.add(eid, item);
-                    }
-                }
-                if (change.has("delete")) for (JsonElement e : change.getAsJsonArray("delete")) {
-                    if (!e.isJsonNull()) stored.remove(e.getAsString());
-                }
-            }
-            JsonObject added = new JsonObject();
-            added.add("add", newIds);
-            o.add(kind, added);
-        }
-        o.addProperty("result", true);
         return out(o);
     }
 
