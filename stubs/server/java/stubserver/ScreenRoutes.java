@@ -497,10 +497,10 @@ public final class ScreenRoutes {
         h.add("flexAction", flex);
         // opening the product from a list: the product page of this book
         JsonObject open = new JsonObject();
-        open.addProperty("type", "book_page");
+        open.addProperty("type", "book");
         open.addProperty("method", BOOK_DETAIL.replace("{}", String.valueOf(id)));
         JsonArray openInputs = new JsonArray();
-        openInputs.add(input("book_id", String.valueOf(id)));
+        openInputs.add(input("bookId", String.valueOf(id)));
         open.add("input", openInputs);
         h.add("handleModel", open);
         return h;
