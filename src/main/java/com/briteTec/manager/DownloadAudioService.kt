@@ -98,12 +98,14 @@ class DownloadAudioService : Service() {
         val queue = DownloadQueueTableHelper.getInstance(this)
         val tracks = CoreBookTableHelper.getInstance(this)
         for (queued in queue.queue) {
-            val stored = tracks.getUniqueTrackFile(queued.uniqId) ?: queued
+            // the stored track has the URL saved after queuing; an unknown one is taken as queued
+            val stored = tracks.getUniqueTrackFile(queued.uniqId)
+                ?.takeIf { !it.uniqId.isNullOrEmpty() } ?: queued
             if (AudioPreference.trackIsExist(stored.bookId, stored.trackId)) {
                 queue.deleteFromQueue(queued.uniqId)
                 continue
             }
-            val url = stored.downloadUrl ?: queued.downloadUrl
+            val url = stored.downloadUrl?.takeIf { it.isNotEmpty() } ?: queued.downloadUrl
             if (!url.isNullOrEmpty()) {
                 if (stored.downloadUrl.isNullOrEmpty()) stored.downloadUrl = url
                 return stored
