@@ -1,0 +1,131 @@
+package com.welnonex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonElement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import fennodor.com.apicoremodule.api.APIClient;
+import fennodor.com.apicoremodule.api.APIHelper;
+import stubserver.StubServer;
+
+/**
+ * The app's start: the launcher activity of the manifest, with the stand-in server, up to the main
+ * screen. It prints what the main screen shows and writes it to target/start-screen.png, so it is
+ * also the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        APIClient.Companion.setENDPOINT(server.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (and the network threads) until the activity starts another one. */
+    static Intent nextStarted(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        Intent next = null;
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(activity.getClass().getSimpleName() + " opened the next screen", next);
+        return next;
+    }
+
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    public void firstRunPassesTheOnboardingAndReachesTheHomeTabFromTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = open(launcher);
+
+        Intent welcome = nextStarted(splash);
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        assertFalse("a session from the server", APIHelper.getOnlineSession().isEmpty());
+
+        WelcomeActivity onboarding = (WelcomeActivity) open(welcome);
+        ViewPager slides = onboarding.findViewById(com.soldaria.R.id.view_pager);
+        for (int page = 0; page < slides.getAdapter().getCount(); page++) {
+            slides.setCurrentItem(page, false);
+            ShadowLooper.idleMainLooper();
+        }
+        onboarding.findViewById(com.soldaria.R.id.btn_skip).performClick();
+        Intent main = nextStarted(onboarding);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        Activity home = open(main);
+        List<String> titles = new ArrayList<>();
+        for (JsonElement book : server.store.books()) titles.add(book.getAsJsonObject().get("title").getAsString());
+        List<String> shown = new ArrayList<>();
+        long end = System.currentTimeMillis() + 20000;
+        while (shown.stream().noneMatch(titles::contains) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            shown.clear();
+            texts(home.getWindow().getDecorView(), shown);
+        }
+        System.out.println("The main screen shows:");
+        shown.forEach(t -> System.out.println("  " + t));
+        View root = home.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(picture));
+        File png = new File("target/start-screen.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture of the screen: " + png.getAbsolutePath());
+        assertTrue("the home tab shows books from the server", shown.stream().anyMatch(titles::contains));
+    }
+}
