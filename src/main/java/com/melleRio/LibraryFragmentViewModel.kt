@@ -43,7 +43,7 @@ class LibraryFragmentViewModel(application: Application) : AndroidViewModel(appl
             }
 
             LibraryTypeBook.AllDownloadBooks -> {
-                localBooksRepository.getAllDownloadedBooks()
+                localBooksRepository.allDownloadedBooks
             }
 
             LibraryTypeBook.AllTextBooks -> {

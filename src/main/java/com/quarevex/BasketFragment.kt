@@ -384,7 +384,7 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
         }
 
 
-        discountView?.setCallback(this)
+        discountView?.callback = this
         totalPriceTitleView!!.typeface = FontHelper.getMainBoldFont(activity)
         emptyBasketText?.typeface = FontHelper.mainFont(activity)
         fidiBonText?.typeface = FontHelper.mainFont(activity)

@@ -438,7 +438,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
         // every count to the adapter through updateCounts.
         downloadedBooksCount = 0
         DownloadedBooksTask(requireActivity(), object : DownloadedBooksTask.CallBackInterface {
-            override fun onResult(bookList: ArrayList<HoldBook>) {
+            override fun onResult(bookList: ArrayList<HoldBook?>) {
                 downloadedBooksCount = bookList.size.toLong()
                 updateCounts()
             }
@@ -554,14 +554,14 @@ class DashboardFragment : Hilt_DashboardFragment(),
         }
         // Each count falls back to 0 while localBooksHelper is still null, before initViews has
         // run.
-        readBooksCount = localBooksHelper?.getAllHasReadBooksCount() ?: 0
-        allBooksCount = localBooksHelper?.getAllBooksCount() ?: 0
-        subscriptionBooksCount = localBooksHelper?.getAllSubscriptionBooksCount() ?: 0
-        readingBooksCount = localBooksHelper?.getAllReadingBooksCount() ?: 0
-        audioBooksCount = localBooksHelper?.getAllAudiBooksCount() ?: 0
-        podcastBooksCount = localBooksHelper?.getAllPodcastBooksCount() ?: 0
-        videoBooksCount = localBooksHelper?.getAllVideoBooksCount() ?: 0
-        textBooksCount = localBooksHelper?.getAllTextBookCount() ?: 0
+        readBooksCount = localBooksHelper?.allHasReadBooksCount ?: 0
+        allBooksCount = localBooksHelper?.allBooksCount ?: 0
+        subscriptionBooksCount = localBooksHelper?.allSubscriptionBooksCount ?: 0
+        readingBooksCount = localBooksHelper?.allReadingBooksCount ?: 0
+        audioBooksCount = localBooksHelper?.allAudiBooksCount ?: 0
+        podcastBooksCount = localBooksHelper?.allPodcastBooksCount ?: 0
+        videoBooksCount = localBooksHelper?.allVideoBooksCount ?: 0
+        textBooksCount = localBooksHelper?.allTextBookCount ?: 0
         // This method never calls updateCounts itself. The new local counts reach the adapter only
         // when the downloaded-books task calls back.
         loadDownloadedBooks()

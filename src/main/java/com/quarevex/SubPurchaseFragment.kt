@@ -149,7 +149,7 @@ class SubPurchaseFragment : Hilt_SubPurchaseFragment() {
             val plansView = PlansView(requireContext())
             plansView.setData(planList ?: ArrayList())
             // A click replaces this screen with the basket for the chosen plan.
-            plansView.setOnPlanClicked { planModel: SubPlanModel ->
+            plansView.onPlanClicked = { planModel: SubPlanModel ->
                 val f = SubscriptionBasketFragment.newInstance(planModel)
                 FragmentCentralManger(requireContext()).replaceFragment(f)
             }

@@ -171,7 +171,7 @@ class SubscriptionBasketFragment : Hilt_SubscriptionBasketFragment(), PaymentRes
         if (!PaymentConfig.payWithoutFennodor(activity)) {
             checkBoxArea?.setOnClickListener { onFidiBonAreaClick(it) }
         }
-        discountView?.setCallback(this)
+        discountView?.callback = this
         useFidiBonView?.typeface = FontHelper.mainFont(activity)
         increaseCashButton!!.typeface = FontHelper.mainFont(activity)
         agreementCheckBox?.setOnCheckedChangeListener { buttonView, isChecked -> onAgreementChecked(buttonView, isChecked) }

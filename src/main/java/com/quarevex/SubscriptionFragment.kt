@@ -126,8 +126,8 @@ class SubscriptionFragment : Hilt_SubscriptionFragment(), PlanLimitationViewCall
             if (UserInfoManager.userIsLogin(requireContext())) {
                 flexWrapper?.let { wrapper ->
                     val statusView = SubStatusView(requireContext())
-                    statusView.setLimitationCallback(this)
-                    statusView.setSubProducts(ProductConverter.getSimpleProductList(subscriptionBooks))
+                    statusView.limitationCallback = this
+                    statusView.subProducts = ProductConverter.getSimpleProductList(subscriptionBooks)
                     statusView.initView(SubscriptionConfig.isUserHasSub(requireContext()), SubscriptionConfig.getCurrentPlan(requireContext()))
                     wrapper.addViewHeader(statusView)
                 }
