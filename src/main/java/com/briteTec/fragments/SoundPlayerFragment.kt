@@ -933,9 +933,9 @@ class SoundPlayerFragment : Hilt_SoundPlayerFragment(), View.OnClickListener,
     private fun showSleepPopup() {
         val creator = PlaybackSleepListCreator()
         SuperBottomSheetListView(
-            client = creator,
-            title = SleepUtils.getSleepTitle(PlayerSleepControlService.sleepTime),
-            onItemClick = { item, _ ->
+            dataList = creator,
+            lastSelected = SleepUtils.getSleepTitle(PlayerSleepControlService.sleepTime),
+            callback = { item, _ ->
                 onSleepSelected(item.action as PlaybackSleepActionItem)
             }
         ).show(childFragmentManager, SoundPlayerFragment::class.java.simpleName)
@@ -967,9 +967,9 @@ class SoundPlayerFragment : Hilt_SoundPlayerFragment(), View.OnClickListener,
     fun showSpeedPopup() {
         val creator = PlaybackSpeedListCreator()
         SuperBottomSheetListView(
-            client = creator,
-            title = SpeedUtils.getSpeedPlayer(),
-            onItemClick = { item, _ ->
+            dataList = creator,
+            lastSelected = SpeedUtils.getSpeedPlayer(),
+            callback = { item, _ ->
                 val action = (item.action) as PlaybackSpeedActionItem
                 MediaController.getInstance().setSpeed(SpeedUtils.getSpeed(action.name))
                 AudioPreference.setSpeed(
