@@ -104,7 +104,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
     /*
     Handle click events
     */
-    private val clickListener = SafeClickListener(onSafeCLick = { view: View ->
+    private val clickListener = SafeClickListener(onSafeClick = { view: View ->
 
         val id: Int = view.id
         if (!StaticMethods.isNetworkAvailable(activity, true))
