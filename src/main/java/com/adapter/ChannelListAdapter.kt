@@ -23,7 +23,7 @@ import fennodor.bookModule.model.ChannelModel
 
 class ChannelListAdapter(
     val context: Context,
-    var data: ArrayList<*>
+    val data: ArrayList<*>
 ) : ContentListBaseAdapter(data) {
 
     var channelListItemCallback: ChannelListItemCallback? = null
