@@ -15,5 +15,5 @@ public interface SubscriptionBasketFragment_GeneratedInjector {
    * Hilt makes the fragment component implement this interface, so Hilt_SubscriptionBasketFragment can cast
    * its component to it.
    */
-  void injectSubscriptionBasketFragment(SubscriptionSubscriptionBasketFragment subscriptionSubscriptionBasketFragment);
+  void injectSubscriptionBasketFragment(SubscriptionBasketFragment subscriptionBasketFragment);
 }
