@@ -32,6 +32,9 @@ import stubserver.StubServer;
 public class LoginViewModelTest {
     private static StubServer server;
 
+    @org.junit.Rule
+    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StubServer();

@@ -45,6 +45,9 @@ import stubserver.StubServer;
 public class FlexPageTest {
     private static StubServer server;
 
+    @org.junit.Rule
+    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StubServer();

@@ -48,6 +48,9 @@ import stubserver.StubServer;
 public class AppStartTest {
     private static StubServer server;
 
+    @org.junit.Rule
+    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StubServer();

@@ -44,6 +44,9 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class LibraryDataTest {
     private static StubServer server;
+
+    @org.junit.Rule
+    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
     private Store.User user;
     private Context ctx;
 

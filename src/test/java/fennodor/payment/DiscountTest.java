@@ -40,6 +40,9 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class DiscountTest {
     private static StubServer server;
+
+    @org.junit.Rule
+    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
     private Application app;
     private Store.User user;
 

@@ -46,6 +46,9 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class PaymentHelperTest {
     private static StubServer server;
+
+    @org.junit.Rule
+    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
     private Store.User user;
     private Application app;
 

@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +30,9 @@ import stubserver.StubServer;
 public class StartupTest {
     private static StubServer server;
 
+    @org.junit.Rule
+    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = new StubServer();
@@ -40,11 +42,6 @@ public class StartupTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void noSession() {
-        APIHelper.setOnlineSession("");
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
