@@ -10,6 +10,11 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dorririx.ConfigClass;
+import com.fennodor.CoreConfig;
+import com.fennodor.helpers.KeyMapper;
+import com.fennodor.models.ConfigModel;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -119,5 +124,17 @@ public class StartupTest {
         client.postData(new APIEntity(), false, false);
         await(answer::answered);
         assertTrue(answer.error.get().getString("error").contains("unknown method"));
+    }
+
+    @Test
+    public void theConfigCallStoresTheServersConfigAndCoreConfigReadsItBack() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        CoreConfig.INSTANCE.clearMainConfig();
+        ConfigClass.INSTANCE.getMainConfigFromServer(ctx);
+        await(() -> ctx.getSharedPreferences("fennodor", Context.MODE_PRIVATE).contains(KeyMapper.FENNODOR_MAIN_CONFIG_KEY));
+        ConfigModel config = CoreConfig.INSTANCE.getMainConfigModel(ctx);
+        // the built-in defaults say false and name no server of this machine
+        assertTrue(config.getSubscriptionAvailable());
+        assertEquals(server.baseUrl(), config.getCdnDomain());
     }
 }
