@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.briteTec.manager.AudioPlayerService;
 import com.google.gson.JsonElement;
 
 import org.junit.AfterClass;
@@ -108,6 +111,10 @@ public class AppStartTest {
         Intent main = nextStarted(onboarding);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
+        // the system would bind the player's media browser service for the main screen's audio panel
+        Intent bind = new Intent("android.media.browse.MediaBrowserService").setClass(app, AudioPlayerService.class);
+        Service player = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), player.onBind(bind));
         Activity home = open(main);
         List<String> titles = new ArrayList<>();
         for (JsonElement book : server.store.books()) titles.add(book.getAsJsonObject().get("title").getAsString());

@@ -7,7 +7,7 @@ import fennodor.com.apicoremodule.api.APIEntity
 
 /**
  * Sends the device's push token to the push-token service after each startup. Without Firebase
- * (no FirebaseApp on the device) there is no token and nothing is sent.
+ * (no FirebaseApp, or no id service on the device) there is no token and nothing is sent.
  */
 object FCMHelper {
     fun syncFCMToken(context: Context) {
@@ -19,7 +19,7 @@ object FCMHelper {
                     )
                 }
             }
-        } catch (e: IllegalStateException) {
+        } catch (e: RuntimeException) {
             e.printStackTrace()
         }
     }
