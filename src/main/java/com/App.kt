@@ -5,6 +5,7 @@ import android.content.Context
 import com.briteTec.manager.FennodorPlayerState
 import com.dorririx.ConfigClass
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.google.firebase.FirebaseApp
 
 /**
  * The app's base Application: keeps the application context for the code that has none at hand,
@@ -17,6 +18,7 @@ open class App : Application() {
         Companion.applicationContext = this
         ConfigClass.validateStorageFolders(this)
         Fresco.initialize(this)
+        FirebaseApp.initializeApp(this)
     }
 
     companion object {
