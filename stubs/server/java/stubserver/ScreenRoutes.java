@@ -132,16 +132,21 @@ public final class ScreenRoutes {
 
     // ------------------------------------------------------------------ sign-in
 
-    /** Persian and Arabic digits to ASCII, everything else but digits dropped; a leading 0 is dropped. */
+    /** A mobile number's digits in Latin form, without the leading zero of the national form. */
     static String digits(String text) {
+        String s = latinDigits(text);
+        return s.startsWith("0") ? s.substring(1) : s;
+    }
+
+    /** The digits of a text (Persian, Arabic or Latin) in Latin form, leading zeros kept. */
+    static String latinDigits(String text) {
         StringBuilder b = new StringBuilder();
         for (char c : text.toCharArray()) {
             if (c >= '۰' && c <= '۹') b.append((char) ('0' + (c - '۰')));
             else if (c >= '٠' && c <= '٩') b.append((char) ('0' + (c - '٠')));
             else if (c >= '0' && c <= '9') b.append(c);
         }
-        String s = b.toString();
-        return s.startsWith("0") ? s.substring(1) : s;
+        return b.toString();
     }
 
     private static JsonObject refused(String error) {
@@ -172,7 +177,7 @@ public final class ScreenRoutes {
     private Object mobileVerify(StubServer.Request r) {
         String mobile = digits(r.str("mobile_number"));
         String expected = codes.get(mobile);
-        if (expected == null || !expected.equals(digits(r.str("user_code")))) {
+        if (expected == null || !expected.equals(latinDigits(r.str("user_code")))) {
             return refused("کد وارد شده صحیح نیست.");
         }
         codes.remove(mobile);
