@@ -1,9 +1,9 @@
 /*
  * Stand-in backend, data-layer calls: the user's library (paged sync), reading state (per-book
  * position, has-read, reading sessions), book passwords and book-file downloads, favourites,
- * comments, profile, search suggestions, book count, table of contents, notifications and logout.
- * (Custom lists: ViewsRoutes; audio/video tracks, their URLs and files, and the reader's annotation
- * sync: MediaRoutes; rates: FlexRoutes.)
+ * comments and rates, profile, search suggestions, book count, table of contents, notifications and
+ * logout. (Custom lists: ViewsRoutes; audio/video tracks, their URLs and files, and the reader's
+ * annotation sync: MediaRoutes; FlexRoutes shows the rates kept here on the product page.)
  * Everything is answered from the catalogue (stubs/server/data) and the per-user state kept in
  * User.data under the keys below.
  */
@@ -45,6 +45,8 @@ public final class DataRoutes {
     public static final String PROFILE = "profile";
     public static final String SEARCHES = "searchHistory";
     public static final String LIBRARY_CHANGES = "libraryChanges";
+    /** The user's rates: resource id -> rate (FlexRoutes.userRate reads them back). */
+    public static final String RATES = "rates";
 
     // paths (the app's APINameList values and the literal paths of the data-layer classes)
     static final String USER_BOOKS = "user/books";
@@ -69,6 +71,7 @@ public final class DataRoutes {
     static final String SEARCH_SUGGEST = "search/suggest";
     static final String COMMENT = "galaxy/api/v1/general-comment/";
     static final String COMMENT_LIST = "galaxy/api/v1/general-comment/list";
+    static final String RATE_STORE = "general-comment/store-rate";
 
     /** Prefix of the book-content key: eight NUL characters (the app's key prefix), then the book's password. */
     static final String CONTENT_KEY_PREFIX = "\0\0\0\0\0\0\0\0";
@@ -127,6 +130,7 @@ public final class DataRoutes {
         server.route(COMMENT + "dislike", r -> d.commentVote(r, false));
         server.route(COMMENT + "report", d::commentReport);
         server.route(COMMENT_LIST, d::commentList);
+        server.route(RATE_STORE, d::rateStore);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -804,6 +808,8 @@ public final class DataRoutes {
         } catch (NumberFormatException e) {
             c.addProperty("isUserBought", false);
         }
+        Number rate = rates(user).get(resource);
+        if (rate != null) c.addProperty("ownerRate", rate);
         c.add("likes", new JsonObject());
         c.add("dislikes", new JsonObject());
         comments.put(id, c);
@@ -885,6 +891,20 @@ public final class DataRoutes {
             mine.addProperty(uid, true);
             other.remove(uid);
         }
+        return out(result(true));
+    }
+
+    private static Map<String, Number> rates(Store.User user) {
+        return state(user, RATES, ConcurrentHashMap::new);
+    }
+
+    /** The user's rate (1 to 5) of the resource the action's inputs name; a new rate replaces the old. */
+    private JsonObject rateStore(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        String resource = resourceOf(r);
+        float rate = r.body.has("rate") ? r.body.get("rate").getAsFloat() : 0;
+        if (resource.isEmpty() || rate < 1 || rate > 5) throw new StubServer.ApiError("امتیاز نامعتبر است");
+        rates(user).put(resource, rate);
         return out(result(true));
     }
 
