@@ -2,49 +2,31 @@ package com.melleRio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import fennodor.com.apicoremodule.api.APIClient;
 import fennodor.com.apicoremodule.api.APIHelper;
 import kotlin.Unit;
 import stubserver.ScreenRoutes;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
 /** Sign-in by mobile number: the server issues a code, a wrong code is refused, the right one logs in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginViewModelTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    public final StandInBackend backend = new StandInBackend();
 
     @Before
     public void noSession() {
@@ -54,12 +36,7 @@ public class LoginViewModelTest {
     private static JSONObject call(java.util.function.Consumer<AtomicReference<Object[]>> request) throws Exception {
         AtomicReference<Object[]> answer = new AtomicReference<>();
         request.accept(answer);
-        long end = System.currentTimeMillis() + 20000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull("answered in time", answer.get());
+        StandInBackend.await(() -> answer.get() != null);
         return (JSONObject) answer.get()[0] == null ? new JSONObject().put("ok", answer.get()[1])
                 : ((JSONObject) answer.get()[0]).put("ok", answer.get()[1]);
     }
@@ -73,7 +50,7 @@ public class LoginViewModelTest {
         }));
         assertTrue(sent.getBoolean("ok"));
         assertEquals("9121112233", sent.getJSONObject("output").getString("mobile_number"));
-        String code = ScreenRoutes.of(server).issuedCode("9121112233");
+        String code = ScreenRoutes.of(backend.server).issuedCode("9121112233");
 
         JSONObject wrong = call(a -> vm.sendActiveCodeToServer("9121112233", code.equals("00000") ? "11111" : "00000", (json, ok) -> {
             a.set(new Object[]{json, ok});

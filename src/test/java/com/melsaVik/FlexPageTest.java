@@ -22,51 +22,25 @@ import com.melsaVik.models.ComponentModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import fennodor.com.apicoremodule.api.APIClient;
 import fennodor.com.apicoremodule.api.APIEntity;
 import fennodor.com.apicoremodule.api.APIInterfaceListener;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
 /** The flex engine: a server page's components become component views, in pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FlexPageTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("done in time", done.getAsBoolean());
-    }
+    public final StandInBackend backend = new StandInBackend();
 
     /** The "output" of one home-tab page, asked the way the wrapper view asks for it. */
     private static JSONObject homePage(Activity activity, int page) throws Exception {
@@ -89,7 +63,7 @@ public class FlexPageTest {
                 .addParam("component_engine_ver", "2.0.1")
                 .addParam("pageId", "book");
         client.postData(entity, false, false);
-        await(() -> answer.get() != null);
+        StandInBackend.await(() -> answer.get() != null);
         return answer.get().getJSONObject("output");
     }
 
@@ -116,7 +90,7 @@ public class FlexPageTest {
             public void removeLoading() {
             }
         });
-        await(complete::get);
+        StandInBackend.await(complete::get);
         assertEquals(3, base.getChildCount());
         assertTrue(base.getChildAt(0) instanceof BannerSimpleComponent);
         assertTrue(base.getChildAt(1) instanceof HorizontalBookSPlusFullListComponent);

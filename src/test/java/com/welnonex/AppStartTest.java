@@ -22,8 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.briteTec.manager.AudioPlayerService;
 import com.google.gson.JsonElement;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +35,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import fennodor.com.apicoremodule.api.APIClient;
 import fennodor.com.apicoremodule.api.APIHelper;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
 /**
  * The app's start: the launcher activity of the manifest, with the stand-in server, up to the main
@@ -49,21 +46,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    public final StandInBackend backend = new StandInBackend();
 
     /** Runs the main looper (and the network threads) until the activity starts another one. */
     static Intent nextStarted(Activity activity) throws InterruptedException {
@@ -117,7 +101,7 @@ public class AppStartTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), player.onBind(bind));
         Activity home = open(main);
         List<String> titles = new ArrayList<>();
-        for (JsonElement book : server.store.books()) titles.add(book.getAsJsonObject().get("title").getAsString());
+        for (JsonElement book : backend.server.store.books()) titles.add(book.getAsJsonObject().get("title").getAsString());
         List<String> shown = new ArrayList<>();
         long end = System.currentTimeMillis() + 20000;
         while (shown.stream().noneMatch(titles::contains) && System.currentTimeMillis() < end) {

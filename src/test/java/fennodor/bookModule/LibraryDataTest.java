@@ -10,15 +10,12 @@ import android.content.Context;
 import com.fennodor.helpers.StaticMethods;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,57 +23,33 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import fennodor.bookModule.databases.BooksSQLiteHelper;
 import fennodor.bookModule.helper.BookResolver;
 import fennodor.bookModule.helper.FavoritesHelper;
 import fennodor.bookModule.interfaces.LibrarySyncInterface;
 import fennodor.bookModule.model.HoldBook;
-import fennodor.com.apicoremodule.api.APIClient;
 import fennodor.com.apicoremodule.api.APIInterfaceListener;
 import stubserver.DataRoutes;
 import stubserver.Store;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
 /** The library data layer against the stand-in server: sync, favourites, book passwords. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LibraryDataTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
+    public final StandInBackend backend = new StandInBackend();
     private Store.User user;
     private Context ctx;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void loggedInUser() {
         ctx = RuntimeEnvironment.getApplication();
         StaticMethods.mainStorageFolder = ctx.getFilesDir() + "/books";
-        user = server.store.newUser();
+        user = backend.server.store.newUser();
         ctx.getSharedPreferences("fennodor", Context.MODE_PRIVATE).edit()
                 .putString("user_device_token_key", user.token).commit();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("answered in time", done.getAsBoolean());
     }
 
     private HoldBook syncLibrary() throws InterruptedException {
@@ -88,7 +61,7 @@ public class LibraryDataTest {
             @Override public void syncBooksFailed(boolean showMessage) { done.set(true); }
         });
         sync.fetchAllUserBooksFromServer(false);
-        await(done::get);
+        StandInBackend.await(done::get);
         return new BooksSQLiteHelper(ctx).getBookWithID("101");
     }
 
@@ -118,11 +91,11 @@ public class LibraryDataTest {
             @Override public void onError(JSONObject o) { answer.set(o); }
         };
         FavoritesHelper.INSTANCE.sendToServer(ctx, "102", true, listener);
-        await(() -> answer.get() != null);
+        StandInBackend.await(() -> answer.get() != null);
         assertEquals(1L, FavoritesHelper.INSTANCE.getFavCount(ctx));
         answer.set(null);
         FavoritesHelper.INSTANCE.sendToServer(ctx, "102", false, listener);
-        await(() -> answer.get() != null);
+        StandInBackend.await(() -> answer.get() != null);
         assertEquals(0L, FavoritesHelper.INSTANCE.getFavCount(ctx));
     }
 
@@ -133,7 +106,7 @@ public class LibraryDataTest {
         HoldBook book = syncLibrary();
         File file = new File(book.getBookFilePath());
         file.getParentFile().mkdirs();
-        try (InputStream in = new URL(server.baseUrl() + "files/book?id=101").openStream()) {
+        try (InputStream in = new URL(backend.server.baseUrl() + "files/book?id=101").openStream()) {
             Files.write(file.toPath(), in.readAllBytes());
         }
         assertFalse("no password yet", BookResolver.INSTANCE.isValidPass(ctx, book));
@@ -143,7 +116,7 @@ public class LibraryDataTest {
             @Override public void onSuccess(boolean expired) { ok.set(true); }
         });
         BookResolver.INSTANCE.getNewPass(ctx, book);
-        await(() -> ok.get() != null);
+        StandInBackend.await(() -> ok.get() != null);
         assertTrue(ok.get());
         assertTrue(BookResolver.INSTANCE.isValidPass(ctx, new BooksSQLiteHelper(ctx).getBookWithID("101")));
     }
@@ -158,7 +131,7 @@ public class LibraryDataTest {
             @Override public void onSuccess(boolean expired) { ok.set(true); }
         });
         BookResolver.INSTANCE.getNewPass(ctx, book);
-        await(() -> ok.get() != null);
+        StandInBackend.await(() -> ok.get() != null);
         assertFalse(ok.get());
     }
     /** Reading state set in the app reaches the server and the book counts as delivered. */
@@ -170,7 +143,7 @@ public class LibraryDataTest {
         handler.setBookStatus("101", true, false, false);
         assertFalse(new BooksSQLiteHelper(ctx).getBookWithID("101").isDeliveredToServer());
         handler.setBookStatusToServer("101", true, false);
-        await(() -> new BooksSQLiteHelper(ctx).getBookWithID("101").isDeliveredToServer());
+        StandInBackend.await(() -> new BooksSQLiteHelper(ctx).getBookWithID("101").isDeliveredToServer());
         assertEquals(1, DataRoutes.stats(user).get("101").get("reading").getAsInt());
         assertTrue(new BooksSQLiteHelper(ctx).getAllUnDeliveredBooks().isEmpty());
     }

@@ -12,19 +12,15 @@ import android.widget.EditText;
 import com.fennodor.helpers.PreferencesHelper;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import fennodor.com.apicoremodule.api.APIClient;
 import fennodor.com.apicoremodule.api.APIHelper;
 import fennodor.payment.discountViews.DiscountRepository;
 import fennodor.payment.discountViews.DiscountView;
@@ -33,35 +29,22 @@ import fennodor.testapp.com.iapcafemodule.R;
 import kotlin.Unit;
 import stubserver.PaymentRoutes;
 import stubserver.Store;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
-/** The basket's discount code: the view's states and clicks, and the code checked by the server. */
+/** The basket's discount code: the view's states and clicks, and the code checked by the backend.server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DiscountTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
+    public final StandInBackend backend = new StandInBackend();
     private Application app;
     private Store.User user;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void loggedIn() {
         APIHelper.setOnlineSession("");
         app = RuntimeEnvironment.getApplication();
-        user = server.store.newUser();
+        user = backend.server.store.newUser();
         PreferencesHelper.setStrToCustom(app, "fennodor", "user_device_token_key", user.token);
     }
 
@@ -103,11 +86,7 @@ public class DiscountTest {
             answer.set(response);
             return Unit.INSTANCE;
         });
-        long end = System.currentTimeMillis() + 20000;
-        while (answer.get() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        StandInBackend.await(() -> answer.get() != null);
         return answer.get();
     }
 

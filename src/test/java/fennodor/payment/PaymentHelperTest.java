@@ -13,22 +13,17 @@ import android.content.Intent;
 
 import com.fennodor.helpers.PreferencesHelper;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import fennodor.com.apicoremodule.api.APIClient;
 import fennodor.com.apicoremodule.api.APIHelper;
 import fennodor.payment.fennodorHelper.PaymentHelper;
 import fennodor.payment.interfaces.PaymentLoadingStateCallback;
@@ -39,16 +34,14 @@ import fennodor.payment.samaan.SepPaymentHelper;
 import ir.sep.mobilepayment.SepMobilePayment;
 import stubserver.PaymentRoutes;
 import stubserver.Store;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
-/** Paying the basket and a plan through PaymentHelper, against the stand-in server. */
+/** Paying the basket and a plan through PaymentHelper, against the stand-in backend.server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PaymentHelperTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
+    public final StandInBackend backend = new StandInBackend();
     private Store.User user;
     private Application app;
 
@@ -75,32 +68,12 @@ public class PaymentHelperTest {
     };
     private final PaymentLoadingStateCallback loading = finished::incrementAndGet;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void loggedInUser() {
         APIHelper.setOnlineSession("");
         app = RuntimeEnvironment.getApplication();
-        user = server.store.newUser();
+        user = backend.server.store.newUser();
         PreferencesHelper.setStrToCustom(app, "fennodor", "user_device_token_key", user.token);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("answered in time", done.getAsBoolean());
     }
 
     private PaymentHelper helper(PaymentType type, String discount) {
@@ -113,7 +86,7 @@ public class PaymentHelperTest {
         PaymentRoutes.setCredit(user, 50000);
 
         helper(PaymentType.BASKET, "").startWithCredit(null);
-        await(() -> paid.get() != null || failed.get() != null);
+        StandInBackend.await(() -> paid.get() != null || failed.get() != null);
 
         assertNull(failed.get());
         assertTrue(PaymentRoutes.ownedBooks(user).contains(101));
@@ -128,7 +101,7 @@ public class PaymentHelperTest {
         PaymentRoutes.setCredit(user, 1000);
 
         helper(PaymentType.BASKET, "").startWithCredit(null);
-        await(() -> paid.get() != null || failed.get() != null);
+        StandInBackend.await(() -> paid.get() != null || failed.get() != null);
 
         assertNull(paid.get());
         assertFalse(failed.get().isEmpty());
@@ -142,7 +115,7 @@ public class PaymentHelperTest {
 
         new PaymentHelper(app, PaymentType.BASKET, PaymentHelper.PaymentCallSrc.BASKET, "", false, "", result, loading)
                 .start(null, PaymentSelectedType.IPG);
-        await(() -> checkout.get() > 0 || failed.get() != null);
+        StandInBackend.await(() -> checkout.get() > 0 || failed.get() != null);
 
         assertNull(failed.get());
         Intent browser = shadowOf(app).getNextStartedActivity();
@@ -158,7 +131,7 @@ public class PaymentHelperTest {
 
         new PaymentHelper(app, PaymentType.SUBSCRIPTION, PaymentHelper.PaymentCallSrc.SUBSCRIPTION, "", true, "", result, loading)
                 .startWithCredit(1);
-        await(() -> paid.get() != null || failed.get() != null);
+        StandInBackend.await(() -> paid.get() != null || failed.get() != null);
 
         assertNull(failed.get());
         assertNotNull(user.data.get(PaymentRoutes.SUB_PLAN));
@@ -184,7 +157,7 @@ public class PaymentHelperTest {
         SepMobilePayment.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new SepPaymentHelper(activity, "unknown", "100000", "09120000000", mpl()).start();
-        await(() -> failed.get() != null || paid.get() != null);
+        StandInBackend.await(() -> failed.get() != null || paid.get() != null);
         assertNull(paid.get());
         assertEquals(1, SepMobilePayment.getRequests().size());
     }
@@ -195,7 +168,7 @@ public class PaymentHelperTest {
         SepMobilePayment.approveNextPayment("ref-1");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new SepPaymentHelper(activity, "unknown", "100000", "09120000000", mpl()).start();
-        await(() -> failed.get() != null || paid.get() != null);
+        StandInBackend.await(() -> failed.get() != null || paid.get() != null);
         assertNull(paid.get());
     }
 }

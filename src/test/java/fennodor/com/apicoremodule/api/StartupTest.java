@@ -16,47 +16,21 @@ import com.fennodor.helpers.KeyMapper;
 import com.fennodor.models.ConfigModel;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
 /** The API client and the session start, against the stand-in server over HTTPS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StartupTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("answered in time", done.getAsBoolean());
-    }
+    public final StandInBackend backend = new StandInBackend();
 
     /** Records the one answer a call gets. */
     static class Answer implements APIInterfaceListener {
@@ -87,7 +61,7 @@ public class StartupTest {
         client.postData(new APIEntity(), false, false);
         // parked: nothing sent until app/start has given a session
         assertEquals(1, APIClient.Companion.getFailUrl().size());
-        await(answer::answered);
+        StandInBackend.await(answer::answered);
         assertTrue(answer.success.get().getJSONObject("output").getBoolean("subscription_available"));
         String session = APIHelper.getOnlineSession();
         assertFalse(session.isEmpty());
@@ -103,9 +77,9 @@ public class StartupTest {
         APIClient client = new APIClient(ctx, "general/config", false);
         client.setListenerNew(answer);
         client.postData(new APIEntity(), false, false);
-        await(answer::answered);
+        StandInBackend.await(answer::answered);
         assertEquals("session expired", answer.error.get().getString("error"));
-        await(() -> !APIHelper.getOnlineSession().isEmpty());
+        StandInBackend.await(() -> !APIHelper.getOnlineSession().isEmpty());
         assertNotEquals("stale-session", APIHelper.getOnlineSession());
     }
 
@@ -116,13 +90,13 @@ public class StartupTest {
         APIClient first = new APIClient(ctx, "general/config", false);
         first.setListenerNew(started);
         first.postData(new APIEntity(), false, false);
-        await(started::answered);
+        StandInBackend.await(started::answered);
 
         Answer answer = new Answer();
         APIClient client = new APIClient(ctx, "no/such/method", false);
         client.setListenerNew(answer);
         client.postData(new APIEntity(), false, false);
-        await(answer::answered);
+        StandInBackend.await(answer::answered);
         assertTrue(answer.error.get().getString("error").contains("unknown method"));
     }
 
@@ -131,10 +105,10 @@ public class StartupTest {
         Context ctx = RuntimeEnvironment.getApplication();
         CoreConfig.INSTANCE.clearMainConfig();
         ConfigClass.INSTANCE.getMainConfigFromServer(ctx);
-        await(() -> ctx.getSharedPreferences("fennodor", Context.MODE_PRIVATE).contains(KeyMapper.FENNODOR_MAIN_CONFIG_KEY));
+        StandInBackend.await(() -> ctx.getSharedPreferences("fennodor", Context.MODE_PRIVATE).contains(KeyMapper.FENNODOR_MAIN_CONFIG_KEY));
         ConfigModel config = CoreConfig.INSTANCE.getMainConfigModel(ctx);
         // the built-in defaults say false and name no server of this machine
         assertTrue(config.getSubscriptionAvailable());
-        assertEquals(server.baseUrl(), config.getCdnDomain());
+        assertEquals(backend.server.baseUrl(), config.getCdnDomain());
     }
 }
