@@ -16,8 +16,6 @@ import com.fennodor.interfaces.VMResource;
 import com.fennodor.models.ActionHandleModel;
 import com.model.Comment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,30 +28,15 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-import fennodor.com.apicoremodule.api.APIClient;
-import fennodor.com.apicoremodule.api.APIHelper;
 import stubserver.Store;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
 /** A book's comments through the comment screens' view model: list, add with a rate, reply, votes, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CommentReplayFragmentViewModelTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    public final StandInBackend backend = new StandInBackend();
 
     private static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
@@ -81,7 +64,6 @@ public class CommentReplayFragmentViewModelTest {
 
     /** The comment list screen's view model for a book (the "comments_list" action). */
     private static CommentReplayFragmentViewModel screen(String bookId) {
-        APIHelper.setOnlineSession("");
         ActionHandleModel action = new ActionHandleModel();
         action.setType("comments_list");
         action.setMethod("galaxy/api/v1/general-comment/list");
@@ -102,7 +84,7 @@ public class CommentReplayFragmentViewModelTest {
 
     @Test
     public void aRatedCommentIsListedAndItsReplyFollowsIt() throws Exception {
-        signIn(server.store.newUser());
+        signIn(backend.server.store.newUser());
         CommentReplayFragmentViewModel vm = screen("102");
         assertTrue(next(vm.getRateLiveData(), () -> vm.setRate(4f)).getData());
         assertTrue(next(vm.getNewCommentIsAdded(), () -> vm.addComment("داستانی تلخ و زیبا")));
@@ -130,12 +112,12 @@ public class CommentReplayFragmentViewModelTest {
 
     @Test
     public void votesChangeTheCountsAndOnlyTheWriterEditsOrDeletes() throws Exception {
-        Store.User writer = signIn(server.store.newUser());
+        Store.User writer = signIn(backend.server.store.newUser());
         CommentReplayFragmentViewModel vm = screen("103");
         next(vm.getNewCommentIsAdded(), () -> vm.addComment("طولانی است"));
         String id = listed(vm, "طولانی است").getCommentId();
 
-        signIn(server.store.newUser());
+        signIn(backend.server.store.newUser());
         vm.likeComment(id);
         await(() -> listed(vm, "طولانی است").getLikeCount() == 1);
         vm.dislikeComment(id);

@@ -16,51 +16,35 @@ import com.welnonex.MainActivity;
 import org.json.JSONObject;
 
 import java.util.Arrays;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import fennodor.com.apicoremodule.api.APIClient;
 import stubserver.PaymentRoutes;
 import stubserver.Store;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
 /** The basket screen: the server's basket items and total, and an item removed from it. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketFragmentTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    public final StandInBackend backend = new StandInBackend();
 
     @Test
     public void theBasketShowsItsItemsAndTotalAndAnItemIsRemoved() throws Exception {
-        Store.User user = server.store.newUser();
+        Store.User user = backend.server.store.newUser();
         PaymentRoutes.basketOf(user).add(101);
         PaymentRoutes.basketOf(user).add(102);
         MainActivity main = MainScreen.open(user);
 
         new CallToActionHandler(new JSONObject("{\"type\":\"basket\"}")).doClick(main);
-        MainScreen.await(() -> MainScreen.fragment(main, BasketFragment.class) != null);
+        StandInBackend.await(() -> MainScreen.fragment(main, BasketFragment.class) != null);
         View screen = MainScreen.fragment(main, BasketFragment.class).getView();
         RecyclerView rows = screen.findViewById(com.soldaria.R.id.listOfBooksInBasket);
-        MainScreen.await(() -> MainScreen.texts(rows).containsAll(Arrays.asList("بوف کور", "سمفونی مردگان")));
-        MainScreen.await(() -> PersianClass.getPriceFormat("105000").equals(total(screen)));
+        StandInBackend.await(() -> MainScreen.texts(rows).containsAll(Arrays.asList("بوف کور", "سمفونی مردگان")));
+        StandInBackend.await(() -> PersianClass.getPriceFormat("105000").equals(total(screen)));
 
         View first = rows.getChildAt(0);
         assertEquals("بوف کور", ((TextView) first.findViewById(com.soldaria.R.id.title)).getText().toString());
@@ -69,10 +53,10 @@ public class BasketFragmentTest {
         RecyclerView confirm = ShadowDialog.getLatestDialog().findViewById(com.soldaria.R.id.recycleList);
         confirm.getChildAt(0).performClick();
 
-        MainScreen.await(() -> !MainScreen.texts(rows).contains("بوف کور"));
+        StandInBackend.await(() -> !MainScreen.texts(rows).contains("بوف کور"));
         assertTrue(MainScreen.texts(rows).contains("سمفونی مردگان"));
         assertFalse(PaymentRoutes.basketOf(user).contains(101));
-        MainScreen.await(() -> PersianClass.getPriceFormat("60000").equals(total(screen)));
+        StandInBackend.await(() -> PersianClass.getPriceFormat("60000").equals(total(screen)));
     }
 
     private static String total(View screen) {

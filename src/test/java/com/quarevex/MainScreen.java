@@ -1,6 +1,5 @@
 package com.quarevex;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.briteTec.manager.AudioPlayerService;
 import com.fennodor.helpers.PreferencesHelper;
@@ -21,13 +21,11 @@ import com.welnonex.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import fennodor.com.apicoremodule.api.APIHelper;
 import stubserver.Store;
 
 /** The app's main screen for a signed-in user, and what it shows, for the screens' tests. */
@@ -35,26 +33,19 @@ public final class MainScreen {
     private MainScreen() {
     }
 
-    /** MainActivity for the user (the splash would have got the session and stored the user's token). */
-    public static MainActivity open(Store.User user) {
+    /** MainActivity for the user (whose token the sign-in stored). */
+    public static MainActivity open(Store.User user) throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
-        APIHelper.setOnlineSession("");
+        // androidx keeps one view model factory per process, made with the first test's Application
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         PreferencesHelper.setStrToCustom(app, "fennodor", "user_device_token_key", user.token);
         // the system would bind the player's media browser service for the main screen's audio panel
         Intent bind = new Intent("android.media.browse.MediaBrowserService").setClass(app, AudioPlayerService.class);
         Service player = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), player.onBind(bind));
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Runs the main looper (and the network threads) until done, for up to 20 s. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("done in time", done.getAsBoolean());
     }
 
     /** The texts of the visible text views under the view. */

@@ -14,8 +14,6 @@ import com.melleRio.SearchFragmentViewModel;
 import com.model.SearchSuggest;
 import com.welnonex.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,40 +23,26 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import fennodor.com.apicoremodule.api.APIClient;
 import stubserver.Store;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
 /** The search screen: suggestions while typing, the results of a search, then the user's history and the trends. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    public final StandInBackend backend = new StandInBackend();
 
     private static <T> T loaded(LiveData<T> data) throws InterruptedException {
-        MainScreen.await(() -> data.getValue() != null);
+        StandInBackend.await(() -> data.getValue() != null);
         return data.getValue();
     }
 
     @Test
     public void aTermIsSuggestedSearchedAndKeptInTheHistory() throws Exception {
-        Store.User user = server.store.newUser();
+        Store.User user = backend.server.store.newUser();
         MainActivity main = MainScreen.open(user);
         main.showSearch();
-        MainScreen.await(() -> MainScreen.fragment(main, SearchFragment.class) != null
+        StandInBackend.await(() -> MainScreen.fragment(main, SearchFragment.class) != null
                 && MainScreen.fragment(main, SearchFragment.class).isResumed());
         View screen = MainScreen.fragment(main, SearchFragment.class).getView();
         EditText phrase = screen.findViewById(com.soldaria.R.id.search_phrase);
@@ -66,11 +50,11 @@ public class SearchFragmentTest {
         phrase.setText("هدایت");
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         View suggestions = screen.findViewById(com.soldaria.R.id.historyContainer);
-        MainScreen.await(() -> MainScreen.withText(suggestions, "صادق هدایت") != null);
+        StandInBackend.await(() -> MainScreen.withText(suggestions, "صادق هدایت") != null);
 
         phrase.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = screen.findViewById(com.soldaria.R.id.mainSearchContainer);
-        MainScreen.await(() -> MainScreen.withText(results, "بوف کور") != null);
+        StandInBackend.await(() -> MainScreen.withText(results, "بوف کور") != null);
         assertEquals(View.GONE, suggestions.getVisibility());
 
         SearchFragmentViewModel vm = new SearchFragmentViewModel(RuntimeEnvironment.getApplication());

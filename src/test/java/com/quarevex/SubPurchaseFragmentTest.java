@@ -17,50 +17,34 @@ import com.model.CallToActionHandler;
 import com.welnonex.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import fennodor.com.apicoremodule.api.APIClient;
 import stubserver.PaymentRoutes;
 import stubserver.Store;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
 /** The subscription screens: the server's plans, and a chosen plan's basket going to the bank's page, unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class SubPurchaseFragmentTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    public final StandInBackend backend = new StandInBackend();
 
     @Test
     public void aChosenPlanGoesToTheBankPageAndIsNotBoughtYet() throws Exception {
-        Store.User user = server.store.newUser();
+        Store.User user = backend.server.store.newUser();
         MainActivity main = MainScreen.open(user);
 
         new CallToActionHandler(new JSONObject("{\"type\":\"fidiplus_select_plan\"}")).doClick(main);
-        MainScreen.await(() -> MainScreen.shows(main, "اشتراک یک\u200cماهه") && MainScreen.shows(main, "اشتراک سه\u200cماهه"));
+        StandInBackend.await(() -> MainScreen.shows(main, "اشتراک یک\u200cماهه") && MainScreen.shows(main, "اشتراک سه\u200cماهه"));
         View row = MainScreen.withText(main.getWindow().getDecorView(), "اشتراک یک\u200cماهه");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
 
         // the plan's basket shows the server's price to pay
-        MainScreen.await(() -> {
+        StandInBackend.await(() -> {
             SubscriptionBasketFragment f = MainScreen.fragment(main, SubscriptionBasketFragment.class);
             TextView total = f == null || f.getView() == null ? null : f.getView().findViewById(com.soldaria.R.id.totalPriceBasket);
             return total != null && PersianClass.getPriceFormat("90000").equals(total.getText().toString());
@@ -69,7 +53,7 @@ public class SubPurchaseFragmentTest {
         ((CheckBox) basket.findViewById(com.soldaria.R.id.plusAgreementCheckBox)).setChecked(true);
         basket.findViewById(com.soldaria.R.id.paymentButton).performClick();
 
-        MainScreen.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        StandInBackend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent bank = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, bank.getAction());
         assertTrue(bank.getDataString().contains("payment/ipg?id="));
