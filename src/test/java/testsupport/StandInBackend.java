@@ -6,6 +6,8 @@ import fennodor.com.apicoremodule.api.APIClient;
 import fennodor.com.apicoremodule.api.APIHelper;
 import fennodor.main.startup.StartupManager;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -17,8 +19,8 @@ import stubserver.StubServer;
 /**
  * Each test's backend: a fresh stand-in server that the app's ENDPOINT points at. Robolectric gives
  * each test a new Application in one JVM: the app's process-wide session state (the session, the
- * startup in flight, parked requests, the startup manager's context) starts anew with it, as it
- * would in a new process.
+ * startup in flight, parked requests, the startup manager's context, the view model factory)
+ * starts anew with it, as it would in a new process.
  */
 public class StandInBackend extends ExternalResource {
     public StubServer server;
@@ -34,6 +36,10 @@ public class StandInBackend extends ExternalResource {
         Field instance = StartupManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // androidx keeps one view model factory per process, made with the first test's Application
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         server = new StubServer();
         APIClient.Companion.setENDPOINT(server.start(0));
     }

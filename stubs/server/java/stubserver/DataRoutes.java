@@ -83,7 +83,6 @@ public final class DataRoutes {
     /** Each book's content password, made when the server starts. */
     private final Map<Integer, String> passwords = new ConcurrentHashMap<>();
     /** Comments: id -> comment object (with "resourceId", "userId" and "replyTo" kept beside the app's fields). */
-    private static final Map<String, JsonObject> comments = Collections.synchronizedMap(new LinkedHashMap<>());
     private final AtomicInteger nextId = new AtomicInteger(5000);
     /** Library changes are numbered; a sync with sync_id n gets the changes after n. */
     private static final AtomicInteger syncCounter = new AtomicInteger(0);
@@ -739,19 +738,19 @@ public final class DataRoutes {
     }
 
     /** The comments (not replies) written on a resource (e.g. a book id), newest first, as the app's Comment JSON. */
-    public static JsonArray commentsOf(String resourceId, Store.User viewer) {
+    public static JsonArray commentsOf(Store store, String resourceId, Store.User viewer) {
         List<JsonObject> found = new ArrayList<>();
-        synchronized (comments) {
-            for (JsonObject c : comments.values())
+        synchronized (store.comments) {
+            for (JsonObject c : store.comments.values())
                 if (strOf(c, "replyTo").isEmpty() && resourceId.equals(strOf(c, "resourceId"))) found.add(c);
         }
         Collections.reverse(found);
         JsonArray list = new JsonArray();
-        for (JsonObject c : found) list.add(commentView(c, viewer));
+        for (JsonObject c : found) list.add(commentView(store, c, viewer));
         return list;
     }
 
-    private static JsonObject commentView(JsonObject c, Store.User viewer) {
+    private static JsonObject commentView(Store store, JsonObject c, Store.User viewer) {
         JsonObject v = new JsonObject();
         for (String k : new String[]{"commentId", "commentText", "date", "hashSender", "ownerRate", "isUserBought"}) {
             if (c.has(k)) v.add(k, c.get(k));
@@ -765,11 +764,11 @@ public final class DataRoutes {
         v.addProperty("disliked", dislikes.has(uid));
         v.addProperty("owner", uid.equals(strOf(c, "userId")));
         int replies = 0;
-        synchronized (comments) {
-            for (JsonObject o : comments.values()) if (strOf(c, "commentId").equals(strOf(o, "replyTo"))) replies++;
+        synchronized (store.comments) {
+            for (JsonObject o : store.comments.values()) if (strOf(c, "commentId").equals(strOf(o, "replyTo"))) replies++;
         }
         v.addProperty("repliesCount", replies);
-        JsonObject parent = comments.get(strOf(c, "replyTo"));
+        JsonObject parent = store.comments.get(strOf(c, "replyTo"));
         if (parent != null) {
             JsonObject p = new JsonObject();
             p.addProperty("commentId", strOf(parent, "commentId"));
@@ -782,7 +781,7 @@ public final class DataRoutes {
     }
 
     private JsonObject comment(String id) throws StubServer.ApiError {
-        JsonObject c = comments.get(id);
+        JsonObject c = store.comments.get(id);
         if (c == null) throw new StubServer.ApiError("نظر پیدا نشد");
         return c;
     }
@@ -812,7 +811,7 @@ public final class DataRoutes {
         if (rate != null) c.addProperty("ownerRate", rate);
         c.add("likes", new JsonObject());
         c.add("dislikes", new JsonObject());
-        comments.put(id, c);
+        store.comments.put(id, c);
         return out(result(true));
     }
 
@@ -822,14 +821,14 @@ public final class DataRoutes {
         int page = Math.max(1, r.integer("page", 1));
         int size = Math.max(1, r.integer("size", 15));
         List<JsonObject> found = new ArrayList<>();
-        synchronized (comments) {
-            for (JsonObject c : comments.values()) {
+        synchronized (store.comments) {
+            for (JsonObject c : store.comments.values()) {
                 if (strOf(c, "replyTo").isEmpty() && (resource.isEmpty() || resource.equals(strOf(c, "resourceId")))) found.add(c);
             }
         }
         Collections.reverse(found);
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(commentView(found.get(i), viewer));
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(commentView(store, found.get(i), viewer));
         JsonObject o = new JsonObject();
         o.add("comments", list);
         o.addProperty("title", "نظرات کاربران");
@@ -838,7 +837,7 @@ public final class DataRoutes {
 
     private JsonObject commentGet(StubServer.Request r) throws StubServer.ApiError {
         JsonObject o = new JsonObject();
-        o.add("comment", commentView(comment(r.str("id")), store.userByToken(r.str("token"))));
+        o.add("comment", commentView(store, comment(r.str("id")), store.userByToken(r.str("token"))));
         return out(o);
     }
 
@@ -848,11 +847,11 @@ public final class DataRoutes {
         int page = Math.max(1, r.integer("page", 1));
         int size = Math.max(1, r.integer("size", 15));
         List<JsonObject> found = new ArrayList<>();
-        synchronized (comments) {
-            for (JsonObject c : comments.values()) if (strOf(parent, "commentId").equals(strOf(c, "replyTo"))) found.add(c);
+        synchronized (store.comments) {
+            for (JsonObject c : store.comments.values()) if (strOf(parent, "commentId").equals(strOf(c, "replyTo"))) found.add(c);
         }
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(commentView(found.get(i), viewer));
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(commentView(store, found.get(i), viewer));
         JsonObject o = new JsonObject();
         o.add("comments", list);
         return out(o);
@@ -867,7 +866,7 @@ public final class DataRoutes {
 
     private JsonObject commentDelete(StubServer.Request r) throws StubServer.ApiError {
         JsonObject c = ownComment(r);
-        comments.remove(strOf(c, "commentId"));
+        store.comments.remove(strOf(c, "commentId"));
         return out(result(true));
     }
 

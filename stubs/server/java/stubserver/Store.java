@@ -1,5 +1,6 @@
 /*
- * The stand-in backend's state: its catalogue (read from stubs/server/data), sessions and users.
+ * The stand-in backend's state: its catalogue (read from stubs/server/data), sessions, users and
+ * the comments written on the catalogue's items.
  * Each area keeps its per-user state in User.data under its own keys.
  */
 package stubserver;
@@ -13,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,6 +53,8 @@ public class Store {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<Integer, User> users = new ConcurrentHashMap<>();
     private final AtomicInteger nextUserId = new AtomicInteger(1000);
+    /** The comments and replies written on the catalogue's items, by comment id, oldest first. */
+    public final Map<String, JsonObject> comments = Collections.synchronizedMap(new LinkedHashMap<>());
 
     Store(File catalogueFile) throws IOException {
         catalogue = JsonParser.parseString(Files.readString(catalogueFile.toPath(), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.briteTec.manager.AudioPlayerService;
 import com.fennodor.helpers.PreferencesHelper;
@@ -22,7 +21,6 @@ import com.welnonex.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,10 +34,6 @@ public final class MainScreen {
     /** MainActivity for the user (whose token the sign-in stored). */
     public static MainActivity open(Store.User user) throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
-        // androidx keeps one view model factory per process, made with the first test's Application
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
         PreferencesHelper.setStrToCustom(app, "fennodor", "user_device_token_key", user.token);
         // the system would bind the player's media browser service for the main screen's audio panel
         Intent bind = new Intent("android.media.browse.MediaBrowserService").setClass(app, AudioPlayerService.class);
