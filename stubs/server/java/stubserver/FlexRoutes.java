@@ -82,7 +82,7 @@ public final class FlexRoutes {
                 break;
             case "general_profile":
                 title = "پروفایل";
-                f.profile(all);
+                f.profile(all, r);
                 break;
             case "reading_list":
             case "news_detail":
@@ -186,9 +186,14 @@ public final class FlexRoutes {
                 JsonObject item = new JsonObject();
                 item.addProperty("title", "نتیجه‌ای پیدا نشد");
                 item.addProperty("subTitle", term);
+                item.add("action", action("", null, null, null)); // a row with no action (the list reads every row's type)
                 JsonArray items = new JsonArray();
                 items.add(item);
                 all.add(component("VL_TEXT_ROWS", "", header("", ""), itemsData(items)));
+                // what the reader looked for can be asked for: the book request form
+                JsonObject request = new JsonObject();
+                request.add("action", action("book_request", ScreenRoutes.BOOK_REQUEST, null, null));
+                all.add(component("SERVER_BOOK_REQUEST", "", header("کتابی که می‌خواهید را درخواست کنید", ""), itemsData(one(request))));
             } else {
                 addList(all, "VL_BOOKS_DESCRIPTION", found.size() + " نتیجه", found);
             }
@@ -258,7 +263,13 @@ public final class FlexRoutes {
             }
         }
 
-        void profile(List<JsonObject> all) {
+        /** An author's, publisher's or narrator's page (the inputs name one): their books; else the user's. */
+        void profile(List<JsonObject> all, StubServer.Request r) {
+            List<JsonObject> books = ScreenRoutes.booksOfProfile(store, r);
+            if (books != null) {
+                addList(all, "VL_BOOKS_DESCRIPTION", "کتاب‌ها", books);
+                return;
+            }
             JsonObject text = new JsonObject();
             text.addProperty("text", user == null ? "برای دیدن کتابخانه وارد شوید." : user.name);
             all.add(component("SINGLE_TEXT_SIMPLE", "", header("حساب کاربری", ""), itemsData(one(text))));
@@ -417,6 +428,7 @@ public final class FlexRoutes {
             h.addProperty("pageCount", b.has("pages") ? b.get("pages").getAsString() : "");
             h.add("handleModel", action("book", null, "bookId", id));
             h.add("flexAction", action("book", BOOK_PAGE, "bookId", id));
+            ScreenRoutes.addPersonActions(h, b);
             return h;
         }
 

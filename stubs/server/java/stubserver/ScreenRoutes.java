@@ -2,7 +2,8 @@
  * Stand-in backend, the screens' calls: sign-in (mobile code it issues and checks, email and
  * password, register, password set, Google id token), user state, e-mail attach, the device limit
  * (active devices, device removal), the category tree and chosen interests, content lists of the
- * catalogue, the product page (book detail) and the user's channels. All answers come from the
+ * catalogue, the product page (book detail) and the user's channels, book requests (kept, in the
+ * order sent) and the top of an author's / publisher's / narrator's page. All answers come from the
  * catalogue (stubs/server/data) and the users' state kept in Store.
  */
 package stubserver;
@@ -35,6 +36,12 @@ public final class ScreenRoutes {
     static final String BOOK_DETAIL = "book/{}/detail";
     static final String CHANNEL_COUNT = "user/books/channels/count";
     static final String USER_CHANNELS = "galaxy/api/v1/user/channels/get";
+    /** The method of the "book_request" action the search page offers when it finds nothing. */
+    static final String BOOK_REQUEST = "general/book/request";
+    /** The method of the "author_page" / "publisher_page" actions: the page's title and images. */
+    static final String PROFILE_TOP = "general/profile/top";
+    /** The inputs that name a person's page: the catalogue field its books are found by. */
+    static final String[] PROFILE_KEYS = {"author", "publisher", "narrator"};
 
     /** Per-user state keys (Store.User.data). */
     public static final String DEVICES = "devices";
@@ -53,6 +60,8 @@ public final class ScreenRoutes {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Google accounts the sign-in stand-in vouches for: id token -> e-mail. Empty unless a test adds one. */
     private final Map<String, String> googleAccounts = new ConcurrentHashMap<>();
+    /** Book requests sent: {book_name, content_type, description, userId ("" for a guest)}. */
+    private final List<JsonObject> bookRequests = new CopyOnWriteArrayList<>();
     private static final Map<StubServer, ScreenRoutes> INSTANCES = new ConcurrentHashMap<>();
 
     private ScreenRoutes(StubServer server) {
@@ -76,6 +85,11 @@ public final class ScreenRoutes {
         return codes.get(digits(mobile));
     }
 
+    /** The book requests sent so far, oldest first. */
+    public List<JsonObject> bookRequests() {
+        return bookRequests;
+    }
+
     /** Lets the Google sign-in stand-in's id token stand for an account with this e-mail. */
     public void addGoogleAccount(String idToken, String email) {
         googleAccounts.put(idToken, email);
@@ -96,6 +110,8 @@ public final class ScreenRoutes {
         server.route(api("DELETE_CATEGORY_SELECTED", "user/category/delete"), r -> interest(r, false));
         server.route(CONTENT_LIST, this::contentList);
         server.route(BOOK_DETAIL, this::bookDetail);
+        server.route(BOOK_REQUEST, this::bookRequest);
+        server.route(PROFILE_TOP, this::profileTop);
         server.route(CHANNEL_COUNT, r -> {
             r.user();
             JsonObject o = new JsonObject();
@@ -508,7 +524,66 @@ public final class ScreenRoutes {
         openInputs.add(input("bookId", String.valueOf(id)));
         open.add("input", openInputs);
         h.add("handleModel", open);
+        addPersonActions(h, b);
         return h;
+    }
+
+    /** The author's and narrator's page actions a product page runs from its author / narrator line. */
+    static void addPersonActions(JsonObject holdBook, JsonObject b) {
+        if (!strOf(b, "author").isEmpty()) holdBook.add("authorAction", personAction("author", strOf(b, "author")));
+        if (!strOf(b, "narrator").isEmpty()) holdBook.add("narratorAction", personAction("narrator", strOf(b, "narrator")));
+    }
+
+    /** The page of the person (or publisher) named by value, as the catalogue's field key names it. */
+    static JsonObject personAction(String key, String value) {
+        JsonObject a = new JsonObject();
+        a.addProperty("type", "publisher".equals(key) ? "publisher_page" : "author_page");
+        a.addProperty("method", PROFILE_TOP);
+        JsonArray inputs = new JsonArray();
+        inputs.add(input(key, value));
+        a.add("input", inputs);
+        return a;
+    }
+
+    /** The catalogue's books whose field (author, publisher or narrator) the request's input names, or null when it names none. */
+    static List<JsonObject> booksOfProfile(Store store, StubServer.Request r) {
+        for (String key : PROFILE_KEYS) {
+            String name = r.str(key).trim();
+            if (name.isEmpty()) continue;
+            List<JsonObject> books = new ArrayList<>();
+            for (JsonElement e : store.books()) if (name.equals(strOf(e.getAsJsonObject(), key))) books.add(e.getAsJsonObject());
+            return books;
+        }
+        return null;
+    }
+
+    /** The top of a person's page: the name, and a cover of theirs as banner and logo. */
+    private Object profileTop(StubServer.Request r) throws StubServer.ApiError {
+        List<JsonObject> books = booksOfProfile(store, r);
+        if (books == null || books.isEmpty()) throw new StubServer.ApiError("صفحه‌ای با این نام پیدا نشد.");
+        String name = "";
+        for (String key : PROFILE_KEYS) if (name.isEmpty()) name = r.str(key).trim();
+        String cover = strOf(books.get(0), "cover");
+        String url = cover.startsWith("http") ? cover : server.baseUrl() + cover;
+        JsonObject o = new JsonObject();
+        o.addProperty("title", name);
+        o.addProperty("cover", url);
+        o.addProperty("logo", url);
+        return Store.output(o);
+    }
+
+    /** A reader's request for a book the store lacks: kept with who sent it. */
+    private Object bookRequest(StubServer.Request r) {
+        String name = r.str("book_name").trim();
+        if (name.isEmpty()) return refused("نام کتاب را بنویسید.");
+        Store.User user = store.userByToken(r.str("token"));
+        JsonObject request = new JsonObject();
+        request.addProperty("book_name", name);
+        request.addProperty("content_type", r.str("content_type"));
+        request.addProperty("description", r.str("description").trim());
+        request.addProperty("userId", user == null ? "" : String.valueOf(user.id));
+        bookRequests.add(request);
+        return Store.output(resultOnly(true));
     }
 
     private Object bookDetail(StubServer.Request r) throws StubServer.ApiError {

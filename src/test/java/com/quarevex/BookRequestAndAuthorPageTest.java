@@ -1,0 +1,177 @@
+package com.quarevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.briteTec.manager.AudioPlayerService;
+import com.dorririx.ActionInputCreator;
+import com.dorririx.FragmentCentralManger;
+import com.fennodor.models.ActionHandleModel;
+import com.google.gson.JsonObject;
+import com.melleRio.ProductPageViewModel;
+import com.melsaVik.componentFlexViews.ServerBookRequestComponent;
+import com.melsaVik.componentFlexViews.componentFlexCore.ComponentPagesTemplateMapper;
+import com.model.CallToActionHandler;
+import com.soldaria.R;
+import com.welnonex.MainActivity;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import fennodor.bookModule.model.HoldBook;
+import fennodor.com.apicoremodule.api.APIClient;
+import stubserver.ScreenRoutes;
+import stubserver.StubServer;
+
+/** The book request form, offered by a search that finds nothing, and an author's page opened from a product. */
+@RunWith(RobolectricTestRunner.class)
+public class BookRequestAndAuthorPageTest {
+    private static StubServer server;
+
+    @org.junit.Rule
+    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        APIClient.Companion.setENDPOINT(server.start(0));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static boolean await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The main screen, with the player's media browser service the system would bind for it. */
+    private static MainActivity mainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("android.media.browse.MediaBrowserService").setClass(app, AudioPlayerService.class);
+        Service player = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), player.onBind(bind));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static <T> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && !f.isRemoving()) return type.cast(f);
+            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ServerBookRequestComponent) out.add("SERVER_BOOK_REQUEST");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static View component(View root) {
+        if (root instanceof ServerBookRequestComponent) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = component(((ViewGroup) root).getChildAt(i));
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static String toastText() {
+        List<String> out = new ArrayList<>();
+        if (ShadowToast.getLatestToast() != null) texts(ShadowToast.getLatestToast().getView(), out);
+        return String.join(" ", out);
+    }
+
+    @Test
+    public void aSearchThatFindsNothingOffersTheFormWhichSendsTheRequestAndGoesBack() throws Exception {
+        MainActivity main = mainScreen();
+        ActionHandleModel search = ActionInputCreator.INSTANCE.getAction("term", "filters", "کتاب ناموجود", new JSONArray());
+        search.setMethod("galaxy/api/v1/flex/page/blank");
+        new FragmentCentralManger(main).replaceFragment(
+                FlexBlankFragment.Companion.newInstance(search, false, ComponentPagesTemplateMapper.SEARCH_KEY_PAGE));
+        View root = main.getWindow().getDecorView();
+        assertTrue("the search page offers a book request", await(() -> component(root) != null));
+        component(root).performClick();
+        assertTrue(await(() -> find(main.getSupportFragmentManager(), BookRequestFragment.class) != null));
+        BookRequestFragment form = find(main.getSupportFragmentManager(), BookRequestFragment.class);
+        View send = form.requireView().findViewById(R.id.sendRequestForBook);
+
+        send.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(toastText().contains(main.getString(R.string.pleaseAddBookName)));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the button takes one click a second
+        ((TextView) form.requireView().findViewById(R.id.bookTitle)).setText("دیوان حافظ");
+        ((RadioButton) form.requireView().findViewById(R.id.audioType)).setChecked(true);
+        send.performClick();
+        List<JsonObject> sent = ScreenRoutes.of(server).bookRequests();
+        assertTrue("the server keeps the request", await(() -> !sent.isEmpty()));
+        assertEquals("دیوان حافظ", sent.get(0).get("book_name").getAsString());
+        assertEquals("AUDIO", sent.get(0).get("content_type").getAsString());
+        assertTrue("the form closes", await(() -> find(main.getSupportFragmentManager(), BookRequestFragment.class) == null));
+        assertTrue(toastText().contains(main.getString(R.string.bookReqestWasSuccess)));
+    }
+
+    @Test
+    public void aProductsAuthorActionOpensTheAuthorsPageWithTheirBooks() throws Exception {
+        MainActivity main = mainScreen();
+        ProductPageViewModel vm = new ProductPageViewModel((Application) RuntimeEnvironment.getApplication());
+        AtomicReference<HoldBook> book = new AtomicReference<>();
+        vm.getProductModel().observeForever(r -> book.set(r.getData()));
+        vm.getBookDetailData(null, "101", false);
+        assertTrue(await(() -> book.get() != null));
+
+        new CallToActionHandler(book.get().getAuthorAction()).doClick(main);
+        assertTrue(await(() -> find(main.getSupportFragmentManager(), GeneralProfileFragment.class) != null));
+        View page = find(main.getSupportFragmentManager(), GeneralProfileFragment.class).requireView();
+        TextView title = page.findViewById(R.id.titleOfFragment);
+        assertTrue(await(() -> "صادق هدایت".contentEquals(title.getText())));
+        List<String> shown = new ArrayList<>();
+        assertTrue("the author's books", await(() -> {
+            shown.clear();
+            texts(page, shown);
+            return shown.contains("بوف کور");
+        }));
+        assertFalse("another author's book", shown.contains("کلیدر"));
+    }
+}
