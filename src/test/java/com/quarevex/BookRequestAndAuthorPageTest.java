@@ -97,29 +97,18 @@ public class BookRequestAndAuthorPageTest {
         return null;
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ServerBookRequestComponent) out.add("SERVER_BOOK_REQUEST");
+    private static <T> List<T> views(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) out.add(type.cast(view));
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), type, out);
         }
+        return out;
     }
 
-    private static View component(View root) {
-        if (root instanceof ServerBookRequestComponent) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = component(((ViewGroup) root).getChildAt(i));
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    private static String toastText() {
-        List<String> out = new ArrayList<>();
-        if (ShadowToast.getLatestToast() != null) texts(ShadowToast.getLatestToast().getView(), out);
-        return String.join(" ", out);
+    private static String texts(View view) {
+        StringBuilder b = new StringBuilder("|");
+        if (view != null) for (TextView t : views(view, TextView.class, new ArrayList<>())) b.append(t.getText()).append('|');
+        return b.toString();
     }
 
     @Test
@@ -130,15 +119,16 @@ public class BookRequestAndAuthorPageTest {
         new FragmentCentralManger(main).replaceFragment(
                 FlexBlankFragment.Companion.newInstance(search, false, ComponentPagesTemplateMapper.SEARCH_KEY_PAGE));
         View root = main.getWindow().getDecorView();
-        assertTrue("the search page offers a book request", await(() -> component(root) != null));
-        component(root).performClick();
+        List<ServerBookRequestComponent> offer = new ArrayList<>();
+        assertTrue("the search page offers a book request", await(() -> !views(root, ServerBookRequestComponent.class, offer).isEmpty()));
+        offer.get(0).performClick();
         assertTrue(await(() -> find(main.getSupportFragmentManager(), BookRequestFragment.class) != null));
         BookRequestFragment form = find(main.getSupportFragmentManager(), BookRequestFragment.class);
         View send = form.requireView().findViewById(R.id.sendRequestForBook);
 
         send.performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(toastText().contains(main.getString(R.string.pleaseAddBookName)));
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(main.getString(R.string.pleaseAddBookName)));
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the button takes one click a second
         ((TextView) form.requireView().findViewById(R.id.bookTitle)).setText("دیوان حافظ");
@@ -149,7 +139,7 @@ public class BookRequestAndAuthorPageTest {
         assertEquals("دیوان حافظ", sent.get(0).get("book_name").getAsString());
         assertEquals("AUDIO", sent.get(0).get("content_type").getAsString());
         assertTrue("the form closes", await(() -> find(main.getSupportFragmentManager(), BookRequestFragment.class) == null));
-        assertTrue(toastText().contains(main.getString(R.string.bookReqestWasSuccess)));
+        assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(main.getString(R.string.bookReqestWasSuccess)));
     }
 
     @Test
@@ -166,12 +156,7 @@ public class BookRequestAndAuthorPageTest {
         View page = find(main.getSupportFragmentManager(), GeneralProfileFragment.class).requireView();
         TextView title = page.findViewById(R.id.titleOfFragment);
         assertTrue(await(() -> "صادق هدایت".contentEquals(title.getText())));
-        List<String> shown = new ArrayList<>();
-        assertTrue("the author's books", await(() -> {
-            shown.clear();
-            texts(page, shown);
-            return shown.contains("بوف کور");
-        }));
-        assertFalse("another author's book", shown.contains("کلیدر"));
+        assertTrue("the author's books", await(() -> texts(page).contains("|بوف کور|")));
+        assertFalse("another author's book", texts(page).contains("کلیدر"));
     }
 }
