@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInBackend.await;
 
 import android.app.Application;
 import android.app.Service;
@@ -30,8 +31,6 @@ import com.soldaria.R;
 import com.welnonex.MainActivity;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,40 +43,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import fennodor.bookModule.model.HoldBook;
-import fennodor.com.apicoremodule.api.APIClient;
 import stubserver.ScreenRoutes;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
 /** The book request form, offered by a search that finds nothing, and an author's page opened from a product. */
 @RunWith(RobolectricTestRunner.class)
 public class BookRequestAndAuthorPageTest {
-    private static StubServer server;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static boolean await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        return done.getAsBoolean();
-    }
+    public final StandInBackend backend = new StandInBackend();
 
     /** The main screen, with the player's media browser service the system would bind for it. */
     private static MainActivity mainScreen() {
@@ -120,9 +95,9 @@ public class BookRequestAndAuthorPageTest {
                 FlexBlankFragment.Companion.newInstance(search, false, ComponentPagesTemplateMapper.SEARCH_KEY_PAGE));
         View root = main.getWindow().getDecorView();
         List<ServerBookRequestComponent> offer = new ArrayList<>();
-        assertTrue("the search page offers a book request", await(() -> !views(root, ServerBookRequestComponent.class, offer).isEmpty()));
+        await(() -> !views(root, ServerBookRequestComponent.class, offer).isEmpty()); // the search page offers a book request
         offer.get(0).performClick();
-        assertTrue(await(() -> find(main.getSupportFragmentManager(), BookRequestFragment.class) != null));
+        await(() -> find(main.getSupportFragmentManager(), BookRequestFragment.class) != null);
         BookRequestFragment form = find(main.getSupportFragmentManager(), BookRequestFragment.class);
         View send = form.requireView().findViewById(R.id.sendRequestForBook);
 
@@ -134,11 +109,11 @@ public class BookRequestAndAuthorPageTest {
         ((TextView) form.requireView().findViewById(R.id.bookTitle)).setText("دیوان حافظ");
         ((RadioButton) form.requireView().findViewById(R.id.audioType)).setChecked(true);
         send.performClick();
-        List<JsonObject> sent = ScreenRoutes.of(server).bookRequests();
-        assertTrue("the server keeps the request", await(() -> !sent.isEmpty()));
+        List<JsonObject> sent = ScreenRoutes.of(backend.server).bookRequests();
+        await(() -> !sent.isEmpty()); // the server keeps the request
         assertEquals("دیوان حافظ", sent.get(0).get("book_name").getAsString());
         assertEquals("AUDIO", sent.get(0).get("content_type").getAsString());
-        assertTrue("the form closes", await(() -> find(main.getSupportFragmentManager(), BookRequestFragment.class) == null));
+        await(() -> find(main.getSupportFragmentManager(), BookRequestFragment.class) == null); // the form closes
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(main.getString(R.string.bookReqestWasSuccess)));
     }
 
@@ -149,14 +124,14 @@ public class BookRequestAndAuthorPageTest {
         AtomicReference<HoldBook> book = new AtomicReference<>();
         vm.getProductModel().observeForever(r -> book.set(r.getData()));
         vm.getBookDetailData(null, "101", false);
-        assertTrue(await(() -> book.get() != null));
+        await(() -> book.get() != null);
 
         new CallToActionHandler(book.get().getAuthorAction()).doClick(main);
-        assertTrue(await(() -> find(main.getSupportFragmentManager(), GeneralProfileFragment.class) != null));
+        await(() -> find(main.getSupportFragmentManager(), GeneralProfileFragment.class) != null);
         View page = find(main.getSupportFragmentManager(), GeneralProfileFragment.class).requireView();
         TextView title = page.findViewById(R.id.titleOfFragment);
-        assertTrue(await(() -> "صادق هدایت".contentEquals(title.getText())));
-        assertTrue("the author's books", await(() -> texts(page).contains("|بوف کور|")));
+        await(() -> "صادق هدایت".contentEquals(title.getText()));
+        await(() -> texts(page).contains("|بوف کور|")); // the author's books
         assertFalse("another author's book", texts(page).contains("کلیدر"));
     }
 }
