@@ -6,9 +6,17 @@ import fennodor.com.apicoremodule.api.APIClient;
 import fennodor.com.apicoremodule.api.APIHelper;
 import fennodor.main.startup.StartupManager;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
 import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -40,6 +48,15 @@ public class StandInBackend extends ExternalResource {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
+        // the system creates the manifest's content providers (Picasso's gives it the app's context)
+        // when the process starts; Robolectric leaves that to the test
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        }
         server = new StubServer();
         APIClient.Companion.setENDPOINT(server.start(0));
     }

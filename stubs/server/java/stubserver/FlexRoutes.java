@@ -221,10 +221,10 @@ public final class FlexRoutes {
 
             JsonObject commentData = new JsonObject();
             JsonObject commentItems = new JsonObject();
-            commentItems.add("commentData", comments(id));
+            commentItems.add("commentData", DataRoutes.commentsOf(store, id, user));
             commentData.add("items", commentItems);
             all.add(component("BOOK_COMMENTS", "BOOK",
-                    header("نظرات", "", "همه نظرات", action("comments_list", null, "bookId", id)), commentData));
+                    header("نظرات", "", "همه نظرات", action("comments_list", DataRoutes.COMMENT_LIST, "bookId", id)), commentData));
 
             JsonArray tags = new JsonArray();
             for (JsonElement c : book.getAsJsonArray("categories")) {
@@ -465,18 +465,6 @@ public final class FlexRoutes {
             } catch (NumberFormatException e) {
                 return null;
             }
-        }
-
-        /** The catalogue's comments of a book ("comments": [{bookId, ...Comment fields}]), if it keeps any. */
-        private JsonArray comments(String bookId) {
-            JsonArray out = new JsonArray();
-            JsonArray all = store.catalogue.getAsJsonArray("comments");
-            if (all == null) return out;
-            for (JsonElement e : all) {
-                JsonObject c = e.getAsJsonObject();
-                if (bookId.equals(str(c, "bookId"))) out.add(c);
-            }
-            return out;
         }
 
         /** Whether the caller owns a book (the library the payment routes keep). */
