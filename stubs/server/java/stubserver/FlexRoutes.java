@@ -86,8 +86,12 @@ public final class FlexRoutes {
                 break;
             case "reading_list":
             case "news_detail":
+                // the books of the reading list (input listId) or of the news item (input newsId)
+                List<JsonObject> listed = name.equals("reading_list") ? ChannelRoutes.booksOf(f.store, "readingLists", r.str("listId"))
+                        : ChannelRoutes.booksOf(f.store, "news", r.str("newsId"));
+                if (listed == null) throw new StubServer.ApiError(name.equals("reading_list") ? "فهرست پیدا نشد." : "خبر پیدا نشد.");
                 title = name.equals("reading_list") ? "فهرست پیشنهادی" : "خبر";
-                f.readingList(all);
+                f.readingList(all, listed);
                 break;
             default:
                 // a blank page opened by an action: a category's books, or the whole catalogue
@@ -266,8 +270,7 @@ public final class FlexRoutes {
             if (cats.size() > 0) all.add(component("VL_CONTENT_LIST_MORE", "", header("دسته‌ها", ""), itemsData(cats)));
         }
 
-        void readingList(List<JsonObject> all) {
-            List<JsonObject> books = booksWhere(b -> true);
+        void readingList(List<JsonObject> all, List<JsonObject> books) {
             addList(all, "VL_BOOKS_DESCRIPTION", "کتاب‌ها", books);
             addList(all, "HL_BOOKS_PLUS_FULL", "بیشتر", books);
         }
@@ -404,6 +407,7 @@ public final class FlexRoutes {
             h.addProperty("cover", server.baseUrl() + str(b, "cover"));
             h.addProperty("format", format(b));
             h.addProperty("contentType", contentType(b));
+            ChannelRoutes.putChannel(h, store, b);
             h.addProperty("price", String.valueOf(price(b)));
             h.addProperty("free", price(b) == 0);
             h.addProperty("bought", owns(id));

@@ -100,13 +100,12 @@ public final class ScreenRoutes {
             r.user();
             JsonObject o = new JsonObject();
             o.addProperty("result", true);
-            o.addProperty("count", 0);
+            o.addProperty("count", ChannelRoutes.followed(r.user()).size());
             return Store.output(o);
         });
         server.route(USER_CHANNELS, r -> {
-            r.user();
             JsonObject o = new JsonObject();
-            o.add("channels", new JsonArray());
+            o.add("channels", ChannelRoutes.userChannels(server, r.user()));
             o.addProperty("isLastPage", true);
             return Store.output(o);
         });
@@ -480,6 +479,7 @@ public final class ScreenRoutes {
         h.addProperty("cover", cover.startsWith("http") ? cover : server.baseUrl() + cover);
         h.addProperty("format", "book".equals(format) ? "epub" : format);
         h.addProperty("contentType", "book".equals(format) ? "book" : "audio".equals(format) ? "audio_book" : "single_video");
+        ChannelRoutes.putChannel(h, store, b);
         h.addProperty("price", String.valueOf(intOf(b, "price")));
         h.addProperty("rate", b.has("rate") ? b.get("rate").getAsDouble() : 0);
         h.addProperty("pageCount", String.valueOf(intOf(b, "pages")));

@@ -84,7 +84,7 @@ public class StubServer {
 
     /** The route files of the app's areas, each registering its calls: stubserver.<area>.register(server). */
     private static final String[] AREAS = {"DataRoutes", "PaymentRoutes", "FlexRoutes", "ViewsRoutes",
-            "ScreenRoutes", "MediaRoutes", "FidiboxRoutes", "SdkRoutes"};
+            "ScreenRoutes", "MediaRoutes", "FidiboxRoutes", "SdkRoutes", "ChannelRoutes"};
 
     public StubServer() throws IOException {
         store = new Store(new File(dataDir(), "catalogue.json"));
