@@ -3,6 +3,7 @@ package com.quarevex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testsupport.StandInBackend.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -26,46 +27,28 @@ import com.soldaria.R;
 import com.welnonex.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import fennodor.bookModule.model.HoldBook;
-import fennodor.com.apicoremodule.api.APIClient;
 import stubserver.ChannelRoutes;
-import stubserver.StubServer;
+import testsupport.StandInBackend;
 
 /** A podcast's channel page (episodes, follow, notify), a news page and a reading list, opened in the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAndListPagesTest {
-    private static StubServer server;
-    private MainActivity main;
-
     @org.junit.Rule
-    public final testsupport.AppProcessReset appProcess = new testsupport.AppProcessReset();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        APIClient.Companion.setENDPOINT(server.start(0));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    public final StandInBackend backend = new StandInBackend();
+    private MainActivity main;
 
     /** The default view-model factory is kept once per process (with its Application): a new test's process starts without it. */
     @Before
@@ -73,15 +56,6 @@ public class ChannelAndListPagesTest {
         Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("done in time", done.getAsBoolean());
     }
 
     private void openMain() {
@@ -125,7 +99,7 @@ public class ChannelAndListPagesTest {
     private PodcastChannelTopView followAsNewUser() throws Exception {
         openChannelOfEpisode();
         // signed in once the app has started (its start answers with the device's token)
-        new UserInfoManager(RuntimeEnvironment.getApplication()).saveToken(server.store.newUser().token);
+        new UserInfoManager(RuntimeEnvironment.getApplication()).saveToken(backend.server.store.newUser().token);
         main.findViewById(R.id.followBtnFrame).performClick();
         PodcastChannelTopView top = (PodcastChannelTopView) main.findViewById(R.id.followBtnFrame).getParent().getParent();
         await(() -> top.getChannel().isFollowed());
