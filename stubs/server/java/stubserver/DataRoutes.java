@@ -1,9 +1,9 @@
 /*
  * Stand-in backend, data-layer calls: the user's library (paged sync), reading state (per-book
  * position, has-read, reading sessions), book passwords and book-file downloads, favourites,
- * comments, profile, search suggestions, book count, table of contents, notifications and logout.
- * (Custom lists: ViewsRoutes; audio/video tracks, their URLs and files, and the reader's annotation
- * sync: MediaRoutes; rates: FlexRoutes.)
+ * comments and rates, profile, search suggestions, book count, table of contents, notifications and
+ * logout. (Custom lists: ViewsRoutes; audio/video tracks, their URLs and files, and the reader's
+ * annotation sync: MediaRoutes; FlexRoutes shows the rates kept here on the product page.)
  * Everything is answered from the catalogue (stubs/server/data) and the per-user state kept in
  * User.data under the keys below.
  */
@@ -45,6 +45,8 @@ public final class DataRoutes {
     public static final String PROFILE = "profile";
     public static final String SEARCHES = "searchHistory";
     public static final String LIBRARY_CHANGES = "libraryChanges";
+    /** The user's rates: resource id -> rate (FlexRoutes.userRate reads them back). */
+    public static final String RATES = "rates";
 
     // paths (the app's APINameList values and the literal paths of the data-layer classes)
     static final String USER_BOOKS = "user/books";
@@ -69,6 +71,7 @@ public final class DataRoutes {
     static final String SEARCH_SUGGEST = "search/suggest";
     static final String COMMENT = "galaxy/api/v1/general-comment/";
     static final String COMMENT_LIST = "galaxy/api/v1/general-comment/list";
+    static final String RATE_STORE = "general-comment/store-rate";
 
     /** Prefix of the book-content key: eight NUL characters (the app's key prefix), then the book's password. */
     static final String CONTENT_KEY_PREFIX = "\0\0\0\0\0\0\0\0";
@@ -80,7 +83,6 @@ public final class DataRoutes {
     /** Each book's content password, made when the server starts. */
     private final Map<Integer, String> passwords = new ConcurrentHashMap<>();
     /** Comments: id -> comment object (with "resourceId", "userId" and "replyTo" kept beside the app's fields). */
-    private static final Map<String, JsonObject> comments = Collections.synchronizedMap(new LinkedHashMap<>());
     private final AtomicInteger nextId = new AtomicInteger(5000);
     /** Library changes are numbered; a sync with sync_id n gets the changes after n. */
     private static final AtomicInteger syncCounter = new AtomicInteger(0);
@@ -127,6 +129,7 @@ public final class DataRoutes {
         server.route(COMMENT + "dislike", r -> d.commentVote(r, false));
         server.route(COMMENT + "report", d::commentReport);
         server.route(COMMENT_LIST, d::commentList);
+        server.route(RATE_STORE, d::rateStore);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -735,19 +738,19 @@ public final class DataRoutes {
     }
 
     /** The comments (not replies) written on a resource (e.g. a book id), newest first, as the app's Comment JSON. */
-    public static JsonArray commentsOf(String resourceId, Store.User viewer) {
+    public static JsonArray commentsOf(Store store, String resourceId, Store.User viewer) {
         List<JsonObject> found = new ArrayList<>();
-        synchronized (comments) {
-            for (JsonObject c : comments.values())
+        synchronized (store.comments) {
+            for (JsonObject c : store.comments.values())
                 if (strOf(c, "replyTo").isEmpty() && resourceId.equals(strOf(c, "resourceId"))) found.add(c);
         }
         Collections.reverse(found);
         JsonArray list = new JsonArray();
-        for (JsonObject c : found) list.add(commentView(c, viewer));
+        for (JsonObject c : found) list.add(commentView(store, c, viewer));
         return list;
     }
 
-    private static JsonObject commentView(JsonObject c, Store.User viewer) {
+    private static JsonObject commentView(Store store, JsonObject c, Store.User viewer) {
         JsonObject v = new JsonObject();
         for (String k : new String[]{"commentId", "commentText", "date", "hashSender", "ownerRate", "isUserBought"}) {
             if (c.has(k)) v.add(k, c.get(k));
@@ -761,11 +764,11 @@ public final class DataRoutes {
         v.addProperty("disliked", dislikes.has(uid));
         v.addProperty("owner", uid.equals(strOf(c, "userId")));
         int replies = 0;
-        synchronized (comments) {
-            for (JsonObject o : comments.values()) if (strOf(c, "commentId").equals(strOf(o, "replyTo"))) replies++;
+        synchronized (store.comments) {
+            for (JsonObject o : store.comments.values()) if (strOf(c, "commentId").equals(strOf(o, "replyTo"))) replies++;
         }
         v.addProperty("repliesCount", replies);
-        JsonObject parent = comments.get(strOf(c, "replyTo"));
+        JsonObject parent = store.comments.get(strOf(c, "replyTo"));
         if (parent != null) {
             JsonObject p = new JsonObject();
             p.addProperty("commentId", strOf(parent, "commentId"));
@@ -778,7 +781,7 @@ public final class DataRoutes {
     }
 
     private JsonObject comment(String id) throws StubServer.ApiError {
-        JsonObject c = comments.get(id);
+        JsonObject c = store.comments.get(id);
         if (c == null) throw new StubServer.ApiError("نظر پیدا نشد");
         return c;
     }
@@ -804,9 +807,11 @@ public final class DataRoutes {
         } catch (NumberFormatException e) {
             c.addProperty("isUserBought", false);
         }
+        Number rate = rates(user).get(resource);
+        if (rate != null) c.addProperty("ownerRate", rate);
         c.add("likes", new JsonObject());
         c.add("dislikes", new JsonObject());
-        comments.put(id, c);
+        store.comments.put(id, c);
         return out(result(true));
     }
 
@@ -816,14 +821,14 @@ public final class DataRoutes {
         int page = Math.max(1, r.integer("page", 1));
         int size = Math.max(1, r.integer("size", 15));
         List<JsonObject> found = new ArrayList<>();
-        synchronized (comments) {
-            for (JsonObject c : comments.values()) {
+        synchronized (store.comments) {
+            for (JsonObject c : store.comments.values()) {
                 if (strOf(c, "replyTo").isEmpty() && (resource.isEmpty() || resource.equals(strOf(c, "resourceId")))) found.add(c);
             }
         }
         Collections.reverse(found);
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(commentView(found.get(i), viewer));
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(commentView(store, found.get(i), viewer));
         JsonObject o = new JsonObject();
         o.add("comments", list);
         o.addProperty("title", "نظرات کاربران");
@@ -832,7 +837,7 @@ public final class DataRoutes {
 
     private JsonObject commentGet(StubServer.Request r) throws StubServer.ApiError {
         JsonObject o = new JsonObject();
-        o.add("comment", commentView(comment(r.str("id")), store.userByToken(r.str("token"))));
+        o.add("comment", commentView(store, comment(r.str("id")), store.userByToken(r.str("token"))));
         return out(o);
     }
 
@@ -842,11 +847,11 @@ public final class DataRoutes {
         int page = Math.max(1, r.integer("page", 1));
         int size = Math.max(1, r.integer("size", 15));
         List<JsonObject> found = new ArrayList<>();
-        synchronized (comments) {
-            for (JsonObject c : comments.values()) if (strOf(parent, "commentId").equals(strOf(c, "replyTo"))) found.add(c);
+        synchronized (store.comments) {
+            for (JsonObject c : store.comments.values()) if (strOf(parent, "commentId").equals(strOf(c, "replyTo"))) found.add(c);
         }
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(commentView(found.get(i), viewer));
+        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) list.add(commentView(store, found.get(i), viewer));
         JsonObject o = new JsonObject();
         o.add("comments", list);
         return out(o);
@@ -861,7 +866,7 @@ public final class DataRoutes {
 
     private JsonObject commentDelete(StubServer.Request r) throws StubServer.ApiError {
         JsonObject c = ownComment(r);
-        comments.remove(strOf(c, "commentId"));
+        store.comments.remove(strOf(c, "commentId"));
         return out(result(true));
     }
 
@@ -885,6 +890,20 @@ public final class DataRoutes {
             mine.addProperty(uid, true);
             other.remove(uid);
         }
+        return out(result(true));
+    }
+
+    private static Map<String, Number> rates(Store.User user) {
+        return state(user, RATES, ConcurrentHashMap::new);
+    }
+
+    /** The user's rate (1 to 5) of the resource the action's inputs name; a new rate replaces the old. */
+    private JsonObject rateStore(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        String resource = resourceOf(r);
+        float rate = r.body.has("rate") ? r.body.get("rate").getAsFloat() : 0;
+        if (resource.isEmpty() || rate < 1 || rate > 5) throw new StubServer.ApiError("امتیاز نامعتبر است");
+        rates(user).put(resource, rate);
         return out(result(true));
     }
 
