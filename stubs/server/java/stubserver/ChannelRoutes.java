@@ -105,6 +105,7 @@ public final class ChannelRoutes {
         o.addProperty("newTracksCount", seen == null ? 0 : Math.max(0, episodes.size() - seen));
         JsonObject author = new JsonObject();
         author.addProperty("name", FlexRoutes.Flex.str(c, "author"));
+        author.add("action", ScreenRoutes.personAction("author", FlexRoutes.Flex.str(c, "author")));
         o.add("author", author);
         o.add("action", channelAction(id));
         o.add("tracksAction", FlexRoutes.Flex.action("channel_tracks", String.format(TRACKS, id), CHANNEL_ID_KEY, id));

@@ -4,21 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static testsupport.StandInBackend.await;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 
-import com.briteTec.manager.AudioPlayerService;
-import com.dorririx.FragmentCentralManger;
-import com.fennodor.helpers.UserInfoManager;
 import com.fennodor.interfaces.VMResource;
 import com.melleRio.ProductPageViewModel;
 import com.model.CallToActionHandler;
@@ -26,15 +16,14 @@ import com.quaveTo.PodcastChannelTopView;
 import com.soldaria.R;
 import com.welnonex.MainActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -46,46 +35,21 @@ import testsupport.StandInBackend;
 /** A podcast's channel page (episodes, follow, notify), a news page and a reading list, opened in the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAndListPagesTest {
-    @org.junit.Rule
+    @Rule
     public final StandInBackend backend = new StandInBackend();
     private MainActivity main;
 
-    /** The default view-model factory is kept once per process (with its Application): a new test's process starts without it. */
-    @Before
-    public void freshViewModelFactory() throws Exception {
-        Field instance = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    private void openMain() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent("android.media.browse.MediaBrowserService").setClass(app, AudioPlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class),
-                Robolectric.buildService(AudioPlayerService.class, bind).create().get().onBind(bind));
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    /** Whether the page of this type, opened over the main screen's tab, shows a text holding each of these. */
-    private boolean shows(Class<?> page, String... parts) {
-        List<String> shown = new ArrayList<>();
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : tab.getChildFragmentManager().getFragments()) if (page.isInstance(f)) texts(f.getView(), shown);
-        }
+    /** Whether the page of this type shows a text holding each of these. */
+    private boolean shows(Class<? extends Fragment> page, String... parts) {
+        Fragment f = MainScreen.fragment(main, page);
+        List<String> shown = f == null || f.getView() == null ? new ArrayList<>() : MainScreen.texts(f.getView());
         for (String p : parts) if (shown.stream().noneMatch(t -> t.contains(p))) return false;
         return true;
     }
 
     /** A podcast episode's product data carries its channel's page, which the main screen opens. */
     private void openChannelOfEpisode() throws Exception {
-        openMain();
+        main = MainScreen.open(backend.server.store.newUser());
         AtomicReference<VMResource<HoldBook>> episode = new AtomicReference<>();
         ProductPageViewModel product = new ProductPageViewModel(RuntimeEnvironment.getApplication());
         product.getProductModel().observeForever(episode::set);
@@ -96,10 +60,8 @@ public class ChannelAndListPagesTest {
         await(() -> shows(ChannelOverviewFragment.class, "پادکست کتاب‌باز"));
     }
 
-    private PodcastChannelTopView followAsNewUser() throws Exception {
+    private PodcastChannelTopView follow() throws Exception {
         openChannelOfEpisode();
-        // signed in once the app has started (its start answers with the device's token)
-        new UserInfoManager(RuntimeEnvironment.getApplication()).saveToken(backend.server.store.newUser().token);
         main.findViewById(R.id.followBtnFrame).performClick();
         PodcastChannelTopView top = (PodcastChannelTopView) main.findViewById(R.id.followBtnFrame).getParent().getParent();
         await(() -> top.getChannel().isFollowed());
@@ -107,9 +69,9 @@ public class ChannelAndListPagesTest {
     }
 
     private void run(String type, String method, String key, String value) throws Exception {
-        openMain();
+        main = MainScreen.open(backend.server.store.newUser());
         new CallToActionHandler(new JSONObject().put("type", type).put("method", method)
-                .put("input", new org.json.JSONArray().put(new JSONObject().put("key", key).put("value", value)))).doClick(main);
+                .put("input", new JSONArray().put(new JSONObject().put("key", key).put("value", value)))).doClick(main);
     }
 
     @Test
@@ -120,15 +82,15 @@ public class ChannelAndListPagesTest {
 
     @Test
     public void aFollowedChannelIsInTheUsersChannels() throws Exception {
-        followAsNewUser();
+        follow();
         assertEquals(main.getString(R.string.channelSubsribed), ((TextView) main.findViewById(R.id.followBtn)).getText().toString());
-        new FragmentCentralManger(main).replaceFragment(LibraryChannelsFragment.Companion.newInstance(new ArrayList<>()));
+        new com.dorririx.FragmentCentralManger(main).replaceFragment(LibraryChannelsFragment.Companion.newInstance(new ArrayList<>()));
         await(() -> shows(LibraryChannelsFragment.class, "پادکست کتاب‌باز"));
     }
 
     @Test
     public void notificationsOfAFollowedChannelTurnOff() throws Exception {
-        PodcastChannelTopView top = followAsNewUser();
+        PodcastChannelTopView top = follow();
         assertTrue(top.getChannel().isNotify());
         top.requestNotifyChange();
         await(() -> !top.getChannel().isNotify());
