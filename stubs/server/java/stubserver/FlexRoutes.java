@@ -179,6 +179,25 @@ public final class FlexRoutes {
             addList(all, "HL_BOOKS_PLUS_FULL", "همه", books);
             JsonArray cats = categoryItems(null);
             if (cats.size() > 0) all.add(component("HL_CARDS_MINI", "", header("دسته‌ها", ""), itemsData(cats)));
+            JsonArray links = new JsonArray();
+            addLinks(links, "readingLists", "proposed_list_page", ChannelRoutes.READING_LIST, "listId");
+            addLinks(links, "news", "news_page", ChannelRoutes.NEWS, "newsId");
+            if (links.size() > 0) all.add(component("HL_CARDS_MINI", "", header("فهرست‌ها و خبرها", ""), itemsData(links)));
+        }
+
+        /** A card for each of the catalogue's reading lists or news items, opening its page. */
+        private void addLinks(JsonArray out, String key, String type, String method, String input) {
+            JsonArray all = store.catalogue.getAsJsonArray(key);
+            if (all == null) return;
+            for (JsonElement e : all) {
+                JsonObject o = e.getAsJsonObject();
+                JsonObject i = new JsonObject();
+                i.addProperty("title", str(o, "title"));
+                i.addProperty("image", o.has("cover") ? server.baseUrl() + str(o, "cover") : "");
+                i.addProperty("isActive", false);
+                i.add("action", action(type, method, input, o.get("id").getAsString()));
+                out.add(i);
+            }
         }
 
         /** Books whose title, author, publisher or narrator holds the term. */
@@ -516,6 +535,7 @@ public final class FlexRoutes {
         }
 
         static String contentType(JsonObject b) {
+            if (b.has("channel")) return "podcast";
             return str(b, "format").equals("audio") ? "audio_book" : "book";
         }
     }
