@@ -656,7 +656,8 @@ public final class DataRoutes {
         return out(result(true));
     }
 
-    private static List<String> searches(Store.User user) {
+    /** The terms the user searched for (the search page keeps them), oldest first. */
+    static List<String> searches(Store.User user) {
         return state(user, SEARCHES, () -> Collections.synchronizedList(new ArrayList<>()));
     }
 
@@ -706,14 +707,12 @@ public final class DataRoutes {
         return out(o);
     }
 
-    /** Titles and authors that start with (or contain) the keyword; the keyword is kept in the user's history. */
+    /** Titles and authors that contain the keyword. */
     private JsonObject searchSuggest(StubServer.Request r) {
         String keyword = r.str("keyword").trim();
         int size = Math.max(1, r.integer("size", 4));
         JsonArray suggests = new JsonArray();
         if (!keyword.isEmpty()) {
-            Store.User user = store.userByToken(r.str("token"));
-            if (user != null) searches(user).add(keyword);
             for (JsonElement e : store.books()) {
                 JsonObject b = e.getAsJsonObject();
                 for (String f : new String[]{"title", "author"}) {

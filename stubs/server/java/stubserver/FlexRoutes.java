@@ -200,9 +200,10 @@ public final class FlexRoutes {
             }
         }
 
-        /** Books whose title, author, publisher or narrator holds the term. */
+        /** Books whose title, author, publisher or narrator holds the term; the term goes into the user's history. */
         void search(List<JsonObject> all, String term) {
             String t = term.trim().toLowerCase(Locale.ROOT);
+            if (user != null && !t.isEmpty()) DataRoutes.searches(user).add(term.trim());
             List<JsonObject> found = booksWhere(b -> !t.isEmpty() && (has(b, "title", t) || has(b, "author", t)
                     || has(b, "publisher", t) || has(b, "narrator", t)));
             if (found.isEmpty()) {

@@ -6,7 +6,9 @@ import com.fennodor.helpers.AttributeHelper
 import com.fennodor.superClasses.ActivityTheme
 import com.fennodor.theme.AppThemeHandler
 import com.fennodor.theme.NightThemeMode
+import androidx.appcompat.app.AppCompatDelegate
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,18 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ActivityThemeTest {
     class Screen : ActivityTheme()
+
+    /**
+     * The night mode is process-wide: changing it recreates every live AppCompat activity. The
+     * activities earlier tests left in this JVM belong to their own Applications, as if to other
+     * processes, so they are forgotten first.
+     */
+    @Before
+    fun newProcessHasNoActivities() {
+        val delegates = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+        delegates.isAccessible = true
+        (delegates.get(null) as MutableCollection<*>).clear()
+    }
 
     private fun windowBackgroundOfNewScreen(): Int {
         val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
