@@ -28,7 +28,7 @@ class AdapterForCategoryList(private val context: Context, var dataList: ArrayLi
     private var checkedPosition = -1
 
     private fun onCheckChanged(position: Int, item: CategoryModel, compoundButton: CompoundButton, isChecked: Boolean) {
-        if (!selectionLocked && isChecked) {
+        if (!selectionLocked && isChecked && checkedPosition != position) {
             checkedPosition = position
             notifyDataSetChanged()
         } else {

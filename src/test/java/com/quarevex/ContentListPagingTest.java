@@ -1,0 +1,76 @@
+package com.quarevex;
+
+import static org.junit.Assert.assertEquals;
+import static testsupport.StandInBackend.await;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.model.CallToActionHandler;
+import com.soldaria.R;
+import com.welnonex.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import testsupport.StandInBackend;
+
+/** A content list of the whole catalogue: page 1, then the next pages as the user scrolls, until an empty page ends it. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentListPagingTest {
+    @Rule
+    public final StandInBackend backend = new StandInBackend();
+
+    private static Object field(ContentListFragment f, String name) throws ReflectiveOperationException {
+        Field field = ContentListFragment.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(f);
+    }
+
+    /** The user drags the list to its end. */
+    private static void scrollToEnd(ContentListFragment f, RecyclerView list) throws ReflectiveOperationException {
+        ((RecyclerView.OnScrollListener) field(f, "endlessListener")).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        list.scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pagesAreLoadedUntilAnEmptyPage() throws Exception {
+        MainActivity main = MainScreen.open(backend.server.store.newUser());
+        new CallToActionHandler(new JSONObject().put("type", "content_list").put("method", "general/content/list")).doClick(main);
+        await(() -> MainScreen.fragment(main, ContentListFragment.class) != null
+                && MainScreen.fragment(main, ContentListFragment.class).getView() != null);
+        ContentListFragment f = MainScreen.fragment(main, ContentListFragment.class);
+        ViewGroup frame = f.getView().findViewById(R.id.frame);
+        RecyclerView list = (RecyclerView) frame.getChildAt(frame.getChildCount() - 1);
+        await(() -> list.getAdapter().getItemCount() == backend.server.store.books().size());
+        assertEquals(1, field(f, "lastPage"));
+
+        scrollToEnd(f, list);
+        await(() -> (boolean) uncheck(() -> field(f, "isLastPage")));
+        assertEquals(2, field(f, "lastPage"));
+        assertEquals(backend.server.store.books().size(), list.getAdapter().getItemCount());
+
+        scrollToEnd(f, list);
+        assertEquals(2, field(f, "lastPage"));
+    }
+
+    private interface Get {
+        Object get() throws ReflectiveOperationException;
+    }
+
+    private static Object uncheck(Get g) {
+        try {
+            return g.get();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.quarevex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInBackend.await;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorririx.FragmentCentralManger;
+import com.fennodor.interfaces.VMResource;
+import com.melleRio.ProductPageViewModel;
+import com.soldaria.R;
+import com.welnonex.MainActivity;
+import com.welnonex.WebViewActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import fennodor.bookModule.model.HoldBook;
+import stubserver.PaymentRoutes;
+import stubserver.Store;
+import testsupport.StandInBackend;
+
+/** The product page's actions: add to basket, the book's table of contents, and the gift page in the in-app browser. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductPageActionsTest {
+    @Rule
+    public final StandInBackend backend = new StandInBackend();
+
+    private static boolean shows(Fragment page, String text) {
+        return page != null && page.getView() != null && MainScreen.withText(page.getView(), text) != null;
+    }
+
+    @Test
+    public void aBookAddedToTheBasketIsInTheBasketOnce() throws Exception {
+        Store.User user = backend.server.store.newUser();
+        MainActivity main = MainScreen.open(user);
+        ProductOverviewFragment.Companion.addToBasket(main, "101", true);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(MainScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("به سبد خرید اضافه شد"));
+        assertEquals(1, PaymentRoutes.basketOf(user).size());
+        assertTrue(PaymentRoutes.basketOf(user).contains(101));
+
+        Dialog added = ShadowDialog.getLatestDialog();
+        ProductOverviewFragment.Companion.addToBasket(main, "101", true);
+        await(() -> ShadowDialog.getLatestDialog() != added);
+        assertTrue(MainScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("این کتاب در سبد خرید هست"));
+        assertEquals(1, PaymentRoutes.basketOf(user).size());
+    }
+
+    @Test
+    public void theTableOfContentsListsTheAudioBooksTracks() throws Exception {
+        MainActivity main = MainScreen.open(backend.server.store.newUser());
+        AtomicReference<VMResource<HoldBook>> book = new AtomicReference<>();
+        ProductPageViewModel product = new ProductPageViewModel(RuntimeEnvironment.getApplication());
+        product.getProductModel().observeForever(book::set);
+        product.getBookDetailData(null, "201", false);
+        await(() -> book.get() != null);
+        new FragmentCentralManger(main).replaceFragment(BookTOCFragment.Companion.newInstance(book.get().getData()));
+        await(() -> shows(MainScreen.fragment(main, BookTOCFragment.class), "بخش 1"));
+        BookTOCFragment toc = MainScreen.fragment(main, BookTOCFragment.class);
+        assertTrue(shows(toc, "شازده کوچولو (صوتی)"));
+        assertEquals(3, ((ListView) toc.getView().findViewById(R.id.listOfToc)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theGiftPageOpensInTheInAppBrowserWithItsTitle() throws Exception {
+        Store.User user = backend.server.store.newUser();
+        MainActivity main = MainScreen.open(user);
+        ProductOverviewFragment.Companion.giftAction(main, "101");
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        WebViewActivity browser = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        assertEquals("ارسال هدیه", ((TextView) browser.findViewById(R.id.webViewTitle)).getText().toString());
+        String loaded = shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(started.getStringExtra("link"), loaded);
+        assertTrue(loaded.contains("book_id=101") && loaded.endsWith(user.token));
+    }
+}
