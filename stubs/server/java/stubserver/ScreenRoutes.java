@@ -604,7 +604,7 @@ public final class ScreenRoutes {
         return Store.output(o);
     }
 
-    /** Books of a category (input categoryId), or all, paged (page, 1-based), cheapest first with order "price". */
+    /** Books of a category (input categoryId), or all, paged (page, 1-based), cheapest first with order LOWEST_PRICE (the config's sort key). */
     private Object contentList(StubServer.Request r) {
         Store.User user = store.userByToken(r.str("token"));
         int category = -1;
@@ -619,7 +619,7 @@ public final class ScreenRoutes {
             if (category == -1) books.add(b);
             else for (JsonElement c : b.getAsJsonArray("categories")) if (c.getAsInt() == category) books.add(b);
         }
-        if ("price".equals(r.str("order"))) books.sort((a, b) -> Integer.compare(intOf(a, "price"), intOf(b, "price")));
+        if ("LOWEST_PRICE".equals(r.str("order"))) books.sort((a, b) -> Integer.compare(intOf(a, "price"), intOf(b, "price")));
         int page = Math.max(1, r.integer("page", 1));
         int from = (page - 1) * PAGE_SIZE;
         JsonArray items = new JsonArray();

@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adapter.ContentListAdapter;
 import com.model.CallToActionHandler;
+import com.selbenor.ContentListSortView;
 import com.soldaria.R;
 import com.welnonex.MainActivity;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 
+import fennodor.bookModule.model.HoldBook;
 import testsupport.StandInBackend;
 
 /** A content list of the whole catalogue: page 1, then the next pages as the user scrolls, until an empty page ends it. */
@@ -41,16 +44,29 @@ public class ContentListPagingTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void pagesAreLoadedUntilAnEmptyPage() throws Exception {
-        MainActivity main = MainScreen.open(backend.server.store.newUser());
+    private MainActivity main;
+    private ContentListFragment f;
+    private RecyclerView list;
+
+    /** The list of the whole catalogue, its first page loaded. */
+    private void open() throws Exception {
+        main = MainScreen.open(backend.server.store.newUser());
         new CallToActionHandler(new JSONObject().put("type", "content_list").put("method", "general/content/list")).doClick(main);
         await(() -> MainScreen.fragment(main, ContentListFragment.class) != null
                 && MainScreen.fragment(main, ContentListFragment.class).getView() != null);
-        ContentListFragment f = MainScreen.fragment(main, ContentListFragment.class);
+        f = MainScreen.fragment(main, ContentListFragment.class);
         ViewGroup frame = f.getView().findViewById(R.id.frame);
-        RecyclerView list = (RecyclerView) frame.getChildAt(frame.getChildCount() - 1);
+        list = (RecyclerView) frame.getChildAt(frame.getChildCount() - 1);
         await(() -> list.getAdapter().getItemCount() == backend.server.store.books().size());
+    }
+
+    private String first() {
+        return ((HoldBook) ((ContentListAdapter) list.getAdapter()).getBookList().get(0)).getBookName();
+    }
+
+    @Test
+    public void pagesAreLoadedUntilAnEmptyPage() throws Exception {
+        open();
         assertEquals(1, field(f, "lastPage"));
 
         scrollToEnd(f, list);
@@ -60,6 +76,16 @@ public class ContentListPagingTest {
 
         scrollToEnd(f, list);
         assertEquals(2, field(f, "lastPage"));
+    }
+
+    @Test
+    public void theCheapestSortReloadsTheListCheapestFirst() throws Exception {
+        open();
+        assertEquals("بوف کور", first());
+        f.getView().findViewById(R.id.bookListFilterToolbar).performClick();
+        await(() -> MainScreen.fragment(f.requireActivity(), ContentListSortView.class) != null);
+        CategoryTreeTest.tap(MainScreen.fragment(f.requireActivity(), ContentListSortView.class), "ارزان‌ترین");
+        await(() -> list.getAdapter().getItemCount() == backend.server.store.books().size() && "تاریخ بیهقی".equals(first()));
     }
 
     private interface Get {
