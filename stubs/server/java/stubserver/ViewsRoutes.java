@@ -47,7 +47,7 @@ public final class ViewsRoutes {
         Store store = server.store;
         server.route(LIST_GET, r -> {
             JsonArray lists = new JsonArray();
-            for (UserList list : lists(r.user())) lists.add(listJson(store, list, true));
+            for (UserList list : lists(r.user())) lists.add(listJson(server, list, r.user()));
             JsonObject out = result(true);
             out.add("lists", lists);
             return Store.output(out);
@@ -63,7 +63,7 @@ public final class ViewsRoutes {
             if (!bookId.isEmpty()) list.bookIds.add(bookOf(store, bookId));
             lists.add(list);
             JsonObject out = result(true);
-            out.add("listData", listJson(store, list, false).get("listData"));
+            out.add("listData", listJson(server, list, null).get("listData"));
             return Store.output(out);
         });
         server.route(LIST_UPDATE, r -> {
@@ -74,7 +74,7 @@ public final class ViewsRoutes {
             if (r.body.has("description")) list.description = r.str("description");
             if (r.body.has("isPublic")) list.isPublic = bool(r, "isPublic");
             JsonObject out = result(true);
-            out.add("listData", listJson(store, list, false).get("listData"));
+            out.add("listData", listJson(server, list, null).get("listData"));
             return Store.output(out);
         });
         server.route(LIST_REMOVE, r -> {
@@ -155,8 +155,8 @@ public final class ViewsRoutes {
         return o;
     }
 
-    /** {"listData": {...}, "books": [...]} as DashboardBookListModel reads it. */
-    private static JsonObject listJson(Store store, UserList list, boolean withBooks) {
+    /** {"listData": {...}, "books": [...]} as DashboardBookListModel reads it; the books (as the app's book model reads them) only for a user. */
+    private static JsonObject listJson(StubServer server, UserList list, Store.User user) {
         JsonObject data = new JsonObject();
         data.addProperty("id", list.id);
         data.addProperty("title", list.title);
@@ -165,28 +165,16 @@ public final class ViewsRoutes {
         data.addProperty("bookCount", list.bookIds.size());
         JsonObject o = new JsonObject();
         o.add("listData", data);
-        if (withBooks) {
+        if (user != null) {
             JsonArray books = new JsonArray();
             synchronized (list.bookIds) {
                 for (int id : list.bookIds) {
-                    JsonObject entry = store.book(id);
-                    if (entry != null) books.add(bookJson(entry));
+                    JsonObject entry = server.store.book(id);
+                    if (entry != null) books.add(ScreenRoutes.of(server).bookJson(entry, user));
                 }
             }
             o.add("books", books);
         }
         return o;
-    }
-
-    /**
-     * A catalogue entry in the field names the app's book model reads for list rows (id, name,
-     * author, cover, format), keeping the catalogue's own fields beside them.
-     */
-    static JsonObject bookJson(JsonObject entry) {
-        JsonObject b = entry.deepCopy();
-        b.addProperty("bookId", entry.get("id").getAsString());
-        b.addProperty("id", entry.get("id").getAsString());
-        b.addProperty("name", entry.get("title").getAsString());
-        return b;
     }
 }

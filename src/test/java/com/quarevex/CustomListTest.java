@@ -79,6 +79,8 @@ public class CustomListTest {
         await(() -> lists.getAll().size() == 1);
         String listId = lists.getAll().get(0).getListData().getId();
         assertEquals("برای سفر", lists.getAll().get(0).getListData().getTitle());
+        await(() -> !new DashboardBookListItemDBHelper(main).getCustomListBooks(listId, 0, 10).isEmpty());
+        assertEquals("بوف کور", new DashboardBookListItemDBHelper(main).getCustomListBooks(listId, 0, 10).get(0).getBookName());
         assertEquals(List.of(List.of("101")), serverLists());
 
         main.addProductToCustomList("102");
