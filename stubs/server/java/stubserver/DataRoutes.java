@@ -603,9 +603,15 @@ public final class DataRoutes {
     private JsonObject notificationList(StubServer.Request r) throws StubServer.ApiError {
         Store.User user = r.user();
         JsonArray all = new JsonArray();
-        for (JsonObject n : notifications(user)) all.add(n);
+        int unread = 0;
+        for (JsonObject n : notifications(user)) {
+            all.add(n);
+            if (!n.get("read").getAsBoolean()) unread++;
+        }
         JsonObject o = new JsonObject();
+        o.addProperty("status", true);
         o.add("list", all);
+        o.addProperty("notify", unread > 0 ? 1 : 0);
         return out(o);
     }
 

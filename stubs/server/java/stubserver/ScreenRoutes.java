@@ -360,6 +360,7 @@ public final class ScreenRoutes {
         o.addProperty("result", true);
         o.addProperty("userId", String.valueOf(user.id));
         o.addProperty("newUser", isNew);
+        o.addProperty("new_user", isNew);
         o.addProperty("userDeviceToken", user.token);
         Object credit = user.data.get("credit");
         o.addProperty("userCredit", credit == null ? "0" : credit.toString());
@@ -373,8 +374,8 @@ public final class ScreenRoutes {
         o.addProperty("mergeWasSuccess", merged);
         JsonObject sub = new JsonObject();
         Object plan = user.data.get("subPlan");
-        sub.addProperty("hasSubscription", plan != null);
-        if (plan instanceof JsonElement) sub.add("subPlan", (JsonElement) plan);
+        sub.addProperty("has_subscription", plan != null);
+        if (plan instanceof JsonElement) sub.add("sub_plan", (JsonElement) plan);
         o.add("subscription", sub);
         o.add("userInfo", userInfo(user));
         JsonObject answer = Store.output(o);
@@ -390,6 +391,8 @@ public final class ScreenRoutes {
         u.addProperty("email", user.email);
         u.addProperty("countryCallingCode", code);
         u.addProperty("confirmedMobileNumber", user.mobile);
+        u.addProperty("isMobileConfirmed", !user.mobile.isEmpty());
+        u.addProperty("isEmailConfirmed", !user.email.isEmpty());
         String[] parts = user.name.trim().split("\\s+", 2);
         u.addProperty("name", parts.length > 0 ? parts[0] : "");
         u.addProperty("family", parts.length > 1 ? parts[1] : "");
