@@ -31,14 +31,19 @@ public class ContentListPagingTest {
     @Rule
     public final StandInBackend backend = new StandInBackend();
 
-    private static Object field(ContentListFragment f, String name) throws ReflectiveOperationException {
-        Field field = ContentListFragment.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(f);
+    /** The fragment's paging state (its internal fields). */
+    private static Object field(ContentListFragment f, String name) {
+        try {
+            Field field = ContentListFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(f);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The user drags the list to its end. */
-    private static void scrollToEnd(ContentListFragment f, RecyclerView list) throws ReflectiveOperationException {
+    private static void scrollToEnd(ContentListFragment f, RecyclerView list) {
         ((RecyclerView.OnScrollListener) field(f, "endlessListener")).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING);
         list.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper();
@@ -70,7 +75,7 @@ public class ContentListPagingTest {
         assertEquals(1, field(f, "lastPage"));
 
         scrollToEnd(f, list);
-        await(() -> (boolean) uncheck(() -> field(f, "isLastPage")));
+        await(() -> (boolean) field(f, "isLastPage"));
         assertEquals(2, field(f, "lastPage"));
         assertEquals(backend.server.store.books().size(), list.getAdapter().getItemCount());
 
@@ -86,17 +91,5 @@ public class ContentListPagingTest {
         await(() -> MainScreen.fragment(f.requireActivity(), ContentListSortView.class) != null);
         CategoryTreeTest.tap(MainScreen.fragment(f.requireActivity(), ContentListSortView.class), "ارزان‌ترین");
         await(() -> list.getAdapter().getItemCount() == backend.server.store.books().size() && "تاریخ بیهقی".equals(first()));
-    }
-
-    private interface Get {
-        Object get() throws ReflectiveOperationException;
-    }
-
-    private static Object uncheck(Get g) {
-        try {
-            return g.get();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }
