@@ -413,6 +413,9 @@ public final class DataRoutes {
         return bookFileBytes(id, catalogueBook(id));
     }
 
+    /** The time of the entries in the book files: one time, so each call serves the bytes the download's crc was taken of. */
+    private static final long FILES_MADE = System.currentTimeMillis();
+
     /**
      * The book as an EPUB whose chapter is encrypted with the book's content key (the prefix plus
      * the book's password, AES/CBC/PKCS5, key and IV from SHA-256 of the key text).
@@ -437,6 +440,7 @@ public final class DataRoutes {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
                 ZipEntry mime = new ZipEntry("mimetype");
+                mime.setTime(FILES_MADE);
                 zip.putNextEntry(mime);
                 zip.write("application/epub+zip".getBytes(StandardCharsets.US_ASCII));
                 zip.closeEntry();
@@ -452,7 +456,9 @@ public final class DataRoutes {
     }
 
     private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
-        zip.putNextEntry(new ZipEntry(name));
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(FILES_MADE);
+        zip.putNextEntry(entry);
         zip.write(data);
         zip.closeEntry();
     }
