@@ -168,8 +168,9 @@ class VideoPlayerActivity : AppCompatActivity() {
     fun playUri(uri: Uri) {
         val mediaSource = buildMediaSource(uri)
         player?.playWhenReady = true
-        player?.seekTo(0, startPositionMs.toLong())
         player?.setMediaSource(mediaSource)
+        // after the source: setting a source starts it from its default position
+        player?.seekTo(0, startPositionMs.toLong())
         player?.prepare()
         // Marks the book with flags true, false, false each time a URI starts; playback end sets
         // false, true, false.

@@ -30,7 +30,7 @@ import stubserver.DataRoutes;
 import stubserver.Store;
 import testsupport.StandInBackend;
 
-/** A single video opened from the main screen: the player activity gets the track and plays the server's URL for it. */
+/** A single video opened from the main screen: the player activity gets the track and plays the server's URL for it, from the track's position. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
     @org.junit.Rule
@@ -54,6 +54,7 @@ public class VideoPlayerActivityTest {
         vm.getSingleTrackListFromServer(book);
         StandInBackend.await(() -> track.get() != null);
 
+        track.get().setAudioProgressSec(1);
         main.openMedia(book, track.get());
         Intent start = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), start.getComponent().getClassName());
@@ -63,6 +64,7 @@ public class VideoPlayerActivityTest {
         StandInBackend.await(() -> player.getCurrentMediaItem() != null);
         assertEquals(backend.server.baseUrl() + "media/video/401/1.wav",
                 player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals("resumes where the track was left", 1000, player.getCurrentPosition());
         opened.pause().stop().destroy();
     }
 }
