@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -67,10 +68,10 @@ public class StandInBackend extends ExternalResource {
     }
 
     /** Runs the main looper until done holds, for 20 seconds at most, and fails if it never does. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+            LockSupport.parkNanos(20_000_000);
             ShadowLooper.idleMainLooper();
         }
         assertTrue("answered in time", done.getAsBoolean());

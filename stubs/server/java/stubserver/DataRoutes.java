@@ -580,16 +580,7 @@ public final class DataRoutes {
             n.addProperty("subTitle", "به کتابخانه‌ی شما اضافه شد");
             n.addProperty("notificationCount", read.contains(tooltipId) ? "" : "۱");
             n.addProperty("icon", server.baseUrl() + strOf(b, "cover"));
-            JsonObject action = new JsonObject();
-            action.addProperty("type", "book");
-            action.addProperty("method", "");
-            JsonArray input = new JsonArray();
-            JsonObject in = new JsonObject();
-            in.addProperty("key", "bookId");
-            in.addProperty("value", String.valueOf(id));
-            input.add(in);
-            action.add("input", input);
-            n.add("action", action);
+            n.add("action", FlexRoutes.Flex.action("book", "", "bookId", String.valueOf(id)));
             n.addProperty("read", read.contains(tooltipId));
             list.add(n);
         }
@@ -695,18 +686,9 @@ public final class DataRoutes {
             for (JsonElement e : store.books()) {
                 JsonObject b = e.getAsJsonObject();
                 if (!format.equals(strOf(b, "format"))) continue;
-                JsonObject action = new JsonObject();
-                action.addProperty("type", "book");
-                action.addProperty("method", "");
-                JsonArray input = new JsonArray();
-                JsonObject in = new JsonObject();
-                in.addProperty("key", "bookId");
-                in.addProperty("value", String.valueOf(b.get("id").getAsInt()));
-                input.add(in);
-                action.add("input", input);
                 JsonObject item = new JsonObject();
                 item.addProperty("title", strOf(b, "title"));
-                item.add("action", action);
+                item.add("action", FlexRoutes.Flex.action("book", "", "bookId", String.valueOf(b.get("id").getAsInt())));
                 items.add(item);
             }
             JsonObject block = new JsonObject();

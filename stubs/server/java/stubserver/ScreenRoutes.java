@@ -448,13 +448,7 @@ public final class ScreenRoutes {
             m.addProperty("title", strOf(c, "title"));
             m.addProperty("parent", false);
             m.add("childList", new JsonArray());
-            JsonObject action = new JsonObject();
-            action.addProperty("type", "content_list");
-            action.addProperty("method", CONTENT_LIST);
-            JsonArray inputs = new JsonArray();
-            inputs.add(input("categoryId", id));
-            action.add("input", inputs);
-            m.add("action", action);
+            m.add("action", FlexRoutes.Flex.action("content_list", CONTENT_LIST, "categoryId", id));
             tree.add(m);
         }
         JsonObject o = new JsonObject();
@@ -520,13 +514,7 @@ public final class ScreenRoutes {
         flex.add("input", inputs);
         h.add("flexAction", flex);
         // opening the product from a list: the product page of this book
-        JsonObject open = new JsonObject();
-        open.addProperty("type", "book");
-        open.addProperty("method", BOOK_DETAIL.replace("{}", String.valueOf(id)));
-        JsonArray openInputs = new JsonArray();
-        openInputs.add(input("bookId", String.valueOf(id)));
-        open.add("input", openInputs);
-        h.add("handleModel", open);
+        h.add("handleModel", FlexRoutes.Flex.action("book", BOOK_DETAIL.replace("{}", String.valueOf(id)), "bookId", String.valueOf(id)));
         addPersonActions(h, b);
         return h;
     }
@@ -539,13 +527,7 @@ public final class ScreenRoutes {
 
     /** The page of the person (or publisher) named by value, as the catalogue's field key names it. */
     static JsonObject personAction(String key, String value) {
-        JsonObject a = new JsonObject();
-        a.addProperty("type", "publisher".equals(key) ? "publisher_page" : "author_page");
-        a.addProperty("method", PROFILE_TOP);
-        JsonArray inputs = new JsonArray();
-        inputs.add(input(key, value));
-        a.add("input", inputs);
-        return a;
+        return FlexRoutes.Flex.action("publisher".equals(key) ? "publisher_page" : "author_page", PROFILE_TOP, key, value);
     }
 
     /** The catalogue's books whose field (author, publisher or narrator) the request's input names, or null when it names none. */

@@ -21,12 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
 import testsupport.StandInBackend;
@@ -38,15 +35,6 @@ public class CommentReplayFragmentViewModelTest {
     @org.junit.Rule
     public final StandInBackend backend = new StandInBackend();
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            LockSupport.parkNanos(20_000_000);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("answered in time", done.getAsBoolean());
-    }
-
     /** The next value the call gives the live data. */
     private static <T> T next(LiveData<T> data, Runnable call) {
         AtomicReference<T> got = new AtomicReference<>();
@@ -57,7 +45,7 @@ public class CommentReplayFragmentViewModelTest {
         data.observeForever(o);
         armed[0] = true;
         call.run();
-        await(() -> got.get() != null);
+        StandInBackend.await(() -> got.get() != null);
         data.removeObserver(o);
         return got.get();
     }
@@ -100,7 +88,7 @@ public class CommentReplayFragmentViewModelTest {
             replied.set(ok);
             return kotlin.Unit.INSTANCE;
         });
-        await(() -> replied.get() != null);
+        StandInBackend.await(() -> replied.get() != null);
         assertTrue(replied.get());
         Comment root = next(vm.getSingleComment(), () -> vm.getComment(mine.getCommentId()));
         assertEquals(1, root.getRepliesCount());
@@ -119,9 +107,9 @@ public class CommentReplayFragmentViewModelTest {
 
         signIn(backend.server.store.newUser());
         vm.likeComment(id);
-        await(() -> listed(vm, "طولانی است").getLikeCount() == 1);
+        StandInBackend.await(() -> listed(vm, "طولانی است").getLikeCount() == 1);
         vm.dislikeComment(id);
-        await(() -> listed(vm, "طولانی است").getDislikeCount() == 1);
+        StandInBackend.await(() -> listed(vm, "طولانی است").getDislikeCount() == 1);
         Comment voted = listed(vm, "طولانی است");
         assertEquals(0, voted.getLikeCount());
         assertTrue(voted.getDisliked());

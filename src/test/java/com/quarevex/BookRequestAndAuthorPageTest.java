@@ -3,22 +3,15 @@ package com.quarevex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static testsupport.StandInBackend.await;
 
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
-import com.briteTec.manager.AudioPlayerService;
 import com.dorririx.ActionInputCreator;
 import com.dorririx.FragmentCentralManger;
 import com.fennodor.models.ActionHandleModel;
@@ -33,7 +26,6 @@ import com.welnonex.MainActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,24 +46,6 @@ public class BookRequestAndAuthorPageTest {
     @org.junit.Rule
     public final StandInBackend backend = new StandInBackend();
 
-    /** The main screen, with the player's media browser service the system would bind for it. */
-    private static MainActivity mainScreen() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent("android.media.browse.MediaBrowserService").setClass(app, AudioPlayerService.class);
-        Service player = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), player.onBind(bind));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static <T> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && !f.isRemoving()) return type.cast(f);
-            T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
     private static <T> List<T> views(View view, Class<T> type, List<T> out) {
         if (type.isInstance(view)) out.add(type.cast(view));
         if (view instanceof ViewGroup) {
@@ -88,7 +62,7 @@ public class BookRequestAndAuthorPageTest {
 
     @Test
     public void aSearchThatFindsNothingOffersTheFormWhichSendsTheRequestAndGoesBack() throws Exception {
-        MainActivity main = mainScreen();
+        MainActivity main = MainScreen.open();
         ActionHandleModel search = ActionInputCreator.INSTANCE.getAction("term", "filters", "کتاب ناموجود", new JSONArray());
         search.setMethod("galaxy/api/v1/flex/page/blank");
         new FragmentCentralManger(main).replaceFragment(
@@ -97,8 +71,8 @@ public class BookRequestAndAuthorPageTest {
         List<ServerBookRequestComponent> offer = new ArrayList<>();
         await(() -> !views(root, ServerBookRequestComponent.class, offer).isEmpty()); // the search page offers a book request
         offer.get(0).performClick();
-        await(() -> find(main.getSupportFragmentManager(), BookRequestFragment.class) != null);
-        BookRequestFragment form = find(main.getSupportFragmentManager(), BookRequestFragment.class);
+        await(() -> MainScreen.fragment(main, BookRequestFragment.class) != null);
+        BookRequestFragment form = MainScreen.fragment(main, BookRequestFragment.class);
         View send = form.requireView().findViewById(R.id.sendRequestForBook);
 
         send.performClick();
@@ -113,13 +87,13 @@ public class BookRequestAndAuthorPageTest {
         await(() -> !sent.isEmpty()); // the server keeps the request
         assertEquals("دیوان حافظ", sent.get(0).get("book_name").getAsString());
         assertEquals("AUDIO", sent.get(0).get("content_type").getAsString());
-        await(() -> find(main.getSupportFragmentManager(), BookRequestFragment.class) == null); // the form closes
+        await(() -> MainScreen.fragment(main, BookRequestFragment.class) == null); // the form closes
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains(main.getString(R.string.bookReqestWasSuccess)));
     }
 
     @Test
     public void aProductsAuthorActionOpensTheAuthorsPageWithTheirBooks() throws Exception {
-        MainActivity main = mainScreen();
+        MainActivity main = MainScreen.open();
         ProductPageViewModel vm = new ProductPageViewModel((Application) RuntimeEnvironment.getApplication());
         AtomicReference<HoldBook> book = new AtomicReference<>();
         vm.getProductModel().observeForever(r -> book.set(r.getData()));
@@ -127,8 +101,8 @@ public class BookRequestAndAuthorPageTest {
         await(() -> book.get() != null);
 
         new CallToActionHandler(book.get().getAuthorAction()).doClick(main);
-        await(() -> find(main.getSupportFragmentManager(), GeneralProfileFragment.class) != null);
-        View page = find(main.getSupportFragmentManager(), GeneralProfileFragment.class).requireView();
+        await(() -> MainScreen.fragment(main, GeneralProfileFragment.class) != null);
+        View page = MainScreen.fragment(main, GeneralProfileFragment.class).requireView();
         TextView title = page.findViewById(R.id.titleOfFragment);
         await(() -> "صادق هدایت".contentEquals(title.getText()));
         await(() -> texts(page).contains("|بوف کور|")); // the author's books

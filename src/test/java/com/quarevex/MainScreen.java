@@ -26,20 +26,29 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** The app's main screen for a signed-in user, and what it shows, for the screens' tests. */
+/** The app's main screen for a signed-in user or a guest, and what it shows, for the screens' tests. */
 public final class MainScreen {
     private MainScreen() {
     }
 
     /** MainActivity for the user (whose token the sign-in stored). */
-    public static MainActivity open(Store.User user) throws ReflectiveOperationException {
+    public static MainActivity open(Store.User user) {
+        PreferencesHelper.setStrToCustom(RuntimeEnvironment.getApplication(), "fennodor", "user_device_token_key", user.token);
+        return open();
+    }
+
+    /** MainActivity for a guest. */
+    public static MainActivity open() {
+        bindPlayerService();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** What the system does for the main screen's audio panel: binds the player's media browser service. */
+    public static void bindPlayerService() {
         Application app = RuntimeEnvironment.getApplication();
-        PreferencesHelper.setStrToCustom(app, "fennodor", "user_device_token_key", user.token);
-        // the system would bind the player's media browser service for the main screen's audio panel
         Intent bind = new Intent("android.media.browse.MediaBrowserService").setClass(app, AudioPlayerService.class);
         Service player = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), player.onBind(bind));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The texts of the visible text views under the view. */
@@ -57,14 +66,14 @@ public final class MainScreen {
         }
     }
 
-    /** The first fragment of the type the activity holds, at any depth, or null. */
+    /** The first fragment of the type the activity holds (and is not removing), at any depth, or null. */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager(), type);
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
+            if (type.isInstance(f) && !f.isRemoving()) return type.cast(f);
             T inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
             if (inner != null) return inner;
         }

@@ -8,19 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.briteTec.manager.AudioPlayerService;
 import com.google.gson.JsonElement;
+import com.quarevex.MainScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,14 +63,6 @@ public class AppStartTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
     @Test
     public void firstRunPassesTheOnboardingAndReachesTheHomeTabFromTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -95,10 +83,7 @@ public class AppStartTest {
         Intent main = nextStarted(onboarding);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 
-        // the system would bind the player's media browser service for the main screen's audio panel
-        Intent bind = new Intent("android.media.browse.MediaBrowserService").setClass(app, AudioPlayerService.class);
-        Service player = Robolectric.buildService(AudioPlayerService.class, bind).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), player.onBind(bind));
+        MainScreen.bindPlayerService();
         Activity home = open(main);
         List<String> titles = new ArrayList<>();
         for (JsonElement book : backend.server.store.books()) titles.add(book.getAsJsonObject().get("title").getAsString());
@@ -107,8 +92,7 @@ public class AppStartTest {
         while (shown.stream().noneMatch(titles::contains) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
-            shown.clear();
-            texts(home.getWindow().getDecorView(), shown);
+            shown = MainScreen.texts(home.getWindow().getDecorView());
         }
         System.out.println("The main screen shows:");
         shown.forEach(t -> System.out.println("  " + t));
