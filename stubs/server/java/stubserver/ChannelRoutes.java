@@ -237,7 +237,8 @@ public final class ChannelRoutes {
         return Store.output(o);
     }
 
-    private static JsonObject byId(JsonArray entries, String id) {
+    /** The catalogue entry (of channels, news, reading lists, categories) with the id, or null. */
+    static JsonObject byId(JsonArray entries, String id) {
         if (entries == null) return null;
         for (JsonElement e : entries) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         return null;

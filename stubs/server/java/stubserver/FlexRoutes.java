@@ -477,10 +477,7 @@ public final class FlexRoutes {
         }
 
         JsonObject categoryOf(String id) {
-            JsonArray cats = store.catalogue.getAsJsonArray("categories");
-            if (cats == null || id.isEmpty()) return null;
-            for (JsonElement e : cats) if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
-            return null;
+            return id.isEmpty() ? null : ChannelRoutes.byId(store.catalogue.getAsJsonArray("categories"), id);
         }
 
         JsonObject bookOf(String id) {
