@@ -286,8 +286,7 @@ public final class ScreenRoutes {
     }
 
     private static boolean isCustomer(Store.User user) {
-        Object owned = user.data.get("ownedBooks");
-        return owned instanceof Collection && !((Collection<?>) owned).isEmpty();
+        return !PaymentRoutes.ownedBooks(user).isEmpty();
     }
 
     // ------------------------------------------------------------------ devices
@@ -498,8 +497,7 @@ public final class ScreenRoutes {
         h.addProperty("pageCount", String.valueOf(intOf(b, "pages")));
         h.addProperty("fileName", "book".equals(format) ? id + ".epub" : "");
         boolean free = intOf(b, "price") == 0;
-        Object owned = user == null ? null : user.data.get("ownedBooks");
-        boolean bought = owned instanceof Collection && ((Collection<?>) owned).contains(id);
+        boolean bought = user != null && PaymentRoutes.ownedBooks(user).contains(id);
         h.addProperty("free", free);
         h.addProperty("bought", bought);
         h.addProperty("owner", bought || free);
