@@ -107,6 +107,8 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // back from the menu or search: keep where they moved the previous page's BookView
+        saveReadingPosition()
         val view = inflater.inflate(R.layout.fragment_reading, container, false)
         topBar = view.findViewById(R.id.readerTopBar)
         bottomBar = view.findViewById(R.id.readerBottomBar)
@@ -148,6 +150,7 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
 
     /** Opens the book if the licence allows it; otherwise tells the user and closes the reader. */
     private fun openBook(path: String) {
+        val reopened = bookOpened
         val ctx = requireContext()
         val bv = bookView ?: return
         if (path.isEmpty() || !File(path).exists()) {
@@ -184,6 +187,9 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
         }
         bookOpened = true
         observeHighlights()
+        // back from the menu or search: the server's position and annotations were fetched at the opening
+        // (asked again, they would offer to undo the jump and race the annotations just made)
+        if (reopened) return
         // a later position read on another device moves the reader there
         (activity as? ReadingActivity)?.checkSyncState()
         if (!isSample && UserInfoManager.userIsLogin(ctx) && StaticMethods.isNetworkAvailable(ctx, false)) {
@@ -296,7 +302,7 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
         bookView?.navigateTo(index, position)
     }
 
-    /** Keeps where the reader is, for the next opening. */
+    /** Keeps where the reader is, for the next opening and (in the book's row) for the server. */
     fun saveReadingPosition() {
         if (!bookOpened) return
         val bv = bookView ?: return
@@ -304,6 +310,11 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
         conf.setLastIndex(fileName, currentPageNumber)
         conf.setLastPosition(fileName, bv.progressPosition)
         conf.setLastPercentage(fileName, bv.percentage)
+        val books = BooksSQLiteHelper(bv.context.applicationContext)
+        books.updateLastIndex(bookId, currentPageNumber)
+        books.updateLastPosition(bookId, bv.progressPosition)
+        books.updateLastPercentSpain(bookId, bv.progressPosition.toString())
+        books.updateLastPercentage(bookId, bv.percentage)
     }
 
     /** Volume keys (when enabled) and page keys turn pages. */

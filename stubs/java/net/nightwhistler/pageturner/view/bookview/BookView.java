@@ -522,6 +522,7 @@ public class BookView extends FrameLayout {
         while (start > 0 && Character.isLetterOrDigit(currentText.charAt(start - 1))) start--;
         while (end < currentText.length() && Character.isLetterOrDigit(currentText.charAt(end))) end++;
         if (end <= start) return;
+        textView.setSelection(start, end - start);
         textView.showSelectionControlsWord(start, end);
         int[] loc = new int[2];
         getLocationOnScreen(loc);
