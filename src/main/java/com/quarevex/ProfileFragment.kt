@@ -431,7 +431,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
         }
 
         if (emailView != null) {
-            var email: String? = userProfile?.appName
+            var email: String? = userProfile?.email
             // A literal "null" string from the profile is treated as no email.
             if (email == "null")
                 email = ""

@@ -365,6 +365,8 @@ class SearchFragment : Hilt_SearchFragment() {
         // from the start.
         applyViewMode(ViewMode.trend)
         showTrendFragment()
+        viewModel?.getSearchHistoryListFromServer()
+        viewModel?.getSearchTrendListFromServer()
         CoreAnalyticsHandler.sendEvent(MetrixAndAdtraceEventName.SEARCH)
 
     }

@@ -7,6 +7,9 @@ import static testsupport.StandInBackend.await;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import fennodor.bookModule.model.HoldBook;
@@ -35,7 +40,7 @@ import stubserver.PaymentRoutes;
 import stubserver.Store;
 import testsupport.StandInBackend;
 
-/** The product page's actions: add to basket, the book's table of contents, and the gift page in the in-app browser. */
+/** A site's book link opening the product page, and the product page's actions: add to basket, the book's table of contents, and the gift page in the in-app browser. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageActionsTest {
     @Rule
@@ -89,5 +94,19 @@ public class ProductPageActionsTest {
         String loaded = shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(started.getStringExtra("link"), loaded);
         assertTrue(loaded.contains("book_id=101") && loaded.endsWith(user.token));
+    }
+
+    @Test
+    public void aBookLinkOfTheSiteOpensTheProductPage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.bookstore.example/book/101-boof-e-koor"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
+        MainScreen.bindPlayerService();
+        link.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        await(() -> shows(MainScreen.fragment(main, ProductOverviewFragment.class), "بوف کور"));
     }
 }

@@ -1,68 +1,65 @@
 package com.quarevex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.lifecycle.LiveData;
-
-import com.melleRio.SearchFragmentViewModel;
-import com.model.SearchSuggest;
 import com.welnonex.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 import testsupport.StandInBackend;
 
-/** The search screen: suggestions while typing, the results of a search, then the user's history and the trends. */
+/** The search screen: the trends, suggestions while typing, the results of a search, then the user's history on reopening. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
     @org.junit.Rule
     public final StandInBackend backend = new StandInBackend();
 
-    private static <T> T loaded(LiveData<T> data) throws InterruptedException {
-        StandInBackend.await(() -> data.getValue() != null);
-        return data.getValue();
-    }
-
-    @Test
-    public void aTermIsSuggestedSearchedAndKeptInTheHistory() throws Exception {
-        Store.User user = backend.server.store.newUser();
-        MainActivity main = MainScreen.open(user);
+    private static View openSearch(MainActivity main) {
         main.showSearch();
         StandInBackend.await(() -> MainScreen.fragment(main, SearchFragment.class) != null
                 && MainScreen.fragment(main, SearchFragment.class).isResumed());
-        View screen = MainScreen.fragment(main, SearchFragment.class).getView();
-        EditText phrase = screen.findViewById(com.soldaria.R.id.search_phrase);
+        return MainScreen.fragment(main, SearchFragment.class).getView();
+    }
 
+    private static void search(View screen, String term, String found) {
+        EditText phrase = screen.findViewById(com.soldaria.R.id.search_phrase);
+        phrase.setText(term);
+        phrase.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = screen.findViewById(com.soldaria.R.id.mainSearchContainer);
+        StandInBackend.await(() -> MainScreen.withText(results, found) != null);
+    }
+
+    @Test
+    public void theTrendsShowThenATermIsSuggestedSearchedAndKeptInTheHistory() throws Exception {
+        Store.User user = backend.server.store.newUser();
+        MainActivity main = MainScreen.open(user);
+        View screen = openSearch(main);
+        View trends = screen.findViewById(com.soldaria.R.id.trendContainer);
+        StandInBackend.await(() -> MainScreen.withText(trends, "کتاب‌های پرطرفدار") != null);
+
+        EditText phrase = screen.findViewById(com.soldaria.R.id.search_phrase);
         phrase.setText("هدایت");
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         View suggestions = screen.findViewById(com.soldaria.R.id.historyContainer);
         StandInBackend.await(() -> MainScreen.withText(suggestions, "صادق هدایت") != null);
-
-        phrase.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View results = screen.findViewById(com.soldaria.R.id.mainSearchContainer);
-        StandInBackend.await(() -> MainScreen.withText(results, "بوف کور") != null);
+        search(screen, "هدایت", "بوف کور");
         assertEquals(View.GONE, suggestions.getVisibility());
+        search(screen, "کلیدر", "کلیدر");
 
-        SearchFragmentViewModel vm = new SearchFragmentViewModel(RuntimeEnvironment.getApplication());
-        vm.getSearchHistoryListFromServer();
-        assertEquals("هدایت", loaded(vm.getHistoryList()).get(0));
-        vm.getSearchTrendListFromServer();
-        ArrayList<SearchSuggest> trends = loaded(vm.getTrendList());
-        assertTrue(trends.size() > 0);
-        assertNotNull(trends.get(0).getItems().get(0).getCallToActionHandler().getType());
+        View reopened = openSearch(MainScreen.open(user));
+        View history = reopened.findViewById(com.soldaria.R.id.historyContainer);
+        StandInBackend.await(() -> MainScreen.withText(history, "هدایت") != null);
+        assertEquals(Arrays.asList("کلیدر", "هدایت"), MainScreen.texts(history));
     }
 }

@@ -18,7 +18,10 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodCall;
 
+import ir.beltetra.flutter.sdk.InTrackFlutterPlugin;
+
 import java.nio.ByteBuffer;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -32,9 +35,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The Flutter shell (com.fennodor.app.MainActivity) driven the way the engine drives it: the
- * activity is created with a stand-in engine handed over through the engine cache, then this
- * example plays the Dart side, sending the method calls Dart sends on the shell's three channels
- * and printing the answers.
+ * activity is created with a stand-in engine handed over through the engine cache, with the
+ * project's plugin added as its generated plugin registrant adds it, then this example plays the
+ * Dart side, sending the method calls Dart sends on the shell's three channels and the plugin's
+ * channel, and printing the answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
@@ -42,6 +46,7 @@ public class FlutterShellExample {
     private static final String FIDIBOOK = "com.fennodor.flutter/fidibook";
     private static final String VOLUME = "Fennodor/volume";
     private static final String CUSTOM = "com.fennodor.app/channel";
+    private static final String INTRACK = "intrack_flutter";
     private static final String NO_REPLY = "<no reply>";
 
     private FlutterEngine engine;
@@ -84,6 +89,8 @@ public class FlutterShellExample {
     @Test
     public void dartDrivesTheShell() throws Exception {
         engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        // what GeneratedPluginRegistrant.registerWith(engine) does for the project's plugins
+        engine.addPlugin(new InTrackFlutterPlugin());
         FlutterEngineCache.getInstance().put("example", engine);
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(FlutterFragmentActivity.EXTRA_CACHED_ENGINE_ID, "example");
@@ -129,5 +136,9 @@ public class FlutterShellExample {
         assertEquals("bazaar://details?id=" + activity.getPackageName(), opened.getDataString());
         assertEquals("com.farsitel.bazaar", opened.getPackage());
         assertNull(dartCall(CUSTOM, "unknown", null));
+
+        // the marketing plugin's channel
+        assertEquals("recordEvent for: shell_opened",
+                dartCall(INTRACK, "recordEvent", Collections.singletonMap("data", "[\"shell_opened\"]")));
     }
 }
