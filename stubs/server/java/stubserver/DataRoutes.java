@@ -1,5 +1,5 @@
 /*
- * Stand-in backend, data-layer calls: the user's library (paged sync), reading state (per-book
+ * Stand-in backend, data-layer calls: the user's library (paged sync, a book taken out), reading state (per-book
  * position, has-read, reading sessions), book passwords and book-file downloads, favourites,
  * comments and rates, profile, search suggestions, book count, table of contents, notifications and
  * logout. (Custom lists: ViewsRoutes; audio/video tracks, their URLs and files, and the reader's
@@ -52,6 +52,7 @@ public final class DataRoutes {
     static final String USER_BOOKS = "user/books";
     static final String STAT_GET = "user/book/{}/stat/get";
     static final String STAT_SET = "user/book/{}/stat/set";
+    static final String BOOK_DELETE = "user/book/{}/delete";
     static final String READ_STATE_SET = "analytics/read-state/set";
     static final String BOOK_PASSWORD = "book/{}/password";
     static final String BOOK_DOWNLOAD = "book/{}/download";
@@ -103,6 +104,7 @@ public final class DataRoutes {
         server.route(USER_BOOKS, d::userBooks);
         server.route(STAT_GET, d::statGet);
         server.route(STAT_SET, d::statSet);
+        server.route(BOOK_DELETE, d::bookDelete);
         server.route(READ_STATE_SET, d::readStateSet);
         server.route(BOOK_PASSWORD, d::bookPassword);
         server.route(BOOK_DOWNLOAD, r -> d.bookDownload(r, false));
@@ -295,6 +297,15 @@ public final class DataRoutes {
             Map<Integer, Integer> removed = state(user, LIBRARY_CHANGES, ConcurrentHashMap::new);
             removed.put(bookId, syncCounter.incrementAndGet());
         }
+    }
+
+    /** The library row's "delete": the book leaves the user's library; false when it was not in it. */
+    private JsonObject bookDelete(StubServer.Request r) throws StubServer.ApiError {
+        Store.User user = r.user();
+        int id = bookIdOfPath(r, 2);
+        boolean owned = library(user).contains(id);
+        removeFromLibrary(user, id);
+        return out(result(owned));
     }
 
     // ------------------------------------------------------------------ reading state
