@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (api host, payment host, tools host): a small HTTPS server on this
  * machine that does the work on its own data (stubs/server/data) and state. Every answer is built
- * from that state. Routes are registered by area: CoreRoutes here, the others beside it.
+ * from that state; an image path (*.png) is answered with a picture made from the path. Routes
+ * are registered by area: CoreRoutes here, the others beside it.
  */
 package stubserver;
 
@@ -11,6 +12,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -23,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -180,6 +185,7 @@ public class StubServer {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             Route openRoute = open.get(path);
+            if (openRoute == null && path.endsWith(".png")) openRoute = r -> image(r.path);
             if (openRoute != null) {
                 answer = openRoute.handle(new Request(path, query, body, null));
             } else {
@@ -205,12 +211,29 @@ public class StubServer {
             return;
         }
         if (answer instanceof byte[]) {
-            ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
+            ex.getResponseHeaders().add("Content-Type", path.endsWith(".png") ? "image/png" : "application/octet-stream");
             send(ex, 200, (byte[]) answer);
         } else {
             ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             send(ex, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * The picture at an image path (the covers, banners and icons the data names): a small PNG of
+     * one solid colour, its hue taken from the path, so each path has its own.
+     */
+    static byte[] image(String path) {
+        BufferedImage picture = new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((path.hashCode() & 0xFFFF) / 65536f, 0.45f, 0.85f);
+        for (int y = 0; y < picture.getHeight(); y++) for (int x = 0; x < picture.getWidth(); x++) picture.setRGB(x, y, rgb);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return png.toByteArray();
     }
 
     /** A route registered with "{}" segments, e.g. "user/book/{}/stat/get", matches any value there. */

@@ -1,12 +1,14 @@
 package com.quarevex;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static testsupport.StandInBackend.await;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +28,7 @@ import stubserver.DataRoutes;
 import stubserver.Store;
 import testsupport.StandInBackend;
 
-/** A book deleted from the library tab through its row's menu, before its cover has loaded. */
+/** A book deleted from the library tab through its row's menu while its cover is the placeholder; the other row's cover loads. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRowMenuTest {
     @Rule
@@ -44,19 +46,31 @@ public class LibraryRowMenuTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The list row that shows the title. */
+    private static View row(View screen, String title) {
+        View row = MainScreen.withText(screen, title);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    private static Drawable cover(View row) {
+        return ((ImageView) row.findViewById(R.id.bookCoverFull)).getDrawable();
+    }
+
     @Test
     public void aBookIsDeletedThroughItsRowMenuWhileItsCoverIsAPlaceholder() throws Exception {
         Store.User user = backend.server.store.newUser();
         DataRoutes.addToLibrary(user, 101);
         DataRoutes.addToLibrary(user, 102);
+        backend.server.store.book(102).addProperty("cover", ""); // no picture to load: the row keeps its placeholder
         MainActivity main = MainScreen.open(user);
         await(() -> new BooksSQLiteHelper(main).getBookWithID("102") != null);
         main.findViewById(R.id.bottomNavLibrary).performClick();
         await(() -> MainScreen.fragment(main, LibraryFragment.class) != null && MainScreen.fragment(main, LibraryFragment.class).getView() != null
                 && MainScreen.withText(MainScreen.fragment(main, LibraryFragment.class).getView(), "سمفونی مردگان") != null);
         View screen = MainScreen.fragment(main, LibraryFragment.class).getView();
-        View row = MainScreen.withText(screen, "سمفونی مردگان");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        View row = row(screen, "سمفونی مردگان");
+        assertFalse(cover(row) instanceof BitmapDrawable);
 
         row.findViewById(R.id.menu).performClick();
         await(() -> MainScreen.fragment(main, ProductListActionMenuDialog.class) != null);
@@ -66,7 +80,8 @@ public class LibraryRowMenuTest {
         tapCentre(buttons.getChildAt(0).findViewById(R.id.button));
 
         await(() -> MainScreen.withText(screen, "سمفونی مردگان") == null);
-        await(() -> MainScreen.texts(screen).contains("بوف کور"));
         assertFalse(DataRoutes.library(user).contains(102));
+        // the other book's cover is the picture the server serves for it
+        await(() -> MainScreen.withText(screen, "بوف کور") != null && cover(row(screen, "بوف کور")) instanceof BitmapDrawable);
     }
 }
