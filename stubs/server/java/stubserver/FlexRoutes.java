@@ -25,6 +25,8 @@ public final class FlexRoutes {
     public static final String BOOK_PAGE = "galaxy/api/v1/flex/page/book";
     /** Components per answered page. */
     static final int PAGE_SIZE = 3;
+    /** Books a home or special-page row shows; a row that holds more has a "see all" opening its content list. */
+    static final int ROW_SIZE = 3;
 
     private FlexRoutes() {
     }
@@ -160,10 +162,10 @@ public final class FlexRoutes {
             List<JsonObject> books = booksWhere(b -> format.equals(b.get("format").getAsString()));
             boolean audio = format.equals("audio");
             if (!books.isEmpty()) all.add(banner(books.get(0)));
-            addList(all, audio ? "HL_AUDIO_PLUS_FULL" : "HL_BOOKS_PLUS_FULL", audio ? "تازه‌های صوتی" : "تازه‌ها", books);
-            addList(all, audio ? "HL_AUDIO_FULL" : "HL_BOOKS_FULL", "رایگان‌ها", filter(books, b -> price(b) == 0));
-            addList(all, audio ? "HL_AUDIO_TWO_LINE_FULL" : "HL_BOOKS_TWO_LINE_FULL", "پرفروش‌ها", books);
-            addList(all, "VL_BOOKS_DESCRIPTION", "معرفی", books);
+            addRow(all, audio ? "HL_AUDIO_PLUS_FULL" : "HL_BOOKS_PLUS_FULL", audio ? "تازه‌های صوتی" : "تازه‌ها", books, format, false);
+            addRow(all, audio ? "HL_AUDIO_FULL" : "HL_BOOKS_FULL", "رایگان‌ها", filter(books, b -> price(b) == 0), format, true);
+            addRow(all, audio ? "HL_AUDIO_TWO_LINE_FULL" : "HL_BOOKS_TWO_LINE_FULL", "پرفروش‌ها", books, format, false);
+            addRow(all, "VL_BOOKS_DESCRIPTION", "معرفی", books, format, false);
             JsonArray cats = categoryItems(format);
             if (cats.size() > 0) {
                 all.add(component("HL_TAGS", "", header("دسته‌بندی‌ها", ""), itemsData(cats)));
@@ -174,9 +176,9 @@ public final class FlexRoutes {
         void special(List<JsonObject> all) {
             List<JsonObject> books = booksWhere(b -> true);
             books.sort((a, b) -> Integer.compare(price(b), price(a)));
-            addList(all, "HL_BOOKS_WIDE", "ویژه", books);
-            addList(all, "VL_CARDS_BOOKMARKABLE", "برگزیده‌ها", books);
-            addList(all, "HL_BOOKS_PLUS_FULL", "همه", books);
+            addRow(all, "HL_BOOKS_WIDE", "ویژه", books, null, false);
+            addRow(all, "VL_CARDS_BOOKMARKABLE", "برگزیده‌ها", books, null, false);
+            addRow(all, "HL_BOOKS_PLUS_FULL", "همه", books, null, false);
             JsonArray cats = categoryItems(null);
             if (cats.size() > 0) all.add(component("HL_CARDS_MINI", "", header("دسته‌ها", ""), itemsData(cats)));
             JsonArray links = new JsonArray();
@@ -322,6 +324,25 @@ public final class FlexRoutes {
 
         /** A product list component with its generic items and the books beside them. */
         private void addList(List<JsonObject> all, String type, String title, List<JsonObject> books) {
+            addList(all, type, header(title, ""), books);
+        }
+
+        /**
+         * A home or special-page row: its first ROW_SIZE books; a row that holds more carries the
+         * "see all" header action, the content list of its books (the catalogue's format, null for
+         * all, and only the free ones when free).
+         */
+        private void addRow(List<JsonObject> all, String type, String title, List<JsonObject> books, String format, boolean free) {
+            if (books.size() <= ROW_SIZE) {
+                addList(all, type, title, books);
+                return;
+            }
+            JsonObject list = action("content_list", ScreenRoutes.CONTENT_LIST, format == null ? null : "format", format);
+            if (free) list.getAsJsonArray("input").add(ScreenRoutes.input("free", "1"));
+            addList(all, type, header(title, "", "مشاهده همه", list), books.subList(0, ROW_SIZE));
+        }
+
+        private void addList(List<JsonObject> all, String type, JsonObject header, List<JsonObject> books) {
             if (books.isEmpty()) return;
             JsonArray items = new JsonArray();
             JsonArray holdBooks = new JsonArray();
@@ -331,7 +352,7 @@ public final class FlexRoutes {
             }
             JsonObject data = itemsData(items);
             data.add("books", holdBooks);
-            all.add(component(type, "BOOK", header(title, ""), data));
+            all.add(component(type, "BOOK", header, data));
         }
 
         private JsonObject banner(JsonObject book) {

@@ -415,7 +415,7 @@ public final class ScreenRoutes {
         }
     }
 
-    private static JsonObject input(String key, String value) {
+    static JsonObject input(String key, String value) {
         JsonObject i = new JsonObject();
         i.addProperty("key", key);
         i.addProperty("value", value);
@@ -587,7 +587,11 @@ public final class ScreenRoutes {
         return Store.output(o);
     }
 
-    /** Books of a category (input categoryId), or all, paged (page, 1-based), cheapest first with order LOWEST_PRICE (the config's sort key). */
+    /**
+     * Books of a category (input categoryId), or all, paged (page, 1-based), cheapest first with
+     * order LOWEST_PRICE (the config's sort key); a home row's "see all" narrows them to a
+     * catalogue format (input format) and to the free ones (input free).
+     */
     private Object contentList(StubServer.Request r) {
         Store.User user = store.userByToken(r.str("token"));
         int category = -1;
@@ -596,9 +600,12 @@ public final class ScreenRoutes {
         } catch (NumberFormatException ignore) {
             category = -2;
         }
+        String format = r.str("format");
+        boolean free = !r.str("free").isEmpty();
         List<JsonObject> books = new ArrayList<>();
         for (JsonElement e : store.books()) {
             JsonObject b = e.getAsJsonObject();
+            if (!format.isEmpty() && !format.equals(strOf(b, "format")) || free && intOf(b, "price") != 0) continue;
             if (category == -1) books.add(b);
             else for (JsonElement c : b.getAsJsonArray("categories")) if (c.getAsInt() == category) books.add(b);
         }

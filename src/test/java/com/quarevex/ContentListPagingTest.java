@@ -3,11 +3,14 @@ package com.quarevex;
 import static org.junit.Assert.assertEquals;
 import static testsupport.StandInBackend.await;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.ContentListAdapter;
+import com.melsaVik.componentFlexViews.HeaderOfComponent;
 import com.model.CallToActionHandler;
 import com.selbenor.ContentListSortView;
 import com.soldaria.R;
@@ -25,7 +28,10 @@ import java.lang.reflect.Field;
 import fennodor.bookModule.model.HoldBook;
 import testsupport.StandInBackend;
 
-/** A content list of the whole catalogue: page 1, then the next pages as the user scrolls, until an empty page ends it. */
+/**
+ * A content list of the whole catalogue: page 1, then the next pages as the user scrolls, until an
+ * empty page ends it; and the list a home row's "see all" opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContentListPagingTest {
     @Rule
@@ -57,12 +63,17 @@ public class ContentListPagingTest {
     private void open() throws Exception {
         main = MainScreen.open(backend.server.store.newUser());
         new CallToActionHandler(new JSONObject().put("type", "content_list").put("method", "general/content/list")).doClick(main);
+        opened(backend.server.store.books().size());
+    }
+
+    /** The content list on screen, holding that many books. */
+    private void opened(int books) {
         await(() -> MainScreen.fragment(main, ContentListFragment.class) != null
                 && MainScreen.fragment(main, ContentListFragment.class).getView() != null);
         f = MainScreen.fragment(main, ContentListFragment.class);
         ViewGroup frame = f.getView().findViewById(R.id.frame);
         list = (RecyclerView) frame.getChildAt(frame.getChildCount() - 1);
-        await(() -> list.getAdapter().getItemCount() == backend.server.store.books().size());
+        await(() -> list.getAdapter().getItemCount() == books);
     }
 
     private String first() {
@@ -81,6 +92,19 @@ public class ContentListPagingTest {
 
         scrollToEnd(f, list);
         assertEquals(2, field(f, "lastPage"));
+    }
+
+    @Test
+    public void aHomeRowsSeeAllOpensAllItsBooks() throws Exception {
+        main = MainScreen.open();
+        View home = main.getWindow().getDecorView();
+        await(() -> MainScreen.withText(home, "تازه‌ها") != null);
+        View header = MainScreen.withText(home, "تازه‌ها");
+        while (!(header instanceof HeaderOfComponent)) header = (View) header.getParent();
+        assertEquals("مشاهده همه", ((TextView) header.findViewById(R.id.moreTitle)).getText().toString());
+        header.performClick();
+        opened(4); // the home tab's text books: three in the row, four in its list
+        assertEquals("تاریخ بیهقی", ((HoldBook) ((ContentListAdapter) list.getAdapter()).getBookList().get(3)).getBookName());
     }
 
     @Test
