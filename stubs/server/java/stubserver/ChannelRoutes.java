@@ -1,7 +1,8 @@
 /*
  * Stand-in backend, channels, news and reading lists: a channel's page and its episodes (the
  * catalogue's "channels", whose episodes are the books that name them in "channel"), following a
- * channel and its notifications (kept per user), the user's followed channels; the head of a news
+ * channel and its notifications (kept per user), the episode the user played last (from the
+ * player's saved states, DataRoutes), the user's followed channels; the head of a news
  * page (the catalogue's "news") and of a reading list (the catalogue's "readingLists"). The flex
  * pages of news and reading lists (their books) are FlexRoutes'.
  */
@@ -142,7 +143,23 @@ public final class ChannelRoutes {
         o.addProperty("sort", sort);
         o.addProperty("sectionItemCount", String.valueOf(episodes.size()));
         o.addProperty("isLastPage", to >= ordered.size());
+        String last = lastPlayed(server.store.userByToken(r.str("token")), episodes);
+        if (last != null) o.addProperty("userLastTrack", last);
         return Store.output(o);
+    }
+
+    /** The id of the episode whose state the user's player saved last (user/book/{id}/stat/set), or null. */
+    private static String lastPlayed(Store.User user, List<JsonObject> episodes) {
+        String last = null;
+        long at = Long.MIN_VALUE;
+        for (JsonObject b : episodes) {
+            JsonObject stat = user == null ? null : DataRoutes.stats(user).get(b.get("id").getAsString());
+            if (stat != null && stat.has("saved") && stat.get("saved").getAsLong() > at) {
+                at = stat.get("saved").getAsLong();
+                last = b.get("id").getAsString();
+            }
+        }
+        return last;
     }
 
     @SuppressWarnings("unchecked")

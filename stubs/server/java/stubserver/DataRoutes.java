@@ -343,6 +343,7 @@ public final class DataRoutes {
             if (r.body.has(k)) stat.add(k, r.body.get(k));
         }
         stat.addProperty("device", r.session.deviceId);
+        stat.addProperty("saved", System.nanoTime()); // when: ChannelRoutes finds the episode played last by it
         stats(user).put(String.valueOf(id), stat);
         return out(result(true));
     }

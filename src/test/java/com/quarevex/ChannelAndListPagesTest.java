@@ -2,12 +2,16 @@ package com.quarevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.StandInBackend.await;
 
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennodor.interfaces.VMResource;
 import com.melleRio.ProductPageViewModel;
@@ -28,11 +32,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import fennodor.bookModule.ReadingDataHandler;
+import fennodor.bookModule.databases.BooksSQLiteHelper;
 import fennodor.bookModule.model.HoldBook;
 import stubserver.ChannelRoutes;
+import stubserver.DataRoutes;
+import stubserver.Store;
 import testsupport.StandInBackend;
 
-/** A podcast's channel page (episodes, follow, notify), a news page and a reading list, opened in the main screen. */
+/** A podcast's channel page (episodes, the one played last, follow, notify), a news page and a reading list, opened in the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAndListPagesTest {
     @Rule
@@ -49,7 +57,11 @@ public class ChannelAndListPagesTest {
 
     /** A podcast episode's product data carries its channel's page, which the main screen opens. */
     private void openChannelOfEpisode() throws Exception {
-        main = MainScreen.open(backend.server.store.newUser());
+        openChannelOfEpisode(MainScreen.open(backend.server.store.newUser()));
+    }
+
+    private void openChannelOfEpisode(MainActivity screen) throws Exception {
+        main = screen;
         AtomicReference<VMResource<HoldBook>> episode = new AtomicReference<>();
         ProductPageViewModel product = new ProductPageViewModel(RuntimeEnvironment.getApplication());
         product.getProductModel().observeForever(episode::set);
@@ -78,6 +90,34 @@ public class ChannelAndListPagesTest {
     public void theChannelPageShowsItsEpisodesPageAfterPage() throws Exception {
         openChannelOfEpisode();
         await(() -> shows(ChannelOverviewFragment.class, "قسمت ۱: آغاز", "قسمت ۲: نویسنده و کتاب", "قسمت ۳: کتاب‌های تازه"));
+    }
+
+    /** The background colour of the episode row whose title begins with the episode's name. */
+    private int rowColour(String name) {
+        RecyclerView rows = MainScreen.fragment(main, ChannelOverviewFragment.class).getView().findViewById(R.id.recycleList);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (MainScreen.texts(row).stream().anyMatch(t -> t.startsWith(name))) return ((ColorDrawable) row.getBackground()).getColor();
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void theChannelMarksTheEpisodeTheUserPlayedLast() throws Exception {
+        Store.User user = backend.server.store.newUser();
+        DataRoutes.addToLibrary(user, 301);
+        DataRoutes.addToLibrary(user, 302);
+        MainActivity screen = MainScreen.open(user);
+        await(() -> new BooksSQLiteHelper(screen).getBookWithID("302") != null);
+        // what the player sends as each episode plays: the first, then the second
+        new ReadingDataHandler(screen).setBookStatusToServer("301", true, false);
+        await(() -> DataRoutes.stats(user).containsKey("301"));
+        new ReadingDataHandler(screen).setBookStatusToServer("302", true, false);
+        await(() -> DataRoutes.stats(user).containsKey("302"));
+
+        openChannelOfEpisode(screen);
+        await(() -> shows(ChannelOverviewFragment.class, "قسمت ۳: کتاب‌های تازه", "قسمت ۲: نویسنده و کتاب"));
+        assertNotEquals(rowColour("قسمت ۳: کتاب‌های تازه"), rowColour("قسمت ۲: نویسنده و کتاب"));
     }
 
     @Test
