@@ -212,7 +212,7 @@ public final class DataRoutes {
         String cover = strOf(b, "cover");
         h.addProperty("cover", cover.startsWith("http") ? cover : server.baseUrl() + cover);
         h.addProperty("format", "book".equals(format) ? "epub" : format);
-        h.addProperty("contentType", "book".equals(format) ? "book" : isAudio(b) ? "audio_book" : "single_video");
+        h.addProperty("contentType", FlexRoutes.Flex.contentType(b));
         h.addProperty("price", String.valueOf(intOf(b, "price")));
         h.addProperty("rate", b.has("rate") ? b.get("rate").getAsDouble() : 0);
         h.addProperty("pageCount", String.valueOf(intOf(b, "pages")));
@@ -229,6 +229,7 @@ public final class DataRoutes {
         h.addProperty("inMyPlan", inPlan);
         h.addProperty("subMode", inPlan);
         h.addProperty("isUserBook", owned || free ? 1 : 0);
+        h.add("handleModel", FlexRoutes.Flex.action("book", ScreenRoutes.BOOK_DETAIL.replace("{}", String.valueOf(id)), "bookId", String.valueOf(id)));
         if (user != null) {
             JsonObject stat = stats(user).get(String.valueOf(id));
             if (stat != null) {

@@ -532,9 +532,12 @@ public final class FlexRoutes {
             return f.equals("book") ? "epub" : f;
         }
 
+        /** The app's content type: the catalogue's own (a video book is "multiple_video"), else by format. */
         static String contentType(JsonObject b) {
+            if (b.has("contentType")) return str(b, "contentType");
             if (b.has("channel")) return "podcast";
-            return str(b, "format").equals("audio") ? "audio_book" : "book";
+            String f = str(b, "format");
+            return f.equals("audio") ? "audio_book" : f.equals("video") ? "single_video" : "book";
         }
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Stand-in backend, media and reader calls: the track lists of audio/video books, their stream and
- * download URLs, and the small files the server ships as test data (one short WAV per track, made
- * in code at start from the catalogue); plus the reader's annotation sync (highlights and
- * bookmarks per user and book). Book files (EPUB) are DataRoutes'.
+ * download URLs, and the small files the server ships as test data (one short WAV per track of the
+ * catalogue's audio and video books, made in code when first asked for, so a book added later is
+ * served too); plus the reader's annotation sync (highlights and bookmarks per user and book). Book
+ * files (EPUB) are DataRoutes'.
  */
 package stubserver;
 
@@ -34,20 +35,8 @@ public final class MediaRoutes {
     }
 
     static void register(StubServer server) {
-        Store store = server.store;
-        for (JsonElement e : store.books()) {
-            JsonObject book = e.getAsJsonObject();
-            int id = book.get("id").getAsInt();
-            String format = str(book, "format");
-            if (format.equals("audio") || format.equals("video")) {
-                for (int t = 1; t <= TRACKS; t++) {
-                    byte[] wav = wav(TRACK_SECONDS, 220 * t + id % 100);
-                    String path = trackPath(format, id, t);
-                    FILES.put(path, wav);
-                    server.openRoute(path, r -> FILES.get(r.path));
-                }
-            }
-        }
+        // media/<format>/<book id>/<track>.wav of any audio/video book the catalogue holds when asked
+        server.openRoute("media/{}/{}/{}", r -> trackFile(server.store, r));
         for (String kind : new String[]{"audio", "video"}) {
             server.route(kind + "/{}/file/list", r -> trackList(server, r, kind, false));
             server.route(kind + "/{}/file/download", r -> trackUrl(server, r, kind, false));
@@ -62,6 +51,26 @@ public final class MediaRoutes {
 
     static String trackPath(String format, int bookId, int track) {
         return "media/" + format + "/" + bookId + "/" + track + ".wav";
+    }
+
+    /** A track's file, made once for the book and track. */
+    static byte[] file(String format, int bookId, int track) {
+        return FILES.computeIfAbsent(trackPath(format, bookId, track), k -> wav(TRACK_SECONDS, 220 * track + bookId % 100));
+    }
+
+    /** The file a media path names, when its book is in the catalogue in that format and has that track. */
+    private static byte[] trackFile(Store store, StubServer.Request r) throws StubServer.ApiError {
+        String format = StubServer.segment(r, 1);
+        try {
+            int id = Integer.parseInt(StubServer.segment(r, 2));
+            int track = Integer.parseInt(StubServer.segment(r, 3).replace(".wav", ""));
+            JsonObject book = store.book(id);
+            if (book != null && str(book, "format").equals(format) && track >= 1 && track <= TRACKS
+                    && trackPath(format, id, track).equals(r.path)) return file(format, id, track);
+        } catch (NumberFormatException ignore) {
+            // not a track's path
+        }
+        throw new StubServer.ApiError("file not found");
     }
 
     /** A mono 8 kHz 8-bit PCM WAV with a tone (a few KB). */
@@ -153,10 +162,10 @@ public final class MediaRoutes {
             f.addProperty("title", "بخش " + t);
             f.addProperty("index", t - 1);
             f.addProperty("duration", String.valueOf(TRACK_SECONDS));
-            byte[] data = FILES.get(trackPath(kind, id, t));
-            f.addProperty("size", data == null ? 0 : data.length);
-            // a sample plays the first track straight from its address; full tracks get their URL per call
-            f.addProperty("url", !full && t == 1 ? server.baseUrl() + trackPath(kind, id, t) : "");
+            f.addProperty("size", file(kind, id, t).length);
+            // a sample plays the first track straight from its address; full tracks are streamed by the
+            // URL each call gets, and their address says they can be downloaded
+            f.addProperty("url", full || t == 1 ? server.baseUrl() + trackPath(kind, id, t) : "");
             f.addProperty("name", id + "_" + t);
             files.add(f);
         }

@@ -490,7 +490,7 @@ public final class ScreenRoutes {
         String cover = strOf(b, "cover");
         h.addProperty("cover", cover.startsWith("http") ? cover : server.baseUrl() + cover);
         h.addProperty("format", "book".equals(format) ? "epub" : format);
-        h.addProperty("contentType", "book".equals(format) ? "book" : "audio".equals(format) ? "audio_book" : "single_video");
+        h.addProperty("contentType", FlexRoutes.Flex.contentType(b));
         ChannelRoutes.putChannel(h, store, b);
         h.addProperty("price", String.valueOf(intOf(b, "price")));
         h.addProperty("rate", b.has("rate") ? b.get("rate").getAsDouble() : 0);

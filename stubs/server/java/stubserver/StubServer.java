@@ -180,11 +180,12 @@ public class StubServer {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JsonObject body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             Route openRoute = open.get(path);
+            if (openRoute == null) openRoute = matchPattern(open, path);
             if (openRoute != null) {
                 answer = openRoute.handle(new Request(path, query, body, null));
             } else {
                 Route route = routes.get(path);
-                if (route == null) route = matchPattern(path);
+                if (route == null) route = matchPattern(routes, path);
                 if (route == null) {
                     send(ex, 404, error("unknown method " + path));
                     return;
@@ -214,7 +215,7 @@ public class StubServer {
     }
 
     /** A route registered with "{}" segments, e.g. "user/book/{}/stat/get", matches any value there. */
-    private Route matchPattern(String path) {
+    private static Route matchPattern(Map<String, Route> routes, String path) {
         String[] parts = path.split("/");
         for (Map.Entry<String, Route> e : routes.entrySet()) {
             String[] p = e.getKey().split("/");

@@ -7,6 +7,9 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.fennodor.models.ActionHandleModel;
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 
 import fennodor.bookModule.model.HoldBook;
@@ -32,7 +35,7 @@ public class BooksSQLiteHelper extends SQLiteOpenHelper {
             "lastIndex INTEGER, percentSpain TEXT, lastReadTime INTEGER, lastModify INTEGER, isDeliveredToServer INTEGER, " +
             "isGetSyncFromServer INTEGER, free INTEGER, bought INTEGER, isPlusMode INTEGER, isSubMode INTEGER, " +
             "inMyPlan INTEGER, isPrime INTEGER, syncBookState TEXT, subscriptionBookState TEXT, isUserBook INTEGER, " +
-            "audioTotalPercent INTEGER, lastTrackId TEXT, lastTrackPosition INTEGER, duration TEXT)";
+            "audioTotalPercent INTEGER, lastTrackId TEXT, lastTrackPosition INTEGER, duration TEXT, handleModel TEXT)";
 
     private static final String TEXT_FORMATS = "(format IS NULL OR lower(format) NOT IN ('audio','video'))";
 
@@ -88,6 +91,7 @@ public class BooksSQLiteHelper extends SQLiteOpenHelper {
         c.put("isPrime", b(book.isPrime()));
         c.put("syncBookState", book.getSyncBookState());
         c.put("duration", book.getDuration());
+        c.put("handleModel", book.getHandleModel() == null ? null : new Gson().toJson(book.getHandleModel()));
         return c;
     }
 
@@ -155,6 +159,7 @@ public class BooksSQLiteHelper extends SQLiteOpenHelper {
         book.setSyncBookState(str(c, "syncBookState"));
         book.setIsUserBook(num(c, "isUserBook"));
         book.setDuration(str(c, "duration"));
+        book.setHandleModel(new Gson().fromJson(str(c, "handleModel"), ActionHandleModel.class));
         return book;
     }
 
