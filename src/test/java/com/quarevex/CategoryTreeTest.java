@@ -40,7 +40,7 @@ public class CategoryTreeTest {
     }
 
     /** Taps the row of the page that shows the text, once the page shows it. */
-    static void tap(Fragment page, String text) throws InterruptedException {
+    public static void tap(Fragment page, String text) throws InterruptedException {
         await(() -> page.getView() != null && MainScreen.withText(page.getView(), text) != null);
         View row = MainScreen.withText(page.getView(), text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();

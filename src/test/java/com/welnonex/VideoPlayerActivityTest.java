@@ -1,70 +1,105 @@
 package com.welnonex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInBackend.await;
 
-import android.app.Application;
 import android.content.Intent;
 
-import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.briteTec.fragments.FragmentMediaPlayList;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.gson.JsonParser;
-import com.melleRio.ProductPageViewModel;
+import com.quarevex.CategoryTreeTest;
+import com.quarevex.LibraryBaseFragment;
 import com.quarevex.MainScreen;
+import com.quarevex.ProductOverviewFragment;
+import com.quarevex.SpecialPageFragment;
+import com.soldaria.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import fennodor.bookModule.databases.BooksSQLiteHelper;
-import fennodor.bookModule.model.HoldBook;
-import fennodor.bookModule.model.MediaTrack;
 import stubserver.DataRoutes;
 import stubserver.Store;
 import testsupport.StandInBackend;
 
-/** A single video opened from the main screen: the player activity gets the track and plays the server's URL for it, from the track's position. */
+/**
+ * The store's video book, owned: its product page offers nothing to buy; its library row opens its
+ * playlist, a track plays the server's URL, and the row opens it again where it was left.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
     @org.junit.Rule
     public final StandInBackend backend = new StandInBackend();
 
+    private static final String TITLE = "کارگاه داستان‌نویسی (ویدیویی)";
+
+    /** The player the main screen started last, opened as the system would. */
+    private static ActivityController<VideoPlayerActivity> startedPlayer(MainActivity main) {
+        Intent start = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), start.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoPlayerActivity.class, start).setup();
+    }
+
+    /** The user watches until the player is playing at the position (or fails after 20 seconds). */
+    private static void watch(Player player, long position) throws InterruptedException {
+        for (int i = 0; i < 200 && !(player.isPlaying() && player.getCurrentPosition() >= position); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("playing at " + position, player.isPlaying() && player.getCurrentPosition() >= position);
+    }
+
+    private static Player player(ActivityController<VideoPlayerActivity> opened) {
+        return ((PlayerView) opened.get().findViewById(R.id.player_view)).getPlayer();
+    }
+
     @Test
-    public void theVideoPlayerPlaysTheUrlTheServerGivesForThePassedTrack() throws Exception {
-        // the shipped catalogue has no video: this test's own
-        backend.server.store.books().add(JsonParser.parseString("{\"id\":401,\"title\":\"ویدیو\",\"format\":\"video\","
-                + "\"price\":20000,\"cover\":\"img/cover/201.png\",\"categories\":[],\"pages\":0}"));
+    public void anOwnedVideoBookPlaysFromItsLibraryRowAndResumesWhereItWasLeft() throws Exception {
         Store.User user = backend.server.store.newUser();
         DataRoutes.addToLibrary(user, 401);
         MainActivity main = MainScreen.open(user);
-        StandInBackend.await(() -> new BooksSQLiteHelper(main).getBookWithID("401") != null);
-        HoldBook book = new BooksSQLiteHelper(main).getBookWithID("401");
-        // the product page's single-track call, as its play button uses it
-        ProductPageViewModel vm = new ProductPageViewModel((Application) RuntimeEnvironment.getApplication());
-        AtomicReference<MediaTrack> track = new AtomicReference<>();
-        Observer<MediaTrack> observer = track::set;
-        vm.getSingleMediaTrack().observeForever(observer);
-        vm.getSingleTrackListFromServer(book);
-        StandInBackend.await(() -> track.get() != null);
+        main.findViewById(R.id.bottomNavSpecial).performClick();
+        await(() -> MainScreen.fragment(main, SpecialPageFragment.class) != null);
+        CategoryTreeTest.tap(MainScreen.fragment(main, SpecialPageFragment.class), TITLE);
+        // its product page, once the server's data is in: owned, nothing to buy (and, for a video, no button to play)
+        await(() -> MainScreen.fragment(main, ProductOverviewFragment.class) != null
+                && MainScreen.fragment(main, ProductOverviewFragment.class).getView().findViewById(R.id.btnRow) != null
+                && MainScreen.fragment(main, ProductOverviewFragment.class).getView().findViewById(R.id.btnRow).isShown()
+                && !MainScreen.fragment(main, ProductOverviewFragment.class).getView().findViewById(R.id.buyBtn).isShown());
+        assertFalse(MainScreen.fragment(main, ProductOverviewFragment.class).getView().findViewById(R.id.secondaryBtn).isShown());
 
-        track.get().setAudioProgressSec(1);
-        main.openMedia(book, track.get());
-        Intent start = shadowOf(main).getNextStartedActivity();
-        assertEquals(VideoPlayerActivity.class.getName(), start.getComponent().getClassName());
-        ActivityController<VideoPlayerActivity> opened = Robolectric.buildActivity(VideoPlayerActivity.class, start).setup();
-        VideoPlayerActivity video = opened.get();
-        Player player = ((PlayerView) video.findViewById(com.soldaria.R.id.player_view)).getPlayer();
-        StandInBackend.await(() -> player.getCurrentMediaItem() != null);
-        assertEquals(backend.server.baseUrl() + "media/video/401/1.wav",
-                player.getCurrentMediaItem().playbackProperties.uri.toString());
-        assertEquals("resumes where the track was left", 1000, player.getCurrentPosition());
+        main.findViewById(R.id.bottomNavLibrary).performClick();
+        await(() -> MainScreen.fragment(main, LibraryBaseFragment.class) != null && MainScreen.fragment(main, LibraryBaseFragment.class).getView() != null);
+        LibraryBaseFragment library = MainScreen.fragment(main, LibraryBaseFragment.class);
+        CategoryTreeTest.tap(library, TITLE);
+        // a video book's row opens its playlist
+        await(() -> MainScreen.fragment(main, FragmentMediaPlayList.class) != null && MainScreen.fragment(main, FragmentMediaPlayList.class).getView() != null
+                && ((RecyclerView) MainScreen.fragment(main, FragmentMediaPlayList.class).getView().findViewById(R.id.recycler_allSongs)).getAdapter().getItemCount() == 3);
+        CategoryTreeTest.tap(MainScreen.fragment(main, FragmentMediaPlayList.class), "بخش ۱");
+        ActivityController<VideoPlayerActivity> opened = startedPlayer(main);
+        Player first = player(opened);
+        await(() -> first.getCurrentMediaItem() != null);
+        assertEquals(backend.server.baseUrl() + "media/video/401/1.wav", first.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals("from its start", 0, first.getCurrentPosition());
+        watch(first, 1000);
+        long left = first.getCurrentPosition() / 1000 * 1000; // kept in whole seconds
         opened.pause().stop().destroy();
+
+        // the row again: the track where it was left
+        CategoryTreeTest.tap(library, TITLE);
+        ActivityController<VideoPlayerActivity> again = startedPlayer(main);
+        await(() -> player(again).getCurrentMediaItem() != null);
+        assertEquals(backend.server.baseUrl() + "media/video/401/1.wav", player(again).getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals("where it was left", left, player(again).getCurrentPosition(), 1);
+        again.pause().stop().destroy();
     }
 }

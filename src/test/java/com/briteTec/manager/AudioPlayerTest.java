@@ -1,34 +1,45 @@
 package com.briteTec.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.StandInBackend.await;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briteTec.fragments.FragmentMediaPlayList;
+import com.briteTec.fragments.SoundPlayerFragment;
 import com.briteTec.phonemidea.AudioPlayListRepo;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.ixritix.MediaContentRepository;
+import com.quarevex.CategoryTreeTest;
 import com.quarevex.MainScreen;
+import com.quarevex.ProductOverviewFragment;
+import com.quarevex.SpecialPageFragment;
+import com.soldaria.R;
 import com.welnonex.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import fennodor.bookModule.databases.BooksSQLiteHelper;
-import fennodor.bookModule.model.HoldBook;
+import java.util.concurrent.atomic.AtomicReference;
+
+import fennodor.bookModule.model.MediaTrack;
 import stubserver.DataRoutes;
 import stubserver.Store;
 import testsupport.StandInBackend;
 
-/** An owned audio book opened from the main screen: its tracks from the server, the first one played. */
+/** An owned audio book from its product page: its playlist, a track streamed, one downloaded from the player and played from the file. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlayerTest {
     @org.junit.Rule
@@ -42,34 +53,70 @@ public class AudioPlayerTest {
         MediaContentRepository.Companion.setFragmentState(MediaContentRepository.FragmentState.None);
     }
 
+    /** What the player plays: its address. */
+    private static String playing() {
+        SimpleExoPlayer player = MediaController.Companion.getInstance().getAudioPlayer();
+        return player == null || player.getCurrentMediaItem() == null ? "" : player.getCurrentMediaItem().playbackProperties.uri.toString();
+    }
+
+    /** Whether the player holds the book's track in the state. */
+    private static boolean inState(String trackId, int state) {
+        MediaTrack track = AudioPreference.INSTANCE.getPlayingMediaTrack();
+        SimpleExoPlayer player = MediaController.Companion.getInstance().getAudioPlayer();
+        return track != null && trackId.equals(track.getTrackId()) && player != null && player.getPlaybackState() == state;
+    }
+
+    /** Taps the playlist's first track, once the playlist shows the book's tracks. */
+    private static void playFirstTrack(MainActivity main) throws InterruptedException {
+        await(() -> MainScreen.fragment(main, FragmentMediaPlayList.class) != null && MainScreen.fragment(main, FragmentMediaPlayList.class).getView() != null
+                && ((RecyclerView) MainScreen.fragment(main, FragmentMediaPlayList.class).getView().findViewById(R.id.recycler_allSongs)).getAdapter().getItemCount() == 3);
+        RecyclerView rows = MainScreen.fragment(main, FragmentMediaPlayList.class).getView().findViewById(R.id.recycler_allSongs);
+        await(() -> rows.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        rows.scrollToPosition(0); // the list shows the playing track: up to the first
+        CategoryTreeTest.tap(MainScreen.fragment(main, FragmentMediaPlayList.class), "بخش ۱");
+    }
+
     @Test
-    public void anOwnedAudioBooksTracksAreListedAndTheFirstIsStreamed() throws Exception {
+    public void anOwnedAudioBooksTrackIsStreamedAndOnceDownloadedPlayedFromItsFile() throws Exception {
         Store.User user = backend.server.store.newUser();
         DataRoutes.addToLibrary(user, 201);
         MainActivity main = MainScreen.open(user);
-        StandInBackend.await(() -> new BooksSQLiteHelper(main).getBookWithID("201") != null);
-        HoldBook book = new BooksSQLiteHelper(main).getBookWithID("201");
+        main.findViewById(R.id.bottomNavSpecial).performClick();
+        await(() -> MainScreen.fragment(main, SpecialPageFragment.class) != null);
+        CategoryTreeTest.tap(MainScreen.fragment(main, SpecialPageFragment.class), "شازده کوچولو (صوتی)");
+        // the owner's product page: no buy button, its main button plays the book
+        await(() -> MainScreen.fragment(main, ProductOverviewFragment.class) != null
+                && MainScreen.withText(MainScreen.fragment(main, ProductOverviewFragment.class).getView(), main.getString(R.string.listening_audio_book)) != null);
+        View page = MainScreen.fragment(main, ProductOverviewFragment.class).getView();
+        assertFalse(page.findViewById(R.id.buyBtn).isShown());
+        TextView listen = page.findViewById(R.id.secondaryBtn);
+        assertEquals(main.getString(R.string.listening_audio_book), listen.getText().toString());
+        listen.performClick();
 
-        main.openMedia(book, null);
-        StandInBackend.await(() -> MainScreen.fragment(main, FragmentMediaPlayList.class) != null
-                && AudioPlayListRepo.INSTANCE.getPlaylist().size() == 3);
-        RecyclerView rows = MainScreen.fragment(main, FragmentMediaPlayList.class).getView()
-                .findViewById(com.soldaria.R.id.recycler_allSongs);
-        StandInBackend.await(() -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() > 0);
-        rows.getChildAt(0).performClick();
+        playFirstTrack(main);
+        await(() -> inState("1", Player.STATE_READY));
+        assertEquals(backend.server.baseUrl() + "media/audio/201/1.wav", playing());
 
-        StandInBackend.await(() -> {
-            SimpleExoPlayer player = MediaController.Companion.getInstance().getAudioPlayer();
-            return player != null && player.getPlaybackState() == Player.STATE_READY;
+        // the player's download button: the system starts the download service it asks for
+        await(() -> MainScreen.fragment(main, SoundPlayerFragment.class) != null && MainScreen.fragment(main, SoundPlayerFragment.class).getView() != null
+                && MainScreen.fragment(main, SoundPlayerFragment.class).getView().findViewById(R.id.downloadBtn).isShown());
+        MainScreen.fragment(main, SoundPlayerFragment.class).getView().findViewById(R.id.downloadBtn).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(() -> {
+            for (Intent i = shadowOf(app).getNextStartedService(); i != null && started.get() == null; i = shadowOf(app).getNextStartedService()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadAudioService.class.getName())) started.set(i);
+            }
+            return started.get() != null;
         });
-        assertEquals("1", AudioPreference.INSTANCE.getPlayingMediaTrack().getTrackId());
-        assertEquals(backend.server.baseUrl() + "media/audio/201/1.wav", MediaController.Companion.getInstance()
-                .getAudioPlayer().getCurrentMediaItem().playbackProperties.uri.toString());
-        // the player service shows it in its notification
-        Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5);
-        assertEquals("بخش 1", shown.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
-        assertEquals(book.getBookName(), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        // at its end the next track of the list plays
-        StandInBackend.await(() -> "2".equals(AudioPreference.INSTANCE.getPlayingMediaTrack().getTrackId()));
+        Robolectric.buildService(DownloadAudioService.class, started.get()).create().startCommand(0, 1);
+        await(() -> AudioPreference.INSTANCE.trackIsExist("201", "1") && !DownloadAudioService.Companion.isRunning());
+
+        // once the book's last track has played, its first is played again from the playlist: from the file
+        await(() -> inState("3", Player.STATE_ENDED));
+        MainScreen.fragment(main, SoundPlayerFragment.class).getView().findViewById(R.id.tocContainer).performClick();
+        playFirstTrack(main);
+        await(() -> inState("1", Player.STATE_READY));
+        assertEquals(AudioPreference.INSTANCE.getAudioFilePath("201", "1"), playing());
     }
 }
