@@ -17,11 +17,12 @@ import com.briteTec.fragments.SoundPlayerFragment;
 import com.briteTec.phonemidea.AudioPlayListRepo;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.material.tabs.TabLayout;
 import com.ixritix.MediaContentRepository;
 import com.quarevex.CategoryTreeTest;
+import com.quarevex.HomeFragment;
 import com.quarevex.MainScreen;
 import com.quarevex.ProductOverviewFragment;
-import com.quarevex.SpecialPageFragment;
 import com.soldaria.R;
 import com.welnonex.MainActivity;
 
@@ -81,9 +82,11 @@ public class AudioPlayerTest {
         Store.User user = backend.server.store.newUser();
         DataRoutes.addToLibrary(user, 201);
         MainActivity main = MainScreen.open(user);
-        main.findViewById(R.id.bottomNavSpecial).performClick();
-        await(() -> MainScreen.fragment(main, SpecialPageFragment.class) != null);
-        CategoryTreeTest.tap(MainScreen.fragment(main, SpecialPageFragment.class), "شازده کوچولو (صوتی)");
+        // the home page's audio-book tab
+        TabLayout tabs = main.findViewById(R.id.homeTab);
+        await(() -> tabs.getTabCount() == 2);
+        for (int i = 0; i < tabs.getTabCount(); i++) if ("کتاب صوتی".contentEquals(tabs.getTabAt(i).getText())) tabs.getTabAt(i).select();
+        CategoryTreeTest.tap(MainScreen.fragment(main, HomeFragment.class), "شازده کوچولو (صوتی)");
         // the owner's product page: no buy button, its main button plays the book
         await(() -> MainScreen.fragment(main, ProductOverviewFragment.class) != null
                 && MainScreen.withText(MainScreen.fragment(main, ProductOverviewFragment.class).getView(), main.getString(R.string.listening_audio_book)) != null);
