@@ -150,10 +150,12 @@ public final class ChannelRoutes {
 
     /** The id of the episode whose state the user's player saved last (user/book/{id}/stat/set), or null. */
     private static String lastPlayed(Store.User user, List<JsonObject> episodes) {
+        if (user == null) return null;
+        Map<String, JsonObject> stats = DataRoutes.stats(user);
         String last = null;
         long at = Long.MIN_VALUE;
         for (JsonObject b : episodes) {
-            JsonObject stat = user == null ? null : DataRoutes.stats(user).get(b.get("id").getAsString());
+            JsonObject stat = stats.get(b.get("id").getAsString());
             if (stat != null && stat.has("saved") && stat.get("saved").getAsLong() > at) {
                 at = stat.get("saved").getAsLong();
                 last = b.get("id").getAsString();

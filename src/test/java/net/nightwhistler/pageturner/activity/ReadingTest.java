@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennodor.reader.R;
 import com.google.gson.JsonObject;
+import com.quarevex.CategoryTreeTest;
 import com.quarevex.LibraryFragment;
 import com.quarevex.MainScreen;
 import com.welnonex.MainActivity;
@@ -78,9 +78,8 @@ public class ReadingTest {
         new BooksSQLiteHelper(main).updatePass("101", passwords.encryptPassword(PASSWORD, passwords.getNewKey()));
 
         main.findViewById(com.soldaria.R.id.bottomNavLibrary).performClick();
-        StandInBackend.await(() -> MainScreen.fragment(main, LibraryFragment.class) != null
-                && rows(MainScreen.fragment(main, LibraryFragment.class).getView().findViewById(com.soldaria.R.id.frame)).getChildCount() > 0);
-        rows(MainScreen.fragment(main, LibraryFragment.class).getView().findViewById(com.soldaria.R.id.frame)).getChildAt(0).performClick();
+        StandInBackend.await(() -> MainScreen.fragment(main, LibraryFragment.class) != null);
+        CategoryTreeTest.tap(MainScreen.fragment(main, LibraryFragment.class), "بوف کور");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ReadingActivity.class.getName(), open.getComponent().getClassName());
         ActivityController<ReadingActivity> controller = Robolectric.buildActivity(ReadingActivity.class, open).setup();
@@ -163,17 +162,6 @@ public class ReadingTest {
         return toc == null || toc.getView() == null ? null : toc.recycleList;
     }
 
-    private static RecyclerView rows(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = rows(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void tap(ReadingActivity reader, float x, float y) {
         touch(reader, MotionEvent.ACTION_DOWN, x, y);
         touch(reader, MotionEvent.ACTION_UP, x, y);
@@ -209,7 +197,7 @@ public class ReadingTest {
                 + " swims.</p></body></html>";
     }
 
-    /** A three-chapter EPUB whose chapters are encrypted with the book's key. */
+    /** A four-chapter EPUB whose chapters are encrypted with the book's key. */
     private static void writeBook(String path) throws IOException {
         StringBuilder manifest = new StringBuilder();
         StringBuilder spine = new StringBuilder();
