@@ -8,9 +8,7 @@ import static testsupport.StandInBackend.await;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.briteTec.fragments.FragmentMediaPlayList;
+import com.briteTec.manager.AudioPlayerTest;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.quarevex.CategoryTreeTest;
@@ -66,6 +64,7 @@ public class VideoPlayerActivityTest {
     public void anOwnedVideoBookPlaysFromItsLibraryRowAndResumesWhereItWasLeft() throws Exception {
         Store.User user = backend.server.store.newUser();
         DataRoutes.addToLibrary(user, 401);
+        AudioPlayerTest.soundInRealTime();
         MainActivity main = MainScreen.open(user);
         main.findViewById(R.id.bottomNavSpecial).performClick();
         await(() -> MainScreen.fragment(main, SpecialPageFragment.class) != null);
@@ -82,9 +81,7 @@ public class VideoPlayerActivityTest {
         LibraryBaseFragment library = MainScreen.fragment(main, LibraryBaseFragment.class);
         CategoryTreeTest.tap(library, TITLE);
         // a video book's row opens its playlist
-        await(() -> MainScreen.fragment(main, FragmentMediaPlayList.class) != null && MainScreen.fragment(main, FragmentMediaPlayList.class).getView() != null
-                && ((RecyclerView) MainScreen.fragment(main, FragmentMediaPlayList.class).getView().findViewById(R.id.recycler_allSongs)).getAdapter().getItemCount() == 3);
-        CategoryTreeTest.tap(MainScreen.fragment(main, FragmentMediaPlayList.class), "بخش ۱");
+        AudioPlayerTest.playTrack(main, 1);
         ActivityController<VideoPlayerActivity> opened = startedPlayer(main);
         Player first = player(opened);
         await(() -> first.getCurrentMediaItem() != null);

@@ -32,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import fennodor.bookModule.model.MediaTrack;
@@ -46,12 +49,31 @@ public class AudioPlayerTest {
     @org.junit.Rule
     public final StandInBackend backend = new StandInBackend();
 
+    /** Each track the player got ready, with what it then plays (the app's playBackIsReady notification). */
+    private final List<String> ready = new CopyOnWriteArrayList<>();
+    private final AudioNotificationManager.NotificationCenterDelegate onReady = (id, track) -> ready.add(track.getTrackId() + " " + playing());
+
     @After
     public void stopThePlayer() {
+        AudioNotificationManager.getInstance().removeObserver(onReady, AudioNotificationManager.playBackIsReady);
         MediaController.Companion.getInstance().cleanupPlayer(false, false);
         AudioPreference.INSTANCE.setPlayingMediaTrack(null);
         AudioPlayListRepo.INSTANCE.setPlaylist(new java.util.ArrayList<>());
         MediaContentRepository.Companion.setFragmentState(MediaContentRepository.FragmentState.None);
+    }
+
+    /**
+     * Robolectric's audio track takes a track's sound at once, so a 2-second track would end before a
+     * user (or this test) sees it play: each write takes the time its sound lasts, as on a device.
+     */
+    public static void soundInRealTime() {
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            try {
+                Thread.sleep(data.length * 1000L / ((long) format.getSampleRate() * format.getFrameSizeInBytes()));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
     }
 
     /** What the player plays: its address. */
@@ -67,20 +89,22 @@ public class AudioPlayerTest {
         return track != null && trackId.equals(track.getTrackId()) && player != null && player.getPlaybackState() == state;
     }
 
-    /** Taps the playlist's first track, once the playlist shows the book's tracks. */
-    private static void playFirstTrack(MainActivity main) throws InterruptedException {
+    /** Taps the playlist's track (1 to 3, titled "بخش" and its Persian digit), once the playlist shows the book's tracks. */
+    public static void playTrack(MainActivity main, int track) throws InterruptedException {
         await(() -> MainScreen.fragment(main, FragmentMediaPlayList.class) != null && MainScreen.fragment(main, FragmentMediaPlayList.class).getView() != null
                 && ((RecyclerView) MainScreen.fragment(main, FragmentMediaPlayList.class).getView().findViewById(R.id.recycler_allSongs)).getAdapter().getItemCount() == 3);
         RecyclerView rows = MainScreen.fragment(main, FragmentMediaPlayList.class).getView().findViewById(R.id.recycler_allSongs);
         await(() -> rows.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
-        rows.scrollToPosition(0); // the list shows the playing track: up to the first
-        CategoryTreeTest.tap(MainScreen.fragment(main, FragmentMediaPlayList.class), "بخش ۱");
+        rows.scrollToPosition(track - 1); // the list shows the playing track: to this one
+        CategoryTreeTest.tap(MainScreen.fragment(main, FragmentMediaPlayList.class), "بخش " + (char) ('۰' + track));
     }
 
     @Test
     public void anOwnedAudioBooksTrackIsStreamedAndOnceDownloadedPlayedFromItsFile() throws Exception {
         Store.User user = backend.server.store.newUser();
         DataRoutes.addToLibrary(user, 201);
+        soundInRealTime();
+        AudioNotificationManager.getInstance().addObserver(onReady, AudioNotificationManager.playBackIsReady);
         MainActivity main = MainScreen.open(user);
         // the home page's audio-book tab
         TabLayout tabs = main.findViewById(R.id.homeTab);
@@ -96,13 +120,15 @@ public class AudioPlayerTest {
         assertEquals(main.getString(R.string.listening_audio_book), listen.getText().toString());
         listen.performClick();
 
-        playFirstTrack(main);
-        await(() -> inState("1", Player.STATE_READY));
-        assertEquals(backend.server.baseUrl() + "media/audio/201/1.wav", playing());
+        playTrack(main, 1);
+        await(() -> !ready.isEmpty());
+        assertEquals("1 " + backend.server.baseUrl() + "media/audio/201/1.wav", ready.get(0));
 
         // the player's download button: the system starts the download service it asks for
         await(() -> MainScreen.fragment(main, SoundPlayerFragment.class) != null && MainScreen.fragment(main, SoundPlayerFragment.class).getView() != null
                 && MainScreen.fragment(main, SoundPlayerFragment.class).getView().findViewById(R.id.downloadBtn).isShown());
+        // the track the player holds when the button is tapped: the first, or a later one once it has played
+        String downloaded = AudioPreference.INSTANCE.getPlayingMediaTrack().getTrackId();
         MainScreen.fragment(main, SoundPlayerFragment.class).getView().findViewById(R.id.downloadBtn).performClick();
         Application app = RuntimeEnvironment.getApplication();
         AtomicReference<Intent> started = new AtomicReference<>();
@@ -113,13 +139,14 @@ public class AudioPlayerTest {
             return started.get() != null;
         });
         Robolectric.buildService(DownloadAudioService.class, started.get()).create().startCommand(0, 1);
-        await(() -> AudioPreference.INSTANCE.trackIsExist("201", "1") && !DownloadAudioService.Companion.isRunning());
+        await(() -> AudioPreference.INSTANCE.trackIsExist("201", downloaded) && !DownloadAudioService.Companion.isRunning());
 
-        // once the book's last track has played, its first is played again from the playlist: from the file
+        // once the book's last track has played, the downloaded one is played again from the playlist: from the file
         await(() -> inState("3", Player.STATE_ENDED));
         MainScreen.fragment(main, SoundPlayerFragment.class).getView().findViewById(R.id.tocContainer).performClick();
-        playFirstTrack(main);
-        await(() -> inState("1", Player.STATE_READY));
-        assertEquals(AudioPreference.INSTANCE.getAudioFilePath("201", "1"), playing());
+        ready.clear();
+        playTrack(main, Integer.parseInt(downloaded));
+        await(() -> !ready.isEmpty());
+        assertEquals(downloaded + " " + AudioPreference.INSTANCE.getAudioFilePath("201", downloaded), ready.get(0));
     }
 }
