@@ -391,18 +391,16 @@ public final class DataRoutes {
             o.addProperty("show_box_close", false);
             return out(o);
         }
-        if (!subscription && !mayRead(user, id, b)) {
-            o.addProperty("download_error", "برای دانلود، ابتدا کتاب را بخرید");
-            o.addProperty("show_box_close", false);
-            return out(o);
-        }
+        // one who may not read the book gets its sample
+        boolean sample = !subscription && !mayRead(user, id, b);
         if (!subscription && intOf(b, "price") == 0) addToLibrary(user, id);
-        byte[] file = bookFileBytes(id, b);
+        byte[] file = bookFileBytes(id, b, sample);
         CRC32 crc = new CRC32();
         crc.update(file);
-        o.addProperty("url", server.baseUrl() + BOOK_FILE + "?id=" + id);
+        o.addProperty("url", server.baseUrl() + BOOK_FILE + "?id=" + id + (sample ? "&sample=1" : ""));
         o.addProperty("crc", String.valueOf(crc.getValue()));
-        o.addProperty("book_p", encryptText(passwords.get(id), DEFAULT_KEY));
+        if (sample) o.addProperty("is_sample", true);
+        else o.addProperty("book_p", encryptText(passwords.get(id), DEFAULT_KEY));
         if (subscription) o.add("sub_plan", (JsonElement) user.data.get("subPlan"));
         return out(o);
     }
@@ -423,7 +421,7 @@ public final class DataRoutes {
         } catch (NumberFormatException e) {
             throw new StubServer.ApiError("unknown book");
         }
-        return bookFileBytes(id, catalogueBook(id));
+        return bookFileBytes(id, catalogueBook(id), "1".equals(param(r, "sample")));
     }
 
     /** The time of the entries in the book files: one time, so each call serves the bytes the download's crc was taken of. */
@@ -431,9 +429,10 @@ public final class DataRoutes {
 
     /**
      * The book as an EPUB whose chapter is encrypted with the book's content key (the prefix plus
-     * the book's password, AES/CBC/PKCS5, key and IV from SHA-256 of the key text).
+     * the book's password, AES/CBC/PKCS5, key and IV from SHA-256 of the key text); its sample is
+     * its first chapter as plain XHTML, which the reader opens without a licence.
      */
-    byte[] bookFileBytes(int id, JsonObject b) throws StubServer.ApiError {
+    byte[] bookFileBytes(int id, JsonObject b, boolean sample) throws StubServer.ApiError {
         try {
             String title = strOf(b, "title");
             String chapter = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
@@ -460,7 +459,8 @@ public final class DataRoutes {
                 put(zip, "META-INF/container.xml", container.getBytes(StandardCharsets.UTF_8));
                 put(zip, "OEBPS/content.opf", opf.getBytes(StandardCharsets.UTF_8));
                 put(zip, "OEBPS/toc.ncx", ncx.getBytes(StandardCharsets.UTF_8));
-                put(zip, "OEBPS/chapter1.xhtml", encrypt(chapter.getBytes(StandardCharsets.UTF_8), CONTENT_KEY_PREFIX + passwords.get(id)));
+                byte[] text = chapter.getBytes(StandardCharsets.UTF_8);
+                put(zip, "OEBPS/chapter1.xhtml", sample ? text : encrypt(text, CONTENT_KEY_PREFIX + passwords.get(id)));
             }
             return bytes.toByteArray();
         } catch (IOException e) {

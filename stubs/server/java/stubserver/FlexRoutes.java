@@ -471,7 +471,7 @@ public final class FlexRoutes {
             h.addProperty("RTL", true);
             h.addProperty("rate", b.has("rate") ? b.get("rate").getAsDouble() : 0.0);
             h.addProperty("pageCount", b.has("pages") ? b.get("pages").getAsString() : "");
-            h.add("handleModel", action("book", null, "bookId", id));
+            h.add("handleModel", action("book", ScreenRoutes.BOOK_DETAIL.replace("{}", id), "bookId", id));
             h.add("flexAction", action("book", BOOK_PAGE, "bookId", id));
             ScreenRoutes.addPersonActions(h, b);
             return h;

@@ -30,15 +30,15 @@ import stubserver.DataRoutes;
 import stubserver.Store;
 import testsupport.StandInBackend;
 
-/** A library book's download: the file lands where the library and reader look; a book not owned is refused. */
+/** A library book's download: the file lands where the library and reader look; a subscription download without a plan is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadTest {
     @org.junit.Rule
     public final StandInBackend backend = new StandInBackend();
 
-    private static AtomicReference<Boolean> download(MainActivity main, HoldBook book) {
+    private static AtomicReference<Boolean> download(MainActivity main, HoldBook book, boolean subscription) {
         AtomicReference<Boolean> ok = new AtomicReference<>();
-        new BookDownloadRepository(main).downloadBook(book, false, new SuperInterfaceListener() {
+        new BookDownloadRepository(main).downloadBook(book, subscription, new SuperInterfaceListener() {
             @Override public void onSuccessJSONObject(JSONObject o) { ok.set(true); }
             @Override public void onError() { ok.set(false); }
         });
@@ -46,7 +46,7 @@ public class BookDownloadTest {
     }
 
     @Test
-    public void anOwnedBookIsDownloadedIntoTheLibraryAndABookNotOwnedIsRefused() throws Exception {
+    public void anOwnedBookIsDownloadedIntoTheLibraryAndASubscriptionDownloadWithoutAPlanIsRefused() throws Exception {
         Store.User user = backend.server.store.newUser();
         DataRoutes.addToLibrary(user, 101);
         MainActivity main = MainScreen.open(user);
@@ -54,7 +54,7 @@ public class BookDownloadTest {
         HoldBook book = new BooksSQLiteHelper(main).getBookWithID("101");
         assertFalse(book.bookIsDownloaded());
 
-        AtomicReference<Boolean> ok = download(main, book);
+        AtomicReference<Boolean> ok = download(main, book, false);
         StandInBackend.await(() -> ok.get() != null);
         assertTrue(ok.get());
         // the system starts the service the repository asked for
@@ -69,10 +69,10 @@ public class BookDownloadTest {
         HoldBook notOwned = new HoldBook();
         notOwned.setBookId("103");
         notOwned.setFileName("103.epub");
-        AtomicReference<Boolean> refused = download(main, notOwned);
+        AtomicReference<Boolean> refused = download(main, notOwned, true);
         StandInBackend.await(() -> refused.get() != null);
         assertFalse(refused.get());
-        assertTrue(MainScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("برای دانلود، ابتدا کتاب را بخرید"));
+        assertTrue(MainScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("اشتراک فعالی ندارید"));
         assertNull(shadowOf(app).getNextStartedService());
         assertFalse(notOwned.bookIsDownloaded());
     }

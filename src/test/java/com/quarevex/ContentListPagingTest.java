@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.adapter.ContentListAdapter;
 import com.melsaVik.componentFlexViews.HeaderOfComponent;
+import com.dorririx.RecyclerEndlessListenerHelper;
 import com.model.CallToActionHandler;
 import com.selbenor.ContentListSortView;
 import com.soldaria.R;
@@ -48,10 +49,12 @@ public class ContentListPagingTest {
         }
     }
 
-    /** The user drags the list to its end. */
+    /** The user drags the list to its end (a drag there that moves nothing still tells the list it was dragged). */
     private static void scrollToEnd(ContentListFragment f, RecyclerView list) {
-        ((RecyclerView.OnScrollListener) field(f, "endlessListener")).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING);
+        RecyclerView.OnScrollListener endless = (RecyclerView.OnScrollListener) field(f, "endlessListener");
+        endless.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_DRAGGING);
         list.scrollBy(0, 100000);
+        endless.onScrolled(list, 0, 1);
         ShadowLooper.idleMainLooper();
     }
 
@@ -59,11 +62,14 @@ public class ContentListPagingTest {
     private ContentListFragment f;
     private RecyclerView list;
 
+    /** The stand-in's books a content-list page holds. */
+    private static final int PAGE = 10;
+
     /** The list of the whole catalogue, its first page loaded. */
     private void open() throws Exception {
         main = MainScreen.open(backend.server.store.newUser());
         new CallToActionHandler(new JSONObject().put("type", "content_list").put("method", "general/content/list")).doClick(main);
-        opened(backend.server.store.books().size());
+        opened(PAGE);
     }
 
     /** The content list on screen, holding that many books. */
@@ -86,12 +92,16 @@ public class ContentListPagingTest {
         assertEquals(1, field(f, "lastPage"));
 
         scrollToEnd(f, list);
-        await(() -> (boolean) field(f, "isLastPage"));
+        await(() -> !((RecyclerEndlessListenerHelper) field(f, "endlessListener")).isLoading());
         assertEquals(2, field(f, "lastPage"));
+        assertEquals(backend.server.store.books().size(), list.getAdapter().getItemCount());
+        scrollToEnd(f, list);
+        await(() -> (boolean) field(f, "isLastPage"));
+        assertEquals(3, field(f, "lastPage"));
         assertEquals(backend.server.store.books().size(), list.getAdapter().getItemCount());
 
         scrollToEnd(f, list);
-        assertEquals(2, field(f, "lastPage"));
+        assertEquals(3, field(f, "lastPage"));
     }
 
     @Test
@@ -114,6 +124,6 @@ public class ContentListPagingTest {
         f.getView().findViewById(R.id.bookListFilterToolbar).performClick();
         await(() -> MainScreen.fragment(f.requireActivity(), ContentListSortView.class) != null);
         CategoryTreeTest.tap(MainScreen.fragment(f.requireActivity(), ContentListSortView.class), "ارزان‌ترین");
-        await(() -> list.getAdapter().getItemCount() == backend.server.store.books().size() && "تاریخ بیهقی".equals(first()));
+        await(() -> list.getAdapter().getItemCount() == PAGE && "تاریخ بیهقی".equals(first()));
     }
 }

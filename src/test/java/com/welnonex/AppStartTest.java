@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import fennodor.com.apicoremodule.api.APIHelper;
 import testsupport.StandInBackend;
@@ -89,10 +90,15 @@ public class AppStartTest {
         for (JsonElement book : backend.server.store.books()) titles.add(book.getAsJsonObject().get("title").getAsString());
         List<String> shown = new ArrayList<>();
         long end = System.currentTimeMillis() + 20000;
+        // the screen's time passes with the real one, so the covers (which Picasso hands on after a delay) land too
         while (shown.stream().noneMatch(titles::contains) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             shown = MainScreen.texts(home.getWindow().getDecorView());
+        }
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
         System.out.println("The main screen shows:");
         shown.forEach(t -> System.out.println("  " + t));

@@ -7,17 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.StandInBackend.await;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.briteTec.manager.AudioPlayerTest;
+import com.briteTec.manager.AudioPreference;
+import com.briteTec.manager.DownloadAudioService;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.model.CallToActionHandler;
+import com.quarevex.BasketFragment;
 import com.quarevex.CategoryTreeTest;
 import com.quarevex.LibraryBaseFragment;
 import com.quarevex.MainScreen;
+import com.quarevex.NewsDetailFragment;
 import com.quarevex.ProductOverviewFragment;
 import com.quarevex.SpecialPageFragment;
 import com.soldaria.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +36,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import stubserver.DataRoutes;
+import stubserver.PaymentRoutes;
 import stubserver.Store;
 import testsupport.StandInBackend;
 
 /**
- * The store's video book, owned: its product page offers nothing to buy; its library row opens its
- * playlist, a track plays the server's URL, and the row opens it again where it was left.
+ * The store's single video, bought, downloaded from its page's menu and played from its file; its
+ * video book, owned: its product page offers nothing to buy; its library row opens its playlist, a
+ * track plays the server's URL, and the row opens it again where it was left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -58,6 +73,76 @@ public class VideoPlayerActivityTest {
 
     private static Player player(ActivityController<VideoPlayerActivity> opened) {
         return ((PlayerView) opened.get().findViewById(R.id.player_view)).getPlayer();
+    }
+
+    /** The product page on screen (the special page's tab keeps the one the video was bought from). */
+    private static ProductOverviewFragment resumedPage(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof ProductOverviewFragment && f.isResumed()) return (ProductOverviewFragment) f;
+            ProductOverviewFragment inner = f.isAdded() ? resumedPage(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void aSingleVideoIsBoughtDownloadedFromItsPagesMenuAndPlayedFromItsFile() throws Exception {
+        String title = "گفت‌وگو با نویسنده (ویدیو)";
+        Store.User user = backend.server.store.newUser();
+        PaymentRoutes.setCredit(user, 50000);
+        AudioPlayerTest.soundInRealTime();
+        MainActivity main = MainScreen.open(user);
+        // the special page's news card lists it; its page offers it to buy
+        main.findViewById(R.id.bottomNavSpecial).performClick();
+        await(() -> MainScreen.fragment(main, SpecialPageFragment.class) != null);
+        CategoryTreeTest.tap(MainScreen.fragment(main, SpecialPageFragment.class), "کتاب‌های تازه‌ی این ماه");
+        await(() -> MainScreen.fragment(main, NewsDetailFragment.class) != null);
+        CategoryTreeTest.tap(MainScreen.fragment(main, NewsDetailFragment.class), title);
+        await(() -> MainScreen.fragment(main, ProductOverviewFragment.class) != null
+                && MainScreen.withText(MainScreen.fragment(main, ProductOverviewFragment.class).getView(), "خرید ۱۵,۰۰۰ تومان") != null);
+        MainScreen.fragment(main, ProductOverviewFragment.class).getView().findViewById(R.id.buyBtn).performClick();
+        await(() -> PaymentRoutes.basketOf(user).contains(402));
+        // paid from the basket with the user's credit; the library shows it
+        new CallToActionHandler(new JSONObject("{\"type\":\"basket\"}")).doClick(main);
+        await(() -> MainScreen.fragment(main, BasketFragment.class) != null && MainScreen.fragment(main, BasketFragment.class).getView() != null
+                && MainScreen.withText(MainScreen.fragment(main, BasketFragment.class).getView(), title) != null);
+        View basket = MainScreen.fragment(main, BasketFragment.class).getView();
+        ((CheckBox) basket.findViewById(R.id.checkBox)).setChecked(true);
+        basket.findViewById(R.id.paymentButton).performClick();
+        await(() -> PaymentRoutes.ownedBooks(user).contains(402));
+        await(() -> MainScreen.fragment(main, LibraryBaseFragment.class) != null && MainScreen.fragment(main, LibraryBaseFragment.class).getView() != null);
+        LibraryBaseFragment library = MainScreen.fragment(main, LibraryBaseFragment.class);
+
+        // not downloaded yet, its row opens its page: once the server's data is in, owned, and its menu downloads it
+        CategoryTreeTest.tap(library, title);
+        AtomicReference<ProductOverviewFragment> page = new AtomicReference<>();
+        await(() -> {
+            page.set(resumedPage(main.getSupportFragmentManager()));
+            return page.get() != null && page.get().getView().findViewById(R.id.btnRow) != null
+                    && page.get().getView().findViewById(R.id.btnRow).isShown() && !page.get().getView().findViewById(R.id.buyBtn).isShown();
+        });
+        page.get().getView().findViewById(R.id.moreAction).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("Action Sheet") != null
+                && main.getSupportFragmentManager().findFragmentByTag("Action Sheet").getView() != null);
+        CategoryTreeTest.tap(main.getSupportFragmentManager().findFragmentByTag("Action Sheet"), "دانلود");
+        AtomicReference<Intent> started = new AtomicReference<>();
+        await(() -> {
+            for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedService()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadAudioService.class.getName())) started.set(i);
+            return started.get() != null;
+        });
+        Robolectric.buildService(DownloadAudioService.class, started.get()).create().startCommand(0, 1);
+        await(() -> AudioPreference.INSTANCE.trackIsExist("402", "1") && !DownloadAudioService.Companion.isRunning());
+
+        // its row now plays it, from the file
+        main.onBackPressed();
+        CategoryTreeTest.tap(library, title);
+        ActivityController<VideoPlayerActivity> opened = startedPlayer(main);
+        Player player = player(opened);
+        await(() -> player.getCurrentMediaItem() != null);
+        assertEquals(AudioPreference.INSTANCE.getAudioFilePath("402", "1"), player.getCurrentMediaItem().playbackProperties.uri.toString());
+        await(() -> player.getCurrentPosition() >= 500); // it plays (a loaded machine may see it end first)
+        opened.pause().stop().destroy();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.nightwhistler.pageturner.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,9 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennodor.reader.R;
 import com.google.gson.JsonObject;
+import com.dorririx.DownloadService;
 import com.quarevex.CategoryTreeTest;
+import com.quarevex.HomeFragment;
 import com.quarevex.LibraryFragment;
 import com.quarevex.MainScreen;
+import com.quarevex.ProductOverviewFragment;
 import com.welnonex.MainActivity;
 import com.zalratec.menu.fragments.MenuParentFragment;
 import com.zalratec.menu.fragments.ReaderTOCFragment;
@@ -41,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -53,7 +58,7 @@ import stubserver.DataRoutes;
 import stubserver.Store;
 import testsupport.StandInBackend;
 
-/** Reading an owned, downloaded, encrypted book opened from its library row. */
+/** Reading an owned, downloaded, encrypted book opened from its library row, and a book's sample from its product page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadingTest {
@@ -131,6 +136,34 @@ public class ReadingTest {
         assertEquals(percent, stat.get("percentage").getAsInt());
         assertTrue(percent > 0);
         assertEquals(1, stat.get("reading").getAsInt());
+    }
+
+    @Test
+    public void oneWhoDoesNotOwnABookReadsItsSampleFromItsProductPage() throws Exception {
+        Store.User user = backend.server.store.newUser();
+        MainActivity main = MainScreen.open(user);
+        CategoryTreeTest.tap(MainScreen.fragment(main, HomeFragment.class), "بوف کور");
+        StandInBackend.await(() -> MainScreen.fragment(main, ProductOverviewFragment.class) != null
+                && MainScreen.withText(MainScreen.fragment(main, ProductOverviewFragment.class).getView(), "دریافت نمونه") != null);
+        MainScreen.fragment(main, ProductOverviewFragment.class).getView().findViewById(com.soldaria.R.id.secondaryBtn).performClick();
+        // the system starts the download service the page asked for
+        AtomicReference<Intent> start = new AtomicReference<>();
+        StandInBackend.await(() -> {
+            for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedService()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadService.class.getName())) start.set(i);
+            return start.get() != null;
+        });
+        Robolectric.buildService(DownloadService.class, start.get()).create().startCommand(0, 1);
+        StandInBackend.await(() -> MainScreen.withText(MainScreen.fragment(main, ProductOverviewFragment.class).getView(), "خواندن نمونه") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap, not a double tap
+        MainScreen.fragment(main, ProductOverviewFragment.class).getView().findViewById(com.soldaria.R.id.secondaryBtn).performClick();
+
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertTrue(open.getBooleanExtra("isSample", false));
+        ReadingActivity reader = Robolectric.buildActivity(ReadingActivity.class, open).setup().get();
+        StandInBackend.await(() -> reader.getReadingFragment() != null && bookView(reader).getCurrentText() != null);
+        assertTrue(shown(reader), shown(reader).startsWith("بوف کور"));
+        assertFalse(DataRoutes.library(user).contains(101));
     }
 
     @Test
