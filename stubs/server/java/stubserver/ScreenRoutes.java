@@ -473,7 +473,7 @@ public final class ScreenRoutes {
 
     // ------------------------------------------------------------------ content lists and the product page
 
-    private static final int PAGE_SIZE = 10;
+    public static final int PAGE_SIZE = 10;
 
     /** A catalogue book in the shape the app's book model reads (the same names DataRoutes uses). */
     JsonObject bookJson(JsonObject b, Store.User user) {

@@ -5,18 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-
 import com.quarevex.MainScreen;
 import com.welnonex.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,10 +53,7 @@ public class BookDownloadTest {
         StandInBackend.await(() -> ok.get() != null);
         assertTrue(ok.get());
         // the system starts the service the repository asked for
-        Application app = RuntimeEnvironment.getApplication();
-        Intent start = shadowOf(app).getNextStartedService();
-        while (start.getComponent() == null || !start.getComponent().getClassName().equals(DownloadService.class.getName())) start = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        MainScreen.runStartedService(DownloadService.class);
         StandInBackend.await(() -> book.bookIsDownloaded() && !DownloadService.waiting_list.contains(book.getFileName()));
         assertTrue(new File(book.getBookFilePath()).length() > 0);
         assertTrue("the reader can open it", BookResolver.INSTANCE.isValidPass(main, new BooksSQLiteHelper(main).getBookWithID("101")));
@@ -73,7 +65,7 @@ public class BookDownloadTest {
         StandInBackend.await(() -> refused.get() != null);
         assertFalse(refused.get());
         assertTrue(MainScreen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("اشتراک فعالی ندارید"));
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(main.getApplication()).getNextStartedService());
         assertFalse(notOwned.bookIsDownloaded());
     }
 }

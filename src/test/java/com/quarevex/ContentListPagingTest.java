@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 
 import fennodor.bookModule.model.HoldBook;
+import stubserver.ScreenRoutes;
 import testsupport.StandInBackend;
 
 /**
@@ -62,14 +63,11 @@ public class ContentListPagingTest {
     private ContentListFragment f;
     private RecyclerView list;
 
-    /** The stand-in's books a content-list page holds. */
-    private static final int PAGE = 10;
-
     /** The list of the whole catalogue, its first page loaded. */
     private void open() throws Exception {
         main = MainScreen.open(backend.server.store.newUser());
         new CallToActionHandler(new JSONObject().put("type", "content_list").put("method", "general/content/list")).doClick(main);
-        opened(PAGE);
+        opened(ScreenRoutes.PAGE_SIZE);
     }
 
     /** The content list on screen, holding that many books. */
@@ -124,6 +122,6 @@ public class ContentListPagingTest {
         f.getView().findViewById(R.id.bookListFilterToolbar).performClick();
         await(() -> MainScreen.fragment(f.requireActivity(), ContentListSortView.class) != null);
         CategoryTreeTest.tap(MainScreen.fragment(f.requireActivity(), ContentListSortView.class), "ارزان‌ترین");
-        await(() -> list.getAdapter().getItemCount() == PAGE && "تاریخ بیهقی".equals(first()));
+        await(() -> list.getAdapter().getItemCount() == ScreenRoutes.PAGE_SIZE && "تاریخ بیهقی".equals(first()));
     }
 }

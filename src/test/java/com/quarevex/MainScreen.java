@@ -23,12 +23,26 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.Store;
+import testsupport.StandInBackend;
 
 /** The app's main screen for a signed-in user or a guest, and what it shows, for the screens' tests. */
 public final class MainScreen {
     private MainScreen() {
+    }
+
+    /** Once the app has asked the system to start a service of the type, runs it as the system would. */
+    public static void runStartedService(Class<? extends Service> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        StandInBackend.await(() -> {
+            for (Intent i; started.get() == null && (i = shadowOf(app).getNextStartedService()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) started.set(i);
+            return started.get() != null;
+        });
+        Robolectric.buildService(type, started.get()).create().startCommand(0, 1);
     }
 
     /** MainActivity for the user (whose token the sign-in stored). */

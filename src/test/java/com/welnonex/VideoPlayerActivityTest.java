@@ -125,13 +125,7 @@ public class VideoPlayerActivityTest {
         await(() -> main.getSupportFragmentManager().findFragmentByTag("Action Sheet") != null
                 && main.getSupportFragmentManager().findFragmentByTag("Action Sheet").getView() != null);
         CategoryTreeTest.tap(main.getSupportFragmentManager().findFragmentByTag("Action Sheet"), "دانلود");
-        AtomicReference<Intent> started = new AtomicReference<>();
-        await(() -> {
-            for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedService()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadAudioService.class.getName())) started.set(i);
-            return started.get() != null;
-        });
-        Robolectric.buildService(DownloadAudioService.class, started.get()).create().startCommand(0, 1);
+        MainScreen.runStartedService(DownloadAudioService.class);
         await(() -> AudioPreference.INSTANCE.trackIsExist("402", "1") && !DownloadAudioService.Companion.isRunning());
 
         // its row now plays it, from the file

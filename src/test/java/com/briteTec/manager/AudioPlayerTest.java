@@ -2,11 +2,8 @@ package com.briteTec.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static testsupport.StandInBackend.await;
 
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,14 +26,11 @@ import com.welnonex.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicReference;
 
 import fennodor.bookModule.model.MediaTrack;
 import stubserver.DataRoutes;
@@ -130,15 +124,7 @@ public class AudioPlayerTest {
         // the track the player holds when the button is tapped: the first, or a later one once it has played
         String downloaded = AudioPreference.INSTANCE.getPlayingMediaTrack().getTrackId();
         MainScreen.fragment(main, SoundPlayerFragment.class).getView().findViewById(R.id.downloadBtn).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        AtomicReference<Intent> started = new AtomicReference<>();
-        await(() -> {
-            for (Intent i = shadowOf(app).getNextStartedService(); i != null && started.get() == null; i = shadowOf(app).getNextStartedService()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadAudioService.class.getName())) started.set(i);
-            }
-            return started.get() != null;
-        });
-        Robolectric.buildService(DownloadAudioService.class, started.get()).create().startCommand(0, 1);
+        MainScreen.runStartedService(DownloadAudioService.class);
         await(() -> AudioPreference.INSTANCE.trackIsExist("201", downloaded) && !DownloadAudioService.Companion.isRunning());
 
         // once the book's last track has played, the downloaded one is played again from the playlist: from the file

@@ -45,7 +45,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -147,13 +146,7 @@ public class ReadingTest {
                 && MainScreen.withText(MainScreen.fragment(main, ProductOverviewFragment.class).getView(), "دریافت نمونه") != null);
         MainScreen.fragment(main, ProductOverviewFragment.class).getView().findViewById(com.soldaria.R.id.secondaryBtn).performClick();
         // the system starts the download service the page asked for
-        AtomicReference<Intent> start = new AtomicReference<>();
-        StandInBackend.await(() -> {
-            for (Intent i; (i = shadowOf(main.getApplication()).getNextStartedService()) != null; )
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(DownloadService.class.getName())) start.set(i);
-            return start.get() != null;
-        });
-        Robolectric.buildService(DownloadService.class, start.get()).create().startCommand(0, 1);
+        MainScreen.runStartedService(DownloadService.class);
         StandInBackend.await(() -> MainScreen.withText(MainScreen.fragment(main, ProductOverviewFragment.class).getView(), "خواندن نمونه") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap, not a double tap
         MainScreen.fragment(main, ProductOverviewFragment.class).getView().findViewById(com.soldaria.R.id.secondaryBtn).performClick();
