@@ -115,9 +115,9 @@ class AdapterForBasketItems(private val context: Context, var books: List<Basket
         else ""
 
 
-        // Only an empty string hides the line; any other value is shown after a separator, e.g.
+        // Only a null or empty value hides the line; any other value is shown after a separator, e.g.
         // "Ali" becomes " | Ali".
-        if (secondSubtitle != null && secondSubtitle.isEmpty()) {
+        if (secondSubtitle.isNullOrEmpty()) {
             mViewHolder.secondSubtitle.visibility = View.GONE
         } else {
             mViewHolder.secondSubtitle.text = String.format(" | $secondSubtitle")
