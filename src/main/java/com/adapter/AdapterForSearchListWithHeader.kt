@@ -59,11 +59,11 @@ class AdapterForSearchListWithHeader(private val context: Context?) : RecyclerVi
         // The highlight colour comes from the theme's textColorPrimary, read through the Activity
         // behind context.
         val color = ContextCompat.getColor(context!!, AttributeHelper.get(context.getBase() as Activity, android.R.attr.textColorPrimary))
-        // query is used as a regex pattern, so its special characters act as regex syntax. Every
+        // query is matched as plain text, so its special characters match themselves. Every
         // match is replaced by the query wrapped in a font tag. For example, "android app" with
         // query "app" becomes "android <font color='…'>app</font>". query must be set before any
         // bind.
-        val text = if (query.isNullOrEmpty()) item else item.replace(query!!.toRegex(), "<font color='$color'>$query</font>")
+        val text = if (query.isNullOrEmpty()) item else item.replace(query!!, "<font color='$color'>$query</font>")
         holder.text.text = Html.fromHtml(text)
         holder.itemView.setOnClickListener {
             if (clickListener != null)

@@ -62,4 +62,14 @@ public class SearchFragmentTest {
         StandInBackend.await(() -> MainScreen.withText(history, "هدایت") != null);
         assertEquals(Arrays.asList("کلیدر", "هدایت"), MainScreen.texts(history));
     }
+
+    @Test
+    public void aTermWithABracketIsSuggestedAsTyped() {
+        View screen = openSearch(MainScreen.open(backend.server.store.newUser()));
+        EditText phrase = screen.findViewById(com.soldaria.R.id.search_phrase);
+        phrase.setText("(صوتی");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        View suggestions = screen.findViewById(com.soldaria.R.id.historyContainer);
+        StandInBackend.await(() -> MainScreen.withText(suggestions, "گلستان (صوتی)") != null);
+    }
 }
