@@ -39,7 +39,8 @@ class FilterAdapter(
     /**
      * Only this adapter changes selectedList; callers can only read it.
      */
-    var selectedList:ArrayList<String?> = arrayListOf()
+    var selectedList:ArrayList<String?> =
+        ArrayList(oldFilterData.distinct().filter { key -> filterData.any { it.key == key } })
         private set
     override fun getItemCount(): Int {
         return filterData.size
@@ -62,14 +63,12 @@ class FilterAdapter(
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
 
             val current = filterData[position]
-            // The checked state on each bind comes from oldFilterData, and selectedList is brought
-            // into line with it.
-            if (oldFilterData.contains(current.key)) {
+            // The checked state on each bind comes from selectedList, which starts from the
+            // oldFilterData keys shown here.
+            if (selectedList.contains(current.key)) {
                 holder.checkBox.isChecked = true
-                selectedList.add(current.key)
             }else{
                 holder.checkBox.isChecked=false
-                selectedList.remove(current.key)
             }
             holder.title.text = current.title
 
