@@ -20,10 +20,10 @@ class GridSpacingItemDecoration(
         val column = position % spanCount
         if (includeEdge) {
             if (this.sideMargin) {
-                // With hSpacing 30 and spanCount 3, columns 0, 1, 2 get right 30, 20, 10 and left
+                // With hSpacing 30 and spanCount 3, columns 0, 1, 2 get left 30, 20, 10 and right
                 // 10, 20, 30.
-                outRect.right = hSpacing - column * hSpacing / spanCount
-                outRect.left = (column + 1) * hSpacing / spanCount
+                outRect.left = hSpacing - column * hSpacing / spanCount
+                outRect.right = (column + 1) * hSpacing / spanCount
             }
 
             // item top
@@ -34,11 +34,11 @@ class GridSpacingItemDecoration(
             outRect.bottom = vSpacing  // item bottom
 
         } else {
-            // With hSpacing 30 and spanCount 3, right is 0, 10, 20 and left is 20, 10, 0, so each
+            // With hSpacing 30 and spanCount 3, left is 0, 10, 20 and right is 20, 10, 0, so each
             // gap between columns is 30.
-            outRect.right = column * hSpacing / spanCount
+            outRect.left = column * hSpacing / spanCount
 
-            outRect.left = hSpacing - (column + 1) * hSpacing / spanCount
+            outRect.right = hSpacing - (column + 1) * hSpacing / spanCount
             // The first row gets no top space, so only the gaps between rows get vSpacing.
             if (position >= spanCount) {
                 outRect.top = vSpacing
