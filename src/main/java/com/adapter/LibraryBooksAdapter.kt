@@ -303,12 +303,14 @@ class LibraryBooksAdapter(
 
     fun removeItem(product: HoldBook) {
         dataList.remove(product)
+        if (allBooks !== dataList) allBooks.remove(product)
         notifyDataSetChanged()
     }
 
     internal fun removeItem(position: Int) {
         // Throws IndexOutOfBoundsException when position is outside dataList.
-        dataList.removeAt(position)
+        val removed = dataList.removeAt(position)
+        if (allBooks !== dataList) allBooks.remove(removed)
         // notify the item removed by position
         // to perform recycler view delete animations
         // NOTE: don't call notifyDataSetChanged()
