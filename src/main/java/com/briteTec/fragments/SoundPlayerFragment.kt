@@ -601,6 +601,7 @@ class SoundPlayerFragment : Hilt_SoundPlayerFragment(), View.OnClickListener,
             }
 
             override fun onPanelExpanded(panel: View) {
+                if (!isReceiverRegistered) return
                 (activity as MainActivity).startAnimationForFragment(1f)
                 setExpandedPlayer()
             }
