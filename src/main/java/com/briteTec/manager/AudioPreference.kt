@@ -49,11 +49,11 @@ object AudioPreference {
         // Durations 100, 200, 300 with index 1 at 50 s give 150 of 600, i.e. 25%.
         for (track in audios) {
             if (track.index < myMediaTrack.index) {
-                elapsedAudioSize += track.duration.toDouble()
+                elapsedAudioSize += if (track.duration.isEmpty()) 0.0 else track.duration.toDouble()
             } else if (track.index == myMediaTrack.index) {
                 elapsedAudioSize += myMediaTrack.getAudioProgressSec()
             }
-            audioSize += track.duration.toDouble()
+            audioSize += if (track.duration.isEmpty()) 0.0 else track.duration.toDouble()
         }
         var percentOfRead = elapsedAudioSize / audioSize * 100.0
         // toInt truncates, so without this 99.95 would be stored as 99.
