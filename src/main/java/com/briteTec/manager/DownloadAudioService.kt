@@ -45,6 +45,8 @@ class DownloadAudioService : Service() {
     private var currentTrack: MediaTrack? = null
     @Volatile
     private var cancelCurrent = false
+    @Volatile
+    private var destroyed = false
     private var receiverRegistered = false
 
     private val cancelReceiver = object : BroadcastReceiver() {
@@ -84,6 +86,7 @@ class DownloadAudioService : Service() {
     }
 
     override fun onDestroy() {
+        destroyed = true
         cancelCurrent = true
         if (receiverRegistered) {
             unregisterReceiver(cancelReceiver)
@@ -116,7 +119,7 @@ class DownloadAudioService : Service() {
 
     private fun downloadQueue() {
         try {
-            while (true) {
+            while (!destroyed) {
                 val track = nextTrack() ?: break
                 currentTrack = track
                 cancelCurrent = false
@@ -126,7 +129,7 @@ class DownloadAudioService : Service() {
                     Log.w(TAG, "download of " + track.uniqId + " failed: " + e.message)
                     false
                 }
-                DownloadQueueTableHelper.getInstance(this).deleteFromQueue(track.uniqId)
+                if (!destroyed) DownloadQueueTableHelper.getInstance(this).deleteFromQueue(track.uniqId)
                 if (done) {
                     sendBroadcast(Intent(BOOK_DOWNLOADED_KEY)
                         .putExtra("ID", track.bookId)
@@ -159,7 +162,7 @@ class DownloadAudioService : Service() {
                 FileOutputStream(temp).use { output ->
                     val buffer = ByteArray(16 * 1024)
                     while (true) {
-                        if (cancelCurrent) {
+                        if (cancelCurrent || destroyed) {
                             output.close()
                             temp.delete()
                             broadcastProgress(track, 0)
