@@ -153,11 +153,11 @@ class MediaController private constructor() {
                         endTime += td.audioProgressSec.toFloat()
                         break
                     }
-                    endTime += td.duration.toFloat()
+                    endTime += td.duration.toFloatOrNull() ?: 0f
                 }
                 for (td in trackList) {
                     if (td == null) continue
-                    totalTime += td.duration.toFloat()
+                    totalTime += td.duration.toFloatOrNull() ?: 0f
                 }
                 return null
             }
@@ -428,8 +428,8 @@ class MediaController private constructor() {
         }
         // The track is marked as playing before the URL request, so a late newUrl for a track the
         // user has since left fails the uniqId check and is dropped.
-        AudioPreference.setPlayingMediaTrack(mMediaTrack)
         cleanupPlayer(true, false)
+        AudioPreference.setPlayingMediaTrack(mMediaTrack)
 
         if (AudioPreference.trackIsExist(mMediaTrack.bookId, mMediaTrack.trackId)) {
             prepareAndPlay(mMediaTrack)
