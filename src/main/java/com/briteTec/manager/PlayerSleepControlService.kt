@@ -48,6 +48,7 @@ class PlayerSleepControlService : Service() {
 
         val bi = Intent(COUNTDOWN_BR)
         val finish = Intent(COUNTDOWN_FINISH)
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(sleepTime.toLong(), 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
