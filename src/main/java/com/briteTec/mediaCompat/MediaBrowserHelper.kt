@@ -61,7 +61,7 @@ class MediaBrowserHelper(
 
     fun onStop() {
         mediaController = null
-        mediaBrowser?.let { if (it.isConnected) it.disconnect() }
+        mediaBrowser?.disconnect()
         mediaBrowser = null
     }
 
