@@ -36,6 +36,7 @@ abstract class HighlightDB : RoomDatabase() {
                 return tempInstance
             }
             synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     HighlightDB::class.java,
