@@ -85,6 +85,7 @@ class BookDownloadRepository(val context: Context?) {
                 if (context == null)
                     return
 
+                var answered = false
                 try {
                     val bookFullDetail: BookDownloadModel =
                         Gson().fromJson(jsonObject.toString(), BookDownloadModel::class.java)
@@ -109,6 +110,7 @@ class BookDownloadRepository(val context: Context?) {
                             }
                         })
                         dialogBuilder.build().show(SDialogType.WARNING)
+                        answered = true
                         interfaceListener?.onError()
                     } else {
                         // A null message or error becomes "", so the isNotEmpty checks below work.
@@ -165,10 +167,13 @@ class BookDownloadRepository(val context: Context?) {
                         DownloadService.waiting_list.add(bookObject.fileName)
 
                         context?.startService(intent)
+                        answered = true
                         interfaceListener?.onSuccessJSONObject(jsonObject)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    // Only a failure before the listener was answered is reported as an error.
+                    if (!answered) onError()
                 }
             }
         })
