@@ -206,7 +206,7 @@ object ConfigClass {
         } else if (!TextUtils.isEmpty(channelId)) {
             val mNotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val channel = mNotificationManager.getNotificationChannel(channelId)
-            return channel.importance != NotificationManager.IMPORTANCE_NONE
+            return channel != null && channel.importance != NotificationManager.IMPORTANCE_NONE
         }
         return false
     }
