@@ -36,13 +36,13 @@ class ShareContentTaskHelper(context: Activity?, bitmap: Bitmap, callback: Share
                 return File(myImageFile)
             }catch (e : Exception) {
                 e.printStackTrace()
-                callback?.onFailTask()
             }
             return null
         }
 
         override fun onPostExecute(result: File?) {
             super.onPostExecute(result)
+            if (result == null) callback?.onFailTask()
             callback?.onCompleteTask()
             result?.let {
                 callback?.onSuccessTask(it)
