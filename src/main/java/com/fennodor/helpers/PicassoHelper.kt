@@ -9,6 +9,8 @@ import com.squareup.picasso.Target
 import javax.inject.Singleton
 
 object PicassoHelper {
+    private val pendingTargets = mutableSetOf<Target>()
+
     private fun resolveImageUrl(s: String?): String {
         return FixImageUrl.getFixedImageUrl(s ?: "")
     }
@@ -20,23 +22,27 @@ object PicassoHelper {
     fun getBitmap(url: String?, width: Int, height: Int, callback: (bitmap: Bitmap?) -> Unit) {
         // Exceptions thrown while building the request are only logged. The caller gets no
         // callback.
+        val target = object : Target {
+            override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                pendingTargets.remove(this)
+                callback(bitmap)
+            }
+
+            override fun onBitmapFailed(exception: Exception?, drawable: Drawable?) {
+                pendingTargets.remove(this)
+            }
+
+            override fun onPrepareLoad(drawable: Drawable?) {
+
+            }
+        }
         try {
+            pendingTargets.add(target)
             Picasso.get().load(resolveImageUrl(url)).resize(width, height)
                 .placeholder(R.drawable.general_place_holder)
-                .into(object : Target {
-                    override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
-                        callback(bitmap)
-                    }
-
-                    override fun onBitmapFailed(exception: Exception?, drawable: Drawable?) {
-
-                    }
-
-                    override fun onPrepareLoad(drawable: Drawable?) {
-
-                    }
-                })
+                .into(target)
         } catch (e: Exception) {
+            pendingTargets.remove(target)
             e.printStackTrace()
         }
     }
