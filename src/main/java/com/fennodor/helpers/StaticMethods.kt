@@ -47,8 +47,8 @@ internal object StaticMethods {
 
     fun hideSoftInput(context: Context?, view: View?) {
         val inputManager =
-            context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputManager.hideSoftInputFromWindow(view?.windowToken, 0)
+            context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+        inputManager?.hideSoftInputFromWindow(view?.windowToken, 0)
     }
 
 
