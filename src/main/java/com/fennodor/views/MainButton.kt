@@ -168,6 +168,7 @@ class MainButton : AppCompatButton {
         // disabled.
         backgroundDrawable = resolveBackground(null)
         background = backgroundDrawable
+        if (!isEnabled) this.isEnabled = false
 
         setTextColorFromAttr(null)
 
