@@ -34,8 +34,8 @@ class SuperImageButton : AppCompatImageView {
             typedArray?.recycle()
         }
 
-        // Re-runs setEnabled so the active tint is applied now that the colors are loaded.
-        if (isEnabled) isEnabled = true
+        // Re-runs setEnabled so the tint for the current state is applied now that the colors are loaded.
+        setEnabled(isEnabled)
     }
 
     override fun setEnabled(enabled: Boolean) {
