@@ -237,7 +237,7 @@ class BasketViewModel @Inject constructor(app : Application) : AndroidViewModel(
             override fun onSuccessJSONObject(response: JSONObject?) {
                 val output = response?.getJSONObject("output")
                 val basketJson =
-                    output?.getJSONObject("basket")
+                    output?.optJSONObject("basket")
                 // A null output skips both the analytics event and any state update.
                 if (output != null) {
                     // get the current item(s)
