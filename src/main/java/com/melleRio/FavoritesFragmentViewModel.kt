@@ -87,7 +87,7 @@ class FavoritesFragmentViewModel(application: Application) : AndroidViewModel(ap
                     addBooks(jsonArray)
 
 
-                    listIsEmpty.value = counter > 0
+                    listIsEmpty.value = counter <= 0
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
