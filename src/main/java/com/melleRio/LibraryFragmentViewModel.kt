@@ -82,8 +82,8 @@ class LibraryFragmentViewModel(application: Application) : AndroidViewModel(appl
     private fun filterBooks(items: ArrayList<HoldBook>?, filterMode: LibraryFilterMode): ArrayList<HoldBook> {
         val filteredList = arrayListOf<HoldBook>()
 
-        // items must be non-null; a null list from getBooksByType throws here.
-        items!!.forEach { holdBook ->
+        // A null list from getBooksByType gives an empty result here.
+        items?.forEach { holdBook ->
             holdBook?.let {
                 when (filterMode) {
                     // None keeps nothing, so an empty list results; loadBooksFromDB skips this
