@@ -30,7 +30,6 @@ import fennodor.testapp.com.subscriptionmodule.models.SubscriptionPlanStatus
 import ir.hamsaa.persiandatepicker.util.PersianCalendar
 
 import java.text.SimpleDateFormat
-import java.util.TimeZone
 
 import javax.inject.Inject
 
@@ -152,6 +151,8 @@ class ProfileViewModel @Inject constructor(val app: Application) : AndroidViewMo
                                 updateUserInfo(userProfileJsonObj)
                             }
                             callback(true)
+                        } else {
+                            callback(false)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -222,7 +223,6 @@ class ProfileViewModel @Inject constructor(val app: Application) : AndroidViewMo
         if (isDateValid) {
             val persianCalendar = PersianCalendar()
             persianCalendar.setPersianDate(birthY!!.toInt(), birthM!!.toInt(), birthD!!.toInt())
-            TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
             // Only the date part comes from the calendar. The time and offset are literal text, so
             // every result looks like "1991-03-21T00:00:00+0000".
             val fmt = SimpleDateFormat("yyyy-MM-dd'T'00:00:00+0000")
