@@ -106,8 +106,8 @@ class SubscriptionBasketViewModel @Inject constructor(application: Application) 
         apiEntity.addParam("paymentTarget", "SUBSCRIPTION")
         apiEntity.addParam("packageId", planId)
         apiEntity.addParam("creditRechargeSrc", "SUBSCRIPTION")
-        // Unlike getPrepare, usdPayment is always false here, whatever isRialMode is.
-        apiEntity.addParam("usdPayment", false)
+        // As in getPrepare, usdPayment follows isRialMode together with currency.
+        apiEntity.addParam("usdPayment", !isRialMode)
         val apiClient = APIClient(
                 getApplication(),
                 APINameList.ADD_PLAN_DISCOUNT_CODE,
