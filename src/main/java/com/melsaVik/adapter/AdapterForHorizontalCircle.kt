@@ -33,8 +33,8 @@ class AdapterForHorizontalCircle(
         // getDimension gives pixels as a float and toInt truncates, so 96.6 becomes 96.
         FrescoLoader.load(item.image,holder.logoImage,context.resources.getDimension(R.dimen.logoImgSize).toInt(),context.resources.getDimension(R.dimen.logoImgSize).toInt())
         holder.itemView.setOnClickListener(View.OnClickListener {
-            // actionHandleModel must be non-null, otherwise the tap throws.
-            val handler= CallToActionHandler(item.actionHandleModel!!)
+            // An item with no actionHandleModel does nothing on tap.
+            val handler= CallToActionHandler(item.actionHandleModel ?: return@OnClickListener)
             handler.doClick(context)
         })
     }

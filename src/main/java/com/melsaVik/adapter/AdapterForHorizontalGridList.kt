@@ -30,8 +30,8 @@ class AdapterForHorizontalGridList(private val context: Context, private val com
         // pixels.
         FrescoLoader.load(item.image, holder.image, context.resources.getDimension(R.dimen.width_hl_grid).toInt(), context.resources.getDimension(R.dimen.height_h_grid_image).toInt())
         holder.itemView.setOnClickListener {
-            // actionHandleModel must be non-null, or the tap throws.
-            val handler= CallToActionHandler(item.actionHandleModel!!)
+            // An item with no actionHandleModel does nothing on tap.
+            val handler= CallToActionHandler(item.actionHandleModel ?: return@setOnClickListener)
             handler.doClick(context)
         }
 

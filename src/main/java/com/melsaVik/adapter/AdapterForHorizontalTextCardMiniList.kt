@@ -42,9 +42,8 @@ class AdapterForHorizontalTextCardMiniList(val context: Context, val componentDa
                 FrescoLoader.load(data.icon, image, StaticMethods.getScreenWidth(context), image.getLayoutParams().height)
             }
             itemView.setOnClickListener {
-                // actionHandleModel is only checked when the row is tapped, so a null value throws
-                // on click, not on bind.
-                var actionHandler = CallToActionHandler(data.actionHandleModel!!)
+                // A row with no actionHandleModel does nothing when tapped.
+                var actionHandler = CallToActionHandler(data.actionHandleModel ?: return@setOnClickListener)
                 actionHandler.doClick(context)
             }
         }

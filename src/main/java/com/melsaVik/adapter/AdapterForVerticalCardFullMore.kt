@@ -52,10 +52,9 @@ class AdapterForVerticalCardFullMore(val context: Context, val componentData: Co
                 dividerFrame.visibility = View.GONE
             }
 
-            // A null actionHandleModel is not caught at bind time. It throws only when the row is
-            // tapped.
+            // A row with no actionHandleModel does nothing when tapped.
             itemView.setOnClickListener {
-                var actionHandler = CallToActionHandler(data.actionHandleModel!!)
+                var actionHandler = CallToActionHandler(data.actionHandleModel ?: return@setOnClickListener)
                 actionHandler.doClick(context)
             }
         }

@@ -58,8 +58,8 @@ class AdapterForVerticalCardSimpleMore(val context: Context ,
         //!====> Divider
 
         holder.itemView.setOnClickListener {
-            // A null actionHandleModel throws only when the row is tapped, not during binding.
-            val actionHandleModel = item.actionHandleModel!!
+            // A row with no actionHandleModel does nothing when tapped.
+            val actionHandleModel = item.actionHandleModel ?: return@setOnClickListener
             CallToActionHandler(actionHandleModel).doClick(context)
         }
 

@@ -65,9 +65,8 @@ class AdapterForVerticalCardsFullBadged(val context: Context, // for card and fo
 
 
         holder.itemView.setOnClickListener {
-          // Tapping a row whose actionHandleModel is null throws NullPointerException. Binding
-          // never checks it.
-          val actionHandleModel = item.actionHandleModel!!
+          // Tapping a row whose actionHandleModel is null does nothing.
+          val actionHandleModel = item.actionHandleModel ?: return@setOnClickListener
           CallToActionHandler(actionHandleModel).doClick(context)
         }
 

@@ -50,8 +50,8 @@ val inflater: LayoutInflater = LayoutInflater.from(context)
         //!====> Divider
 
         holder.itemView.setOnClickListener {
-            // A null actionHandleModel throws on tap, not during binding.
-            val actionHandleModel = item.actionHandleModel!!
+            // An item with no actionHandleModel does nothing on tap.
+            val actionHandleModel = item.actionHandleModel ?: return@setOnClickListener
             CallToActionHandler(actionHandleModel).doClick(context)
         }
 

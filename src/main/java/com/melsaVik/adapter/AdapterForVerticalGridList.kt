@@ -48,10 +48,10 @@ class AdapterForVerticalGridList(val context: Context ,
                 .toInt() )
 
 
-        // The listener is replaced on every bind, so it always captures the current item. A null
-        // actionHandleModel throws on tap.
+        // The listener is replaced on every bind, so it always captures the current item. An item
+        // with no actionHandleModel does nothing on tap.
         holder.itemView.setOnClickListener {
-            val actionHandleModel = item.actionHandleModel!!
+            val actionHandleModel = item.actionHandleModel ?: return@setOnClickListener
             CallToActionHandler(actionHandleModel).doClick(context)
         }
 

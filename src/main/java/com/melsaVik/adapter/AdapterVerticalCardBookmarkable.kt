@@ -81,9 +81,8 @@ class AdapterVerticalCardBookmarkable(private val context: Context, private val 
 
     companion object {
         private fun handleItemClick(item: GenericDataModel, adapter: AdapterVerticalCardBookmarkable, view: View) {
-            // Unlike the text-row adapter, this asserts an action model, so every item here must
-            // have one.
-            val callToActionHandler = CallToActionHandler(item.actionHandleModel!!)
+            // As in the text-row adapter, an item with no action model does nothing.
+            val callToActionHandler = CallToActionHandler(item.actionHandleModel ?: return)
             callToActionHandler.doClick(adapter.context)
         }
     }

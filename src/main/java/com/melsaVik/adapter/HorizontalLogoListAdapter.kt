@@ -46,8 +46,8 @@ class HorizontalLogoListAdapter(
             R.dimen.width_logo_h_list_component
         )
         holder.itemView.setOnClickListener {
-            // A null actionHandleModel throws only when the row is tapped, not when it is bound.
-            CallToActionHandler(item.actionHandleModel!!).doClick(context)
+            // A null actionHandleModel makes the tap do nothing.
+            item.actionHandleModel?.let { CallToActionHandler(it).doClick(context) }
         }
     }
 

@@ -94,8 +94,8 @@ class SearchListAdapter(
 
 
     private fun handleItemClick(data: GenericDataModel) {
-        // The !! throws if the item has no action model.
-        CallToActionHandler(data.actionHandleModel!!).doClick(context)
+        // An item with no action model does nothing.
+        data.actionHandleModel?.let { CallToActionHandler(it).doClick(context) }
     }
 
 }

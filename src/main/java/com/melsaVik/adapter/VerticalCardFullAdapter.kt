@@ -81,8 +81,8 @@ class VerticalCardFullAdapter(val context: Context
 
     companion object {
         private fun handleItemClick(item: GenericDataModel, adapter: VerticalCardFullAdapter, view: View) {
-            // Throws if actionHandleModel is null, and only when the card is clicked.
-            CallToActionHandler(item.actionHandleModel!!).doClick((adapter.context))
+            // A card with no actionHandleModel does nothing when clicked.
+            item.actionHandleModel?.let { CallToActionHandler(it).doClick((adapter.context)) }
         }
     }
 

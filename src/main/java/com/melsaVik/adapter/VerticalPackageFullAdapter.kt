@@ -81,10 +81,10 @@ class VerticalPackageFullAdapter(val context: Context
 
     companion object {
         /**
-         * Throws if actionHandleModel is null, and only when the row is clicked.
+         * A row with no actionHandleModel does nothing when clicked.
          */
         private fun handleItemClick(item: GenericDataModel, adapter: VerticalPackageFullAdapter, view: View) {
-            CallToActionHandler(item.actionHandleModel!!).doClick((adapter.context))
+            item.actionHandleModel?.let { CallToActionHandler(it).doClick((adapter.context)) }
         }
     }
 
