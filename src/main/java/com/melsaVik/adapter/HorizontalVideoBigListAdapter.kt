@@ -58,7 +58,7 @@ class HorizontalVideoBigListAdapter(
                     val book = componentData.dataModel.bookList[i] as HoldBook
                     ConfigClass.bookCache[book.bookId] = book
                 }
-                CallToActionHandler(item.actionHandleModel!!).doClick(context)
+                item.actionHandleModel?.let { CallToActionHandler(it).doClick(context) }
             }
         }
     }
