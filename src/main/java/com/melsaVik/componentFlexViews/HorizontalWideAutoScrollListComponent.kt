@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melsaVik.adapter.AdapterForHorizontalBookWideList
@@ -39,7 +40,17 @@ class HorizontalWideAutoScrollListComponent(context: Context, var data: Componen
                 handler.postDelayed(this, slideInterval)
             }
         }
-        handler.postDelayed(runnable, slideInterval)
+        if (view.isAttachedToWindow) handler.postDelayed(runnable, slideInterval)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                handler.removeCallbacks(runnable)
+                handler.postDelayed(runnable, slideInterval)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                handler.removeCallbacks(runnable)
+            }
+        })
     }
 
     @SuppressLint("InflateParams")
