@@ -99,6 +99,7 @@ class VerticalCustomCategoryListComponent(context: Context, data: ComponentModel
 
         adapter = VerticalCustomCategoryAdapter(context, adapterList)
         rv.adapter = adapter
+        addView(headerView)
         addView(rv)
     }
 
