@@ -32,6 +32,7 @@ class BaseFlexListAdapter(val context: Context) : RecyclerView.Adapter<RecyclerV
         if (holderInput is MyViewHolder) {
             val model = items[position] ?: ComponentModel(JSONObject())
             val view = selector.getView(model)
+            holderInput.frame.removeAllViews()
             if (view != null)
                 holderInput.frame.addView(view)
         } else if (holderInput is EndOfListLoadingHolder) {
