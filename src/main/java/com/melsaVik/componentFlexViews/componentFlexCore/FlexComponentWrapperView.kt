@@ -231,7 +231,8 @@ class FlexComponentWrapperView : Hilt_FlexComponentWrapperView, ComponentBase.Cr
 
         endlessListener = object : ComponentsListEndlessListener(context, this@FlexComponentWrapperView, contentLayout) {
             override fun onLoadMore() {
-                getComponentsDataFromServer()
+                if (this@FlexComponentWrapperView.errorView?.parent != null) this@FlexComponentWrapperView.onRetryClicked()
+                else getComponentsDataFromServer()
             }
 
             override fun viewHitListener(isItHit: Boolean) {
