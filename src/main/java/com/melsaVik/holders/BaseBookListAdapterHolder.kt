@@ -91,7 +91,7 @@ open class BaseBookListAdapterHolder(private val context: Context, itemView: Vie
         title?.text = item.title
         title?.setTypeface(FontHelper.mainFont(context))
         subTitle?.text = item.subTitle
-        if (item.bookId?.isEmpty()!!) {
+        if (item.bookId.isNullOrEmpty()) {
             faveBtn?.visibility = View.GONE
         } else {
             faveBtn?.visibility = View.VISIBLE
