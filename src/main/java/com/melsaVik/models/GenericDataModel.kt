@@ -148,7 +148,7 @@ class GenericDataModel() : ContentModelInterface {
 
 
     fun isMusicContent(): Boolean {
-        return contentType?.lowercase() == "single_music" || contentType!!.lowercase() == "multiple_music"
+        return contentType?.lowercase() == "single_music" || contentType?.lowercase() == "multiple_music"
     }
 
 
