@@ -224,7 +224,7 @@ class CallToActionHandler {
                 }
             }
             PLAY_VIDEO_IN_PLAYER -> {
-                var url: String? = getInputValue(input, "url")
+                var url: String = getInputValue(input, "url") ?: return
                 val model = VideoPlayRepository(context)
                 model.play(Uri.parse(url))
             }
