@@ -42,7 +42,7 @@ public class OtpEditText extends AppCompatEditText {
         if (attrs != null) {
             length = Math.max(1, attrs.getAttributeIntValue(ANDROID_NS, "maxLength", DEFAULT_LENGTH));
         }
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(length), digitsOnly()});
+        setFilters(new InputFilter[]{digitsOnly(), new InputFilter.LengthFilter(length)});
         setInputType(InputType.TYPE_CLASS_NUMBER);
         setCursorVisible(false);
         setGravity(Gravity.CENTER);
