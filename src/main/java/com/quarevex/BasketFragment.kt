@@ -192,6 +192,7 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
             showFailToast(it)
         }
         viewModel?.basketError?.observe(viewLifecycleOwner) {
+            currencyToggle?.isEnabled = true
             showFailToast(it)
         }
         viewModel?.basketSuccess?.observe(viewLifecycleOwner) {
@@ -518,8 +519,10 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
     }
 
     private fun reloadBasket() {
-        if (!fragmentIsShowing) return
-        if (!StaticMethods.isNetworkAvailable(activity, true)) return
+        if (!fragmentIsShowing || !StaticMethods.isNetworkAvailable(activity, true)) {
+            currencyToggle?.isEnabled = true
+            return
+        }
         currencyToggle?.isEnabled = false
         // With no toggle, the request defaults to the checked (IRR) state.
         viewModel?.getBasket(inputModels, currencyToggle?.isChecked ?: true)
@@ -555,7 +558,9 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
      * Example: 45000f prints as "45000.0" and is formatted from "45000".
      */
     private fun formatTotalPrice(): String {
-        return PersianClass.getPriceFormat(totalPayable.toString().replace(".0", ""))
+        return PersianClass.getPriceFormat(
+            BigDecimal(totalPayable.toString()).stripTrailingZeros().toPlainString()
+        )
     }
 
     private fun updatePayButton() {
