@@ -113,9 +113,9 @@ class CommentListFragment : BaseFragment(), AdapterForMoreComment.OnObjectsClick
     }
 
     /**
-     * Retry always asks for page 1, whichever page failed.
+     * Retry clears the list and asks for page 1, whichever page failed.
      */
-    private fun showLoadError() = showSuperMessage(R.string.generalFailMessage, true) { commentReplayViewModel?.getCommentList(1, true) }
+    private fun showLoadError() = showSuperMessage(R.string.generalFailMessage, true) { reloadCommentList() }
 
 
     companion object {

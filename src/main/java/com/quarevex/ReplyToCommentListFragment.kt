@@ -252,7 +252,7 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
 
     private fun showCommentListError() {
         showSuperMessage(R.string.generalFailMessage, true) {
-            viewModel?.getCommentList(1, true)
+            reloadComments()
         }
     }
 
