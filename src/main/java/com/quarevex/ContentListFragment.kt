@@ -393,9 +393,9 @@ class ContentListFragment : Hilt_ContentListFragment(), ProductListItemClickCall
         subscription: Boolean,
         isFirstLoading: Boolean
     ) {
-        // Once an empty page sets isLastPage, every later call returns here, including page-1
-        // loads from the switch or the network receiver. Only refreshList clears the flag.
-        if (!StaticMethods.isNetworkAvailable(activity, true) || isLastPage) return
+        // Once an empty page sets isLastPage, later calls for pages after the first return here.
+        // A page-1 load goes through and clears the flag.
+        if (!StaticMethods.isNetworkAvailable(activity, true) || (isLastPage && pageNumber != 1)) return
 
         notFoundView?.visibility = View.GONE
 
@@ -403,6 +403,7 @@ class ContentListFragment : Hilt_ContentListFragment(), ProductListItemClickCall
         if (pageNumber == 1) {
             items.clear()
             listAdapter?.clearList()
+            isLastPage = false
         }
 
         // Stored before the request so onLoadMore can ask for lastPage + 1. A "page" input below

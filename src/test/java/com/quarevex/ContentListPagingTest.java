@@ -1,10 +1,12 @@
 package com.quarevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static testsupport.StandInBackend.await;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,6 +102,13 @@ public class ContentListPagingTest {
 
         scrollToEnd(f, list);
         assertEquals(3, field(f, "lastPage"));
+
+        // at its end, the subscription switch still reloads the list from its first page
+        CompoundButton subscriptionOnly = f.getView().findViewById(R.id.subscriptionSwitch);
+        subscriptionOnly.setChecked(true);
+        await(subscriptionOnly::isEnabled);
+        assertEquals(1, field(f, "lastPage"));
+        assertFalse((boolean) field(f, "isLastPage"));
     }
 
     @Test
