@@ -219,11 +219,11 @@ class EditProfileFragment : Hilt_EditProfileFragment() {
         cancelBtn.setOnClickListener { view1: View ->
             onCancelClicked(view1)
         }
-        // Name, displayed mobile and gender are copied into userProfile before sending. The same
+        // Name, displayed mobile (in ASCII digits) and gender are copied into userProfile before sending. The same
         // object is handed to the callback on success.
         saveBtn.setSafeClickListener {
             userProfile?.fullName = nameValue.text.toString()
-            userProfile?.mobile = mobileValue.text.toString()
+            userProfile?.mobile = toAsciiDigits(mobileValue.text.toString())
             if (gender.checkedRadioButtonId ==
                 R.id.maleBtn
             ) {
@@ -312,6 +312,15 @@ class EditProfileFragment : Hilt_EditProfileFragment() {
         }
     }
 
+
+    private fun toAsciiDigits(text: String): String =
+        text.map {
+            when (it) {
+                in '۰'..'۹' -> '0' + (it - '۰')
+                in '٠'..'٩' -> '0' + (it - '٠')
+                else -> it
+            }
+        }.joinToString("")
 
     private fun onPhoneClicked(view: View) {
         // This opens login only when the flag is explicitly false. Null does nothing.
