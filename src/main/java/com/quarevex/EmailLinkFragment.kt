@@ -112,9 +112,12 @@ class EmailLinkFragment : Hilt_EmailLinkFragment() {
             val callApi = APIClient(activity, "user/login/email/attach", false)
             callApi.setListenerNew(object : APIInterfaceListener {
                 override fun onSuccessJSONObject(`object`: JSONObject) {
-                    // A response that arrives while paused or offline is dropped, and the progress
-                    // bar is left as it was.
-                    if (!isResumed || !StaticMethods.isNetworkAvailable(activity, true)) return
+                    // A response that arrives while paused or offline is dropped, but the progress
+                    // bar is still hidden.
+                    if (!isResumed || !StaticMethods.isNetworkAvailable(activity, true)) {
+                        showProgress(false)
+                        return
+                    }
                     try {
                         // A missing "output" or "result" throws. The catch below absorbs it, so no
                         // toast is shown.
@@ -153,7 +156,10 @@ class EmailLinkFragment : Hilt_EmailLinkFragment() {
                 }
 
                 override fun onError(`object`: JSONObject) {
-                    if (!isResumed || !StaticMethods.isNetworkAvailable(activity, true)) return
+                    if (!isResumed || !StaticMethods.isNetworkAvailable(activity, true)) {
+                        showProgress(false)
+                        return
+                    }
                     try {
                         showFailToast(`object`.getString("error"))
                     } catch (e: JSONException) {
