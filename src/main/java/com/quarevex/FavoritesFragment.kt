@@ -57,7 +57,7 @@ class FavoritesFragment : LibraryBaseFragment() {
         }
 
         favoritesFragmentViewModel.listIsEmpty.observe(viewLifecycleOwner) {
-            if (!it) {
+            if (it) {
                 freeFrame.visibility = LinearLayout.VISIBLE
             } else {
                 freeFrame.visibility = LinearLayout.GONE
