@@ -244,7 +244,7 @@ class LoginWithEmailFragment : BaseFragment() {
                 // that ignores taps while it is shown.
                 fragment.showLoading(false)
                 if (res != null) {
-                    (fragment.activity as LoginActivity).loginSuccess(res, LoginActivity.LoginType.EMAIL)
+                    (fragment.activity as? LoginActivity)?.loginSuccess(res, LoginActivity.LoginType.EMAIL)
                 }
             } else {
                 fragment.showLoading(false)
