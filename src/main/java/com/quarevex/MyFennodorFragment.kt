@@ -159,6 +159,8 @@ class MyFennodorFragment : Hilt_MyFennodorFragment(), LibrarySyncInterface {
             // and leaves it unchanged.
             styleUnselectedTab(tabLayout.getTabAt(i))
         }
+        // Clears the selection that adding the first tab makes, so selectCurrentTab always selects.
+        tabLayout.selectTab(null)
         // The listener is added after both tabs exist, so adding them does not trigger content or
         // analytics; only later selections do.
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
