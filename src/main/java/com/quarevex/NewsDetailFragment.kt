@@ -25,6 +25,7 @@ class NewsDetailFragment : BaseFragment() {
 
     // Responses arriving while the fragment is paused are ignored
     private var active = true
+    private var reloadOnResume = false
     private var newsId: String = ""
     private var actionModel: ActionHandleModel? = null
 
@@ -76,9 +77,9 @@ class NewsDetailFragment : BaseFragment() {
             client.setListenerNew(object : APIInterfaceListener {
                 override fun onSuccessJSONObject(jsonResult: JSONObject) {
                     try {
-                        // A response that arrives while the fragment is paused is dropped, not
-                        // retried; onResume only sets the flag again and starts no new request.
-                        if (active) showNewsDetail(jsonResult)
+                        // A response that arrives while the fragment is paused is dropped and the
+                        // request is sent again from onResume.
+                        if (active) showNewsDetail(jsonResult) else reloadOnResume = true
                     } catch (e: Exception) {
                         e.printStackTrace()
                         LogCenter.sendFailedDataToServer(activity, entity.entitiesString, jsonResult,actionModel?.method, e.message)
@@ -175,6 +176,10 @@ class NewsDetailFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         manageReceiver(true)
+        if (reloadOnResume) {
+            reloadOnResume = false
+            loadNewsDetail(newsId)
+        }
     }
 
     override fun onLowMemory() {
