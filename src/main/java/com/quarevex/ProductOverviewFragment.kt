@@ -137,7 +137,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
     private var gapView: View? = null
     private var action: ActionHandleModel? = null
     /**
-     * A non-empty value opens the reply list after each successful product load.
+     * A non-empty value opens the reply list after the next successful product load.
      */
     private var commentId: String = ""
 
@@ -658,6 +658,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
                         replyAction, commentId
                     )
                 )
+                commentId = ""
             }
             sendViewItemAnalytics(rBook)
         }
@@ -933,6 +934,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         setFlexParentActive(false)
+        contentView = null
     }
 
     override fun setPaymentButtonLabel(label: String) {
@@ -1196,7 +1198,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
 
                     context.getAnalyticService().sendSendGiftEvent(bookId)
                     context.getAnalyticService().sendOpenBrowserEvent(
-                        webLink,
+                        String.format(KeyMapper.CONTENT_GIFT_KEY, bookId),
                         BrowserType.InAppBrowser,
                         "gift"
                     )
