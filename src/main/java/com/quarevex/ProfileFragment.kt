@@ -141,8 +141,8 @@ class ProfileFragment : Hilt_ProfileFragment() {
         } else if (id == R.id.increaseCashBtn) {
             (getBase(context) as MainActivity).showIncreaseCash(PaymentHelper.PaymentCallSrc.PROFILE)
         } else if (id == R.id.editInfo) {
-            // userProfile must already be loaded: openEditProfile dereferences it with !! and
-            // throws if the profile fetch has not completed yet.
+            // userProfile must already be loaded: openEditProfile does nothing while the profile
+            // fetch has not completed yet.
             bindUserInfo()
             openEditProfile()
         } else if (id == R.id.loginBtn) {
@@ -585,7 +585,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
     private fun openEditProfile() {
         // Without a central manager the tap does nothing. The callback stores the edited profile
         // and rebinds the views.
-        if (centralManager != null) centralManager!!.replaceFragment(
+        if (centralManager != null && userProfile != null) centralManager!!.replaceFragment(
             EditProfileFragment.newInstance(
                 userProfile!!,
                 object : EditProfileFragment.EditProfileCallback {
@@ -657,9 +657,9 @@ class ProfileFragment : Hilt_ProfileFragment() {
             if (isCompleted) {
 
                 if (basket != null) {
-                    // This throws NullPointerException when the basket has a null discount. The
+                    // A null discount is read the same way as in the basketData observer. The
                     // check above only covers a null basket.
-                    hasDiscount = basket.discount!!
+                    hasDiscount = basket.discount != false
                     discountCode = basket.discountCode
                     bindUserInfo()
                 }
