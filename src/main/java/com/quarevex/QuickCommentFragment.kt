@@ -188,6 +188,9 @@ class QuickCommentFragment : BaseFragment() {
 
     private fun onErrorMessage(quickCommentFragment: QuickCommentFragment, message: String?) {
         showFailToast(message)
+        progressBar?.visibility = View.GONE
+        submitButton?.visibility = View.VISIBLE
+        deleteButton?.visibility = if (editing) View.VISIBLE else View.GONE
     }
 
     /**
