@@ -169,7 +169,7 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
                 showLoginScreen()
             } else {
                 // Disabled until the view model answers, so repeated taps cannot send the same
-                // reply twice; it is re-enabled only when the add fails.
+                // reply twice; it is re-enabled once the add completes.
                 submitButton!!.isEnabled = false
                 viewModel?.addReplyToComment(commentInput?.text.toString(), commentId ?: "") { addComplete ->
                     if (addComplete) {
@@ -183,6 +183,7 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
                         // Redraws the now-cleared list straight away instead of waiting for the
                         // reload to arrive.
                         replyAdapter?.notifyDataSetChanged()
+                        submitButton!!.isEnabled = true
                     } else {
                         submitButton!!.isEnabled = true
                     }

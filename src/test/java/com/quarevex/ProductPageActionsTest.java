@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import androidx.fragment.app.Fragment;
 
 import com.dorririx.FragmentCentralManger;
 import com.fennodor.interfaces.VMResource;
+import com.fennodor.models.ActionHandleModel;
+import com.melleRio.CommentReplayFragmentViewModel;
 import com.melleRio.ProductPageViewModel;
 import com.soldaria.R;
 import com.welnonex.MainActivity;
@@ -40,7 +44,7 @@ import stubserver.PaymentRoutes;
 import stubserver.Store;
 import testsupport.StandInBackend;
 
-/** A site's book link opening the product page, and the product page's actions: add to basket, the book's table of contents, and the gift page in the in-app browser. */
+/** A site's book link opening the product page, and the product page's actions: add to basket, the book's table of contents, the gift page in the in-app browser, and a comment's replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageActionsTest {
     @Rule
@@ -94,6 +98,26 @@ public class ProductPageActionsTest {
         String loaded = shadowOf((WebView) browser.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(started.getStringExtra("link"), loaded);
         assertTrue(loaded.contains("book_id=101") && loaded.endsWith(user.token));
+    }
+
+    @Test
+    public void aCommentsReplyScreenTakesAnotherReplyOnceOneIsSent() throws Exception {
+        MainActivity main = MainScreen.open(backend.server.store.newUser());
+        ActionHandleModel comments = new ActionHandleModel();
+        comments.setType("comments_list");
+        comments.setMethod("galaxy/api/v1/general-comment/list");
+        comments.getInput().add(new ActionHandleModel.InputModel("bookId", "102"));
+        new CommentReplayFragmentViewModel(RuntimeEnvironment.getApplication(), comments).addComment("داستانی تلخ و زیبا");
+        await(() -> !backend.server.store.comments.isEmpty());
+        String commentId = backend.server.store.comments.keySet().iterator().next();
+        new FragmentCentralManger(main).replaceFragment(ReplyToCommentListFragment.Companion.newInstance(comments, commentId));
+        await(() -> MainScreen.fragment(main, ReplyToCommentListFragment.class) != null
+                && MainScreen.fragment(main, ReplyToCommentListFragment.class).getView() != null);
+        View screen = MainScreen.fragment(main, ReplyToCommentListFragment.class).getView();
+        ((EditText) screen.findViewById(R.id.txt_reply_to)).setText("موافقم");
+        screen.findViewById(R.id.submitBTNComment).performClick();
+        await(() -> MainScreen.withText(screen.findViewById(R.id.listOfReplyComment), "موافقم") != null);
+        assertTrue(screen.findViewById(R.id.submitBTNComment).isEnabled());
     }
 
     @Test
