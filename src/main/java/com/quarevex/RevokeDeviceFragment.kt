@@ -58,7 +58,7 @@ class RevokeDeviceFragment : Hilt_RevokeDeviceFragment() {
     override fun getScreenNameForAnalytics(): String = this.javaClass.simpleName
 
 
-    // API callbacks are ignored while the fragment is paused
+    // Tracks whether the fragment is currently resumed
     private var isResumed = true
     private var loginResponse = LoginResponse()
     override fun configViewModel() {
@@ -70,8 +70,7 @@ class RevokeDeviceFragment : Hilt_RevokeDeviceFragment() {
 
     override fun onPause() {
         super.onPause()
-        // Checked by the API callbacks, so a reply that arrives while paused is dropped, including
-        // hiding the loading indicator.
+        // Marks the fragment as no longer resumed.
         isResumed = false
     }
 
@@ -121,14 +120,14 @@ class RevokeDeviceFragment : Hilt_RevokeDeviceFragment() {
         val API = APIClient(context, APINameList.REMOVE_DEVICE_FROM_ACCOUNT, false).apply {
             setSuperInterfaceListener(object : SuperInterfaceListener {
                 override fun onError() {
-                    if (!isResumed) return
+                    if (!isAdded) return
                     hideLoading()
                     showFailToast(R.string.failedRemoveDevice)
 
                 }
 
                 override fun onSuccessJSONObject(response: JSONObject?) {
-                    if (!isResumed) return
+                    if (!isAdded) return
 
                     hideLoading()
 
@@ -148,7 +147,7 @@ class RevokeDeviceFragment : Hilt_RevokeDeviceFragment() {
             addParam("device_key", dItem.id)
         }
         API.postData(entity, false, false)
-        // The indicator is hidden by whichever callback runs, as long as the fragment is resumed.
+        // The indicator is hidden by whichever callback runs, as long as the fragment is attached.
         showLoading()
     }
 
