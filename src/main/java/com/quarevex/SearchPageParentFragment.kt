@@ -125,8 +125,10 @@ class SearchPageParentFragment : BaseFragment() {
 
     override fun onCreateViewBase(view: View, inflater: LayoutInflater) {
         initViews(view)
-        // Every new view starts with a fresh category tree as its only child.
-        showCategoryTree()
+        // A new view starts with a category tree only when no child is already held.
+        if (childFragmentManager.findFragmentById(R.id.searchPageChildContainer) == null) {
+            showCategoryTree()
+        }
     }
 
     override fun onPause() {
