@@ -256,6 +256,9 @@ class SubLibraryFragment : LibraryBaseFragment(),PlanLimitationViewCallback {
         if (listAdapter?.itemCount!! < 1) {
             myBooksLabel?.visibility = View.GONE
             refreshStaticViews()
+        } else {
+            myBooksLabel?.visibility = View.VISIBLE
+            staticViews?.removeView(emptyView)
         }
 
     }
