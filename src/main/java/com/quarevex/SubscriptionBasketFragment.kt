@@ -485,7 +485,7 @@ class SubscriptionBasketFragment : Hilt_SubscriptionBasketFragment(), PaymentRes
     fun getTotalPriceText(): String {
         // Drops the trailing ".0" a whole float prints with, e.g. 150000.0 becomes "150000",
         // before formatting.
-        return PersianClass.getPriceFormat(finalPrice.toString().replace(".0", ""))
+        return PersianClass.getPriceFormat(BigDecimal(finalPrice.toString()).stripTrailingZeros().toPlainString())
     }
 
     fun showBasket(response: SubBasketPrepareModel) {
