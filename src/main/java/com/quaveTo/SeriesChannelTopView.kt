@@ -50,6 +50,8 @@ class SeriesChannelTopView(context: Context?) : ChannelPageTopViewParent(context
         // hide the IMDb block when the channel has no rank
         if (channel.imdbRank.isNullOrEmpty()) {
             imdbFrame.visibility = View.INVISIBLE
+        } else {
+            imdbFrame.visibility = View.VISIBLE
         }
 
         // The listener captures this call's channel, so a later setData points it at the new
