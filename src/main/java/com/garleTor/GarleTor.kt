@@ -113,7 +113,7 @@ class GarleTor(private val context: Context, private val callback: GarleTorCallb
         callback.onChangedHighlightColor(id, highlight)
     }
 
-    fun showPopup(touchedPoint: Point, highlight: Highlight?) {
+    fun showPopup(anchor: View, touchedPoint: Point, highlight: Highlight?) {
 
 
         // Clears the palette's active state left over from the previous showing.
@@ -135,7 +135,7 @@ class GarleTor(private val context: Context, private val callback: GarleTorCallb
         } else {
             // offsetY shifts the popup vertically from the touch, e.g. y 300 with offsetY -120
             // places it at 180.
-            showAtLocation(popupView, Gravity.NO_GRAVITY, touchedPoint.x, touchedPoint.y + offsetY)
+            showAtLocation(anchor, Gravity.NO_GRAVITY, touchedPoint.x, touchedPoint.y + offsetY)
 
         }
     }

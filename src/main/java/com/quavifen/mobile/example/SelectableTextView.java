@@ -355,11 +355,11 @@ public class SelectableTextView extends TextView {
 
 
     public void setSelection(int color, int start, int length, int timeout) {
-        // end is capped at length - 1. Example: with length 10, start 5 and length 5, end becomes
-        // 9, so the last character is left out.
+        // end is capped at the text length. Example: with length 10, start 5 and length 5, end
+        // becomes 10, so the last character is included.
         int end = start + length;
         if (end >= getText().length()) {
-            end = getText().length() - 1;
+            end = getText().length();
         }
 
         // Nothing is selected when the range runs past the text, or when the capped end does not
@@ -467,7 +467,7 @@ public class SelectableTextView extends TextView {
                 mTempCoords[0] += baseX + 70 - halfWidth;
                 mTempCoords[1] += baseY - verticalOffset;
 
-                popupWindow.showAtLocation(this, 0, mTempCoords[0], mTempCoords[1]);
+                popupWindow.showAtLocation(SelectableTextView.this, 0, mTempCoords[0], mTempCoords[1]);
             } catch (Exception e) {
                 e.printStackTrace();
             }

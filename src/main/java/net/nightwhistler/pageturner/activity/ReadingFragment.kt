@@ -463,7 +463,7 @@ class ReadingFragment : Fragment(), BookView.BookViewListener, SettingInterface,
         val popup = highlightPopup ?: GarleTor(ctx, this).also { highlightPopup = it }
         val start = bv.selectionStart
         val existing = findHighlight(bv.index, start)
-        popup.showPopup(Point(x, y), existing)
+        popup.showPopup(bv, Point(x, y), existing)
     }
 
     override fun onSelectionClosed() {
