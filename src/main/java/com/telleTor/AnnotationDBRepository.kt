@@ -44,7 +44,7 @@ class AnnotationDBRepository(context: Context,private val bookId:String) {
                     if (database.highlightDao().isExist(item.cloudId!!) == null)
                         database.highlightDao().insert(item)
                 } else if (item is Bookmark) {
-                    if (database.highlightDao().isExist(item.cloudId!!) == null)
+                    if (database.bookmarkDao().isExist(item.cloudId!!) == null)
                         database.bookmarkDao().insert(item)
                 }
             }
