@@ -153,32 +153,34 @@ class AnnotationRepository(private val context: Context, private val bookId: Str
 
                     try {
                         val output = result.getJSONObject("output")
+                        val highlightOutputId =
+                            output.getJSONObject("highlight").getJSONArray("add")
+                        val bookmarkOutputId =
+                            output.getJSONObject("bookmark").getJSONArray("add")
+                        // New ids are matched by position: the i-th id in the response's "add"
+                        // array is stored on the i-th New highlight. This relies on the
+                        // response keeping the order in which items were added to "add".
+                        val highlightIds = highlightsNew.indices.map { highlightOutputId.getString(it) }
+                        // The same positional matching applies to bookmarks, using the
+                        // bookmark "add" array.
+                        val bookmarkIds = bookmarksNew.indices.map { bookmarkOutputId.getString(it) }
                         // Store the cloud ids returned for added items and mark the synced items as clean
                         GlobalScope.launch(Dispatchers.IO) {
                             // Rows marked Deleted are removed only after the server has answered
                             // with an output object.
                             dbRepository.deleteAllDeleted()
-                            val highlightOutputId =
-                                output.getJSONObject("highlight").getJSONArray("add")
-                            val bookmarkOutputId =
-                                output.getJSONObject("bookmark").getJSONArray("add")
-                            // New ids are matched by position: the i-th id in the response's "add"
-                            // array is stored on the i-th New highlight. This relies on the
-                            // response keeping the order in which items were added to "add".
                             for (i in highlightsNew.indices) {
                                 highlightsNew[i].state = AnnotationState.None
-                                highlightsNew[i].cloudId = highlightOutputId.getString(i)
+                                highlightsNew[i].cloudId = highlightIds[i]
                                 updateAnnotation(highlightsNew[i])
                             }
                             for (i in highlightsEdit.indices) {
                                 highlightsEdit[i].state = AnnotationState.None
                                 updateAnnotation(highlightsEdit[i])
                             }
-                            // The same positional matching applies to bookmarks, using the
-                            // bookmark "add" array.
                             for (i in bookmarksNew.indices) {
                                 bookmarksNew[i].state = AnnotationState.None
-                                bookmarksNew[i].cloudId = bookmarkOutputId.getString(i)
+                                bookmarksNew[i].cloudId = bookmarkIds[i]
                                 updateAnnotation(bookmarksNew[i])
                             }
                             for (i in bookmarksEdit.indices) {
