@@ -75,7 +75,7 @@ class BottomNavView : LinearLayout {
 
         textContainer = view.findViewById(R.id.audioContainer)
         setRipple(textContainer)
-        textContainer.setOnClickListener { notifyItemClicked(MainBottomNavKey.None) }
+        textContainer.setOnClickListener { notifyItemClicked(MainBottomNavKey.Special) }
 
         textContainer = view.findViewById(R.id.vitrinContainer)
         textContainer.setOnClickListener { notifyItemClicked(MainBottomNavKey.Search) }
