@@ -14,7 +14,7 @@ class Country(val iso: String, val phoneCode: String, val name: String) {
      * every country.
      */
     fun isEligibleForQuery(query: String): Boolean {
-        val lowerCaseQuery = query.lowercase()
+        val lowerCaseQuery = normalizeAlef(query.lowercase())
         return (normalizeAlef(name.lowercase()).contains(lowerCaseQuery)
                 || iso.lowercase().contains(lowerCaseQuery)
                 || phoneCode.lowercase().contains(lowerCaseQuery))
