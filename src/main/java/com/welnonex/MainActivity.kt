@@ -1018,12 +1018,12 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
         if (intent == null || intent.data == null || intent.data!!.scheme == null) return false
         val deepLinkPath = intent.data!!.path!!
         if (deepLinkPath.startsWith("/publisher")) {
-            var publisherId = deepLinkPath.substring("/publisher".length + 1)
+            var publisherId = deepLinkPath.drop("/publisher".length + 1)
             if (publisherId.contains("/")) publisherId =
                 publisherId.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
             return publisherId.isNotEmpty()
         } else if (deepLinkPath.startsWith("/author")) {
-            var authorId = deepLinkPath.substring("/author".length + 1)
+            var authorId = deepLinkPath.drop("/author".length + 1)
             if (authorId.contains("/")) authorId =
                 authorId.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
             return authorId.isNotEmpty()
@@ -1036,7 +1036,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
         val deepLinkPath = intent.data!!.path
         var bookId: String
         if (deepLinkPath!!.startsWith("/book/view")) bookId =
-            deepLinkPath.substring("/book/view".length + 1) else if (deepLinkPath.startsWith("/book/")) {
+            deepLinkPath.drop("/book/view".length + 1) else if (deepLinkPath.startsWith("/book/")) {
             bookId = deepLinkPath.substring("/book/".length + 0)
             if (bookId.contains("-")) bookId =
                 bookId.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
@@ -1056,7 +1056,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
         if (intent == null || intent.data == null || intent.data!!.scheme == null) return false
         val deepLinkPath = intent.data!!.path
         if (deepLinkPath!!.startsWith("/list/category")) {
-            var catId = deepLinkPath.substring("/list/category".length + 1)
+            var catId = deepLinkPath.drop("/list/category".length + 1)
             if (catId.contains("/")) catId =
                 catId.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
             return catId.isNotEmpty()
