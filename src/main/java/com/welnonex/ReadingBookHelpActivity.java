@@ -57,7 +57,7 @@ public class ReadingBookHelpActivity extends Activity
         });
 
         // On first launch, x comes from the intent extras. Absent extras give 0, and a missing key
-        // also reads as 0. On recreation, x comes from the saved state instead.
+        // also reads as 0. On recreation, x is read again from the launching intent.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
@@ -67,7 +67,7 @@ public class ReadingBookHelpActivity extends Activity
                 overlayView.setx(x);
             }
         } else {
-            overlayView.setx((Integer) savedInstanceState.getSerializable("x"));
+            overlayView.setx(getIntent().getIntExtra("x", 0));
         }
 
 
@@ -80,7 +80,7 @@ public class ReadingBookHelpActivity extends Activity
                 overlayView.sety(y);
             }
         } else {
-            overlayView.sety((Integer) savedInstanceState.getSerializable("y"));
+            overlayView.sety(getIntent().getIntExtra("y", 0));
         }
 
 
@@ -94,7 +94,7 @@ public class ReadingBookHelpActivity extends Activity
                 overlayView.seth(h);
             }
         } else {
-            overlayView.seth((Float) savedInstanceState.getSerializable("h"));
+            overlayView.seth(getIntent().getFloatExtra("h", 0.0f));
         }
 
     }
