@@ -55,7 +55,8 @@ public class SearchHelpActivity extends Activity
         });
 
         // On first launch, x comes from the intent as a float. It is 0 when there are no extras,
-        // and a missing key reads as 0.0f. On recreation it comes from the saved state.
+        // and a missing key reads as 0.0f. On recreation it comes from the saved state, or from the
+        // intent when the saved state does not hold it.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
@@ -65,7 +66,7 @@ public class SearchHelpActivity extends Activity
                 circleOverlayView.setx(x);
             }
         } else {
-            circleOverlayView.setx((Float) savedInstanceState.getSerializable("x"));
+            circleOverlayView.setx(savedInstanceState.getFloat("x", getIntent().getFloatExtra("x", 0)));
         }
 
 
@@ -78,7 +79,7 @@ public class SearchHelpActivity extends Activity
             circleOverlayView.sety(y);
             }
         } else {
-            circleOverlayView.sety((Float) savedInstanceState.getSerializable("y"));
+            circleOverlayView.sety(savedInstanceState.getFloat("y", getIntent().getFloatExtra("y", 0)));
         }
 
 
@@ -93,7 +94,7 @@ public class SearchHelpActivity extends Activity
             circleOverlayView.set_Radius(r);
             }
         } else {
-            circleOverlayView.set_Radius((Float) savedInstanceState.getSerializable("r"));
+            circleOverlayView.set_Radius(savedInstanceState.getFloat("r", getIntent().getFloatExtra("r", 0)));
         }
 
     }
