@@ -88,8 +88,7 @@ class VideoPlayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // releasePlayer saves progress first, but only if the player is still playing at this
-        // point.
+        // releasePlayer saves progress first.
         releasePlayer()
     }
 
@@ -209,8 +208,9 @@ class VideoPlayerActivity : AppCompatActivity() {
     // Progress saving
     // ======================================================================================
     fun saveProgress() {
-        // Progress is stored only if isPlaying is true at the moment of the call.
-        if (player?.isPlaying == true) {
+        // Progress is stored while a video is loaded, playing or paused; before the video arrives
+        // and once it has ended the stored position is left as it was.
+        if (player?.currentMediaItem != null && player?.playbackState != Player.STATE_ENDED) {
             currentTrack?.let {
                 // Truncates to whole seconds: 95999 ms is stored as 95.
                 it.audioProgressSec = ((player?.currentPosition ?: 0) / 1000).toInt()
@@ -261,7 +261,7 @@ class VideoPlayerActivity : AppCompatActivity() {
         }
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
-            // Fires on every play/pause change; saveProgress records only while now playing.
+            // Fires on every play/pause change; saveProgress records the current position.
             saveProgress()
         }
     }

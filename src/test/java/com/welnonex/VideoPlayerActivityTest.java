@@ -46,7 +46,7 @@ import testsupport.StandInBackend;
 /**
  * The store's single video, bought, downloaded from its page's menu and played from its file; its
  * video book, owned: its product page offers nothing to buy; its library row opens its playlist, a
- * track plays the server's URL, and the row opens it again where it was left.
+ * track plays the server's URL, and the row opens it again where it was left, playing or paused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -176,6 +176,17 @@ public class VideoPlayerActivityTest {
         await(() -> player(again).getCurrentMediaItem() != null);
         assertEquals(backend.server.baseUrl() + "media/video/401/1.wav", player(again).getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals("where it was left", left, player(again).getCurrentPosition(), 1);
+        // taken back to its start and paused there, then left: the row opens it where it was paused
+        Player second = player(again);
+        second.seekTo(0);
+        second.pause();
+        ShadowLooper.idleMainLooper();
+        long paused = second.getCurrentPosition() / 1000 * 1000;
         again.pause().stop().destroy();
+        CategoryTreeTest.tap(library, TITLE);
+        ActivityController<VideoPlayerActivity> third = startedPlayer(main);
+        await(() -> player(third).getCurrentMediaItem() != null);
+        assertEquals("where it was paused", paused, player(third).getCurrentPosition(), 1);
+        third.pause().stop().destroy();
     }
 }
