@@ -62,6 +62,7 @@ class ReaderSearchFragment : BaseFragment(), SearchResultListAdapter.CallBack {
     private var tocEntries: List<TocEntry> = ArrayList()
     private var cacheSearchResult: List<SearchResult>? = null
     private var adapter: SearchResultListAdapter? = null
+    private var previousOrientation: Int = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
 
     override fun getFragmentLayout(): Int {
@@ -75,7 +76,7 @@ class ReaderSearchFragment : BaseFragment(), SearchResultListAdapter.CallBack {
     override fun onPause() {
         super.onPause()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
+            activity?.requestedOrientation = previousOrientation
         }
     }
 
@@ -83,6 +84,7 @@ class ReaderSearchFragment : BaseFragment(), SearchResultListAdapter.CallBack {
         super.onResume()
         // Keep the current orientation while the search screen is shown
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            previousOrientation = activity?.requestedOrientation ?: previousOrientation
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
         }
     }
