@@ -58,8 +58,8 @@ public class RK3368Impl implements IRK3368Api {
 
 	@Override
 	public void a2Refresh() {
-		// Sends EPD_DITHER (100), not EPD_A2 (2), the same value as ditherRefresh.
-		setHqEinkUpdateMode(EPD_DITHER);
+		// Sends EPD_A2 (2).
+		setHqEinkUpdateMode(EPD_A2);
 	}
 
 	@Override
