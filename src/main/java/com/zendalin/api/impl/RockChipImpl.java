@@ -54,7 +54,7 @@ public class RockChipImpl implements IRockChipApi {
 
     @Override
     public void autoRefresh() {
-        requestEpdFullMode(0, 1);
+        requestEpdFullMode(EPD_AUTO, 1);
     }
 
     @Override
