@@ -650,7 +650,7 @@ public class FunctionUtil {
             stringBuffer.append("#全部网络输出拦截\n" +
                     "iptables -A OUTPUT -j DROP\n");
         }
-        stringBuffer.append("chmod 777 /data/zendalin/haoqingnetwork.conf\n");
+        stringBuffer.append("chmod 755 /data/zendalin/haoqingnetwork.conf\n");
         ResourceMan.saveFileFromString("/data/zendalin/haoqingnetwork.conf", stringBuffer.toString().trim());
         setProperty("ctl.start", "haoqingnetwork");
     }
@@ -820,7 +820,7 @@ public class FunctionUtil {
     }
 
     public static List<String> getWifiBlacklist() {
-        return trimList(Arrays.asList(readFileProperty("persist.hq.blacklist.wifi").split(" ")));
+        return trimList(Arrays.asList(getProperty("persist.hq.blacklist.wifi", "").split(" ")));
     }
 
     public static void defaultHome(Context context, String packageName) {
@@ -897,7 +897,7 @@ public class FunctionUtil {
 
             stringBuffer.append("iptables -A OUTPUT -j DROP\n");
         }
-        stringBuffer.append("chmod 777 /data/zendalin/haoqingnetwork.conf\n");
+        stringBuffer.append("chmod 755 /data/zendalin/haoqingnetwork.conf\n");
         ResourceMan.saveFileFromString("/data/zendalin/haoqingnetwork.conf", stringBuffer.toString().trim());
         setProperty("ctl.start", "haoqingnetwork");
     }
