@@ -23,6 +23,10 @@ public class MultiThreadController {
      * 当前已执行任务
      */
     private int mHasExecutedNumber;
+    /**
+     * 是否已处理过任务结束
+     */
+    private boolean mEndReached;
 
     public void setMaxThreadCount(int maxThreadCount) {
         MAX_THREAD_COUNT = maxThreadCount;
@@ -55,6 +59,7 @@ public class MultiThreadController {
     public void executeAllTask(ProgressListener mProgressListener) {
         mTaskSize = mTaskList.size();
         mHasExecutedNumber = 0;
+        mEndReached = false;
         // Reset so that a null argument stops reports from an earlier listener.
         this.mProgressListener = null;
 
@@ -79,6 +84,9 @@ public class MultiThreadController {
                     increaseHasExecutedNumber();
                     if (MultiThreadController.this.mProgressListener != null) {
                         notifyProgress(MultiThreadController.this.mProgressListener);
+                    } else if (reachEnd()) {
+                        mTaskList.clear();
+                        fixedThreadPool.shutdown();
                     }
                 }
             });
@@ -127,7 +135,7 @@ public class MultiThreadController {
     private void notifyProgress(ProgressListener observerListener) {
         observerListener.onProgress(computeProgress());
 
-        if (mHasExecutedNumber == mTaskSize) {
+        if (reachEnd()) {
             observerListener.onEnd();
             mTaskList.clear();
             fixedThreadPool.shutdown();
@@ -146,6 +154,14 @@ public class MultiThreadController {
 
     private synchronized void increaseHasExecutedNumber() {
         mHasExecutedNumber++;
+    }
+
+    private synchronized boolean reachEnd() {
+        if (mEndReached || mHasExecutedNumber != mTaskSize) {
+            return false;
+        }
+        mEndReached = true;
+        return true;
     }
 
     public int getSize() {
