@@ -23,7 +23,7 @@ import org.json.JSONObject
  * Dialog that asks for a title and creates a private book list. When bookId is non-empty, that
  * book is sent in the same request, and the outcome is reported through callback.
  */
-class CreateBookListDialog(var bookId: String?,val callback: DashboardBookListDialogsInterface?) : BaseDialogFragment(true),DialogInterface.OnDismissListener {
+class CreateBookListDialog(var bookId: String? = null,val callback: DashboardBookListDialogsInterface? = null) : BaseDialogFragment(true),DialogInterface.OnDismissListener {
     override fun getFragmentLayout(): Int {
         return R.layout.create_book_list_layout
     }
