@@ -132,7 +132,7 @@ class DashboardBookListItemDBHelper(context: Context) : SQLiteOpenHelper(context
     fun getCustomListBooks(listId: String, offset: Int?, limit: Int): ArrayList<HoldBook> {
         val readableDatabase = readableDatabase
         val cursor = readableDatabase.rawQuery(
-            "SELECT * FROM $TABLE_NAME where $CARD_ID = ? LIMIT ${formatLimitClause(offset = offset, limit = limit)}",
+            "SELECT * FROM $TABLE_NAME where $CARD_ID = ? LIMIT ${formatLimitClause(offset = offset, limit = limit) ?: limit}",
             arrayOf(listId)
         )
         val books = ArrayList<HoldBook>()
