@@ -61,6 +61,7 @@ class ProductPageInfoSegment(context: Context) : ProductTopInfoSegmentBase(conte
 
         if (product.contentType == "magazine") {
             productSubtitle.text = product.publishDate
+            productSubtitle.visibility = View.VISIBLE
             productSubtitle.setTextColor(ContextCompat.getColor(context!!, R.color.greyish_brown))
         } else {
             productSubtitle.setOnClickListener { onClickSubtitle?.onClickSubtitle() }
@@ -73,6 +74,8 @@ class ProductPageInfoSegment(context: Context) : ProductTopInfoSegmentBase(conte
             } else{
                 product.author
             }
+        } else if (product.contentType == "magazine") {
+            product.publishDate
         } else {
             product.author
         }
