@@ -205,8 +205,10 @@ class APIClient {
     private fun handleError(body: String) {
         // An empty body gives listenerNew an empty JSONObject instead.
         if (listenerNew != null && body.isNotEmpty()) {
+            // A body that is not JSON, such as a gateway's error page, is passed on as an empty object.
+            val json = try { JSONObject(body) } catch (e: JSONException) { JSONObject() }
             try {
-                listenerNew?.onError(JSONObject(body))
+                listenerNew?.onError(json)
             } catch (e: Exception) {
             }
 
@@ -375,6 +377,8 @@ class APIClient {
     fun flushFailedRequests() {
         if (APIHelper.onlineSession.isEmpty())
             return
+        val ownPath = methodPath
+        val ownProgress = showProgress
         var i = 0
         while (i < failEntities.size) {
             methodPath = failUrl[i]
@@ -389,6 +393,8 @@ class APIClient {
         failEntities.clear()
         failUrl.clear()
         failClients.clear()
+        methodPath = ownPath
+        showProgress = ownProgress
     }
 
     private fun runOnMainThread(runnable: Runnable) {
@@ -396,7 +402,9 @@ class APIClient {
     }
 
     fun cancelRequest() {
-        hideLoadingIfNeeded()
+        if (showProgress) {
+            MainLoadingHelper.hideLoading(context)
+        }
         // Each APIClient owns its own httpClient, so this cancels only this instance's calls; they
         // end in onFailure and return early.
         httpClient?.dispatcher()?.cancelAll()
