@@ -75,8 +75,9 @@ class GatewayListAdapter(private val context: Context, private val gateways: Arr
 
         // The first item, or the one flagged as default, becomes the fallback selection
         if (adapterPosition == 0 || gatewaysItem.default) {
-            defaultGatewayName = gatewaysItem.name
-            defaultPosition = adapterPosition
+            val defaultIndex = gateways.indexOfFirst { it.default }.coerceAtLeast(0)
+            defaultGatewayName = gateways[defaultIndex].name
+            defaultPosition = defaultIndex
         }
         updateIconAlpha(holder.icon, selectedPosition == adapterPosition)
 
