@@ -83,6 +83,9 @@ class PaymentSelectorView : FrameLayout {
         // Clearing the flag means a later enableDigipay keeps the row hidden until
         // onSuccessDigipay runs again.
         digipayLayout?.visibility = View.GONE
+        if (digipayRadioButton?.isChecked == true) {
+            selectBank(false)
+        }
     }
 
     fun loadDigipayIcon(url: String?) {
