@@ -436,7 +436,15 @@ public class InTrackFlutterPlugin implements MethodChannel.MethodCallHandler, Fl
                             activity.runOnUiThread(new Runnable() {
                                                        @Override
                                                        public void run() {
-                                                           result1.success(resultString);
+                                                           // A Result accepts one reply. Later in-app events
+                                                           // reaching the same listener would reply again, and
+                                                           // the catch keeps that exception from escaping the
+                                                           // UI thread.
+                                                           try {
+                                                               result1.success(resultString);
+                                                           } catch (Exception e) {
+                                                               e.printStackTrace();
+                                                           }
                                                        }
                                                    }
                             );
@@ -453,6 +461,8 @@ public class InTrackFlutterPlugin implements MethodChannel.MethodCallHandler, Fl
                 int value = InTrack.getLastMessagingMethod(context);
                 if (value != -1) {
                     result.success(value);
+                } else {
+                    result.success(null);
                 }
             } else if ("updateScreenData".equals(call.method)) {
                 if (jArgs.length() == 0) {

@@ -1,21 +1,31 @@
 package ir.beltetra.flutter.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import androidx.activity.ComponentActivity;
+
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import io.flutter.embedding.engine.plugins.lifecycle.HiddenLifecycleReference;
 import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodCall;
 
 import ir.beltetra.android.sdk.InTrack;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,17 +35,22 @@ public class InTrackFlutterPluginTest {
     private FlutterEngine engine;
 
     private Object dart(String method, String data) {
+        List<Object> answers = new ArrayList<>();
+        send(method, data, answers);
+        return answers.isEmpty() ? "<no reply>" : answers.get(0);
+    }
+
+    /** Sends the call; each reply it gets, now or later, is added to answers. */
+    private void send(String method, String data, List<Object> answers) {
         ByteBuffer msg = JSONMethodCodec.INSTANCE.encodeMethodCall(
                 new MethodCall(method, data == null ? null : Collections.singletonMap("data", data)));
-        final Object[] answer = {"<no reply>"};
         engine.getDartExecutor().dispatchMessageFromDart("intrack_flutter", msg, reply -> {
             try {
-                answer[0] = reply == null ? null : JSONMethodCodec.INSTANCE.decodeEnvelope(reply);
+                answers.add(reply == null ? null : JSONMethodCodec.INSTANCE.decodeEnvelope(reply));
             } catch (JSONMethodCodec.FlutterException e) {
-                answer[0] = "ERROR " + e.code;
+                answers.add("ERROR " + e.code);
             }
         });
-        return answer[0];
     }
 
     @Test
@@ -65,5 +80,31 @@ public class InTrackFlutterPluginTest {
         assertEquals("logout success", dart("logout", null));
         assertEquals("", dart("getUserId", null));
         assertTrue(dart("noSuchMethod", null) == null);
+    }
+
+    @Test
+    public void anUnsetMessagingMethodAnswersNullAndInAppEventsReachTheListenerOnce() {
+        engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        InTrackFlutterPlugin plugin = new InTrackFlutterPlugin();
+        engine.addPlugin(plugin);
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        plugin.onAttachedToActivity(new ActivityPluginBinding() {
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+
+            @Override
+            public Object getLifecycle() {
+                return new HiddenLifecycleReference(activity.getLifecycle());
+            }
+        });
+        assertNull(dart("getLastMessagingMethod", null));
+
+        List<Object> inApp = new ArrayList<>();
+        send("registerInAppListener", "[]", inApp);
+        InTrackFlutterPlugin.onInAppEvents("first");
+        InTrackFlutterPlugin.onInAppEvents("second");
+        assertEquals(Arrays.asList("first"), inApp);
     }
 }
