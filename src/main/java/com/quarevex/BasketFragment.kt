@@ -165,8 +165,8 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
         }
     }
 
-    private fun updatePaymentCurrencyMode(isRial: Boolean) {
-        paymentSelector?.setCurrencyMode(isRial)
+    private fun updatePaymentCurrencyMode(isCurrencyMode: Boolean) {
+        paymentSelector?.setCurrencyMode(isCurrencyMode)
     }
 
     override fun getScreenNameForAnalytics(): String = ""
