@@ -99,18 +99,17 @@ class PaymentSelectorView : FrameLayout {
     }
 
     /**
-     * textColor means "already checked". When it is true, both the radios and the backgrounds are
-     * left as they are.
+     * When isAlreadyChecked is true, both the radios and the backgrounds are left as they are.
      */
-    fun selectBank(textColor: Boolean) {
-        if (!textColor) {
+    fun selectBank(isAlreadyChecked: Boolean) {
+        if (!isAlreadyChecked) {
             selectBankRadio()
             highlightBankLayout()
         }
     }
 
-    fun selectDigipay(textColor: Boolean) {
-        if (!textColor) {
+    fun selectDigipay(isAlreadyChecked: Boolean) {
+        if (!isAlreadyChecked) {
             selectDigipayRadio()
             highlightDigipayLayout()
         }
