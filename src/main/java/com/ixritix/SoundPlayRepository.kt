@@ -44,10 +44,10 @@ class SoundPlayRepository @Inject constructor(@ActivityContext val context: Cont
         updateTrackProgress(newPosition, index)
     }
 
-    fun updateTrackProgress(time: Int, bookId: Int) {
+    fun updateTrackProgress(time: Int, trackIndex: Int) {
         // The track key joins the current book id and the index, e.g. book "12" with index 3 gives
         // "123".
-        val bookTrack = CoreBookTableHelper.getInstance(context).getUniqueTrackFile("${currentBook?.bookId}$bookId")
+        val bookTrack = CoreBookTableHelper.getInstance(context).getUniqueTrackFile("${currentBook?.bookId}$trackIndex")
         var duration = 0
         // A duration that cannot be parsed counts as 0, so the method returns and nothing is saved
         // or played.

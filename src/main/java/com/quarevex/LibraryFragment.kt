@@ -204,13 +204,13 @@ class LibraryFragment : Hilt_LibraryFragment(), Observer<Any?> {
                 val oldText = s.toString()
                 // Report the search only if the text did not change during the delay
                 Handler().postDelayed({
-                    fun logSearch(contact:CharSequence, searchFragment :LibraryFragment, oldText: String) {
+                    fun logSearch(query:CharSequence, searchFragment :LibraryFragment, oldText: String) {
                         // Logs only queries longer than two characters that stayed unchanged for
                         // 500 ms. If "abc" becomes "abcd" within the delay, only "abcd" is
                         // reported.
-                        if (contact.length > 2 && searchFragment.searchPhrase.text.toString() == oldText) {
+                        if (query.length > 2 && searchFragment.searchPhrase.text.toString() == oldText) {
                             println("search filter " + searchFragment.listAdapter?.itemCount)
-                            searchFragment.analyticService.sendSearchEvent(contact.toString(),searchFragment.listAdapter?.itemCount?:0,SearchType.Library)
+                            searchFragment.analyticService.sendSearchEvent(query.toString(),searchFragment.listAdapter?.itemCount?:0,SearchType.Library)
                         }
                     }
                     logSearch(s,this@LibraryFragment,oldText)
