@@ -133,27 +133,27 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
         viewModel?.getReplies(page, commentId)
     }
 
-    override fun onObjectsClicked(viewType: Int, objects: Comment) {
-        if (viewType == R.id.editReply) {
+    override fun onObjectsClicked(clickedId: Int, comment: Comment) {
+        if (clickedId == R.id.editReply) {
             if (StaticMethods.isNetworkAvailable(context, false))
-                showQuickComment(objects, true, objects.ownerRate, true)
+                showQuickComment(comment, true, comment.ownerRate, true)
             else if (resumed) showWarningToast(R.string.no_internet)
-        } else if (viewType == R.id.btn_report_comment) {
-            confirmReport(objects)
-        } else if (viewType == R.id.layout_dislike_comment) {
-            viewModel?.dislikeComment(objects.commentId)
-        } else if (viewType == R.id.layout_like_comment) {
-            viewModel?.likeComment(objects.commentId)
-        } else if (viewType == R.id.editBTNComment) {
+        } else if (clickedId == R.id.btn_report_comment) {
+            confirmReport(comment)
+        } else if (clickedId == R.id.layout_dislike_comment) {
+            viewModel?.dislikeComment(comment.commentId)
+        } else if (clickedId == R.id.layout_like_comment) {
+            viewModel?.likeComment(comment.commentId)
+        } else if (clickedId == R.id.editBTNComment) {
             if (StaticMethods.isNetworkAvailable(context, false))
-                showQuickComment(objects, true, objects.ownerRate, true)
+                showQuickComment(comment, true, comment.ownerRate, true)
             else if (resumed) showWarningToast(R.string.no_internet)
-        } else if (viewType == R.id.allReply) {
+        } else if (clickedId == R.id.allReply) {
             // Opens a new instance of this screen rooted at the tapped reply; a null id is passed
             // as an empty string.
             FragmentCentralManger(
                 requireActivity()
-            ).replaceFragment(newInstance(actionModel,objects.commentId ?: ""))
+            ).replaceFragment(newInstance(actionModel,comment.commentId ?: ""))
         }
     }
 
