@@ -50,7 +50,7 @@ class BookRequestFragment : Hilt_BookRequestFragment() {
     private var contentType: String = TypeOfContent.TEXTUAL.name
     internal lateinit var sendRequestForBook: MainButton
     private var actionModel: ActionHandleModel? = ActionHandleModel()
-    internal var gjr: APIClient? = null
+    internal var apiClient: APIClient? = null
 
     fun onContentTypeChecked(view: RadioGroup, radioGroup: RadioGroup, buttonId: Int) {
         // Only the group's current checked id is read; the radioGroup and buttonId arguments are
@@ -87,8 +87,8 @@ class BookRequestFragment : Hilt_BookRequestFragment() {
 
             // Kept in a field so onPause can cancel a request that is still in flight. A null
             // actionModel passes a null method.
-            gjr = APIClient(activity, actionModel?.method, true)
-            gjr!!.setSuperInterfaceListener(object : SuperInterfaceListener {
+            apiClient = APIClient(activity, actionModel?.method, true)
+            apiClient!!.setSuperInterfaceListener(object : SuperInterfaceListener {
                 override fun onError() {
                     showFailToast(R.string.book_request_error)
                 }
@@ -123,7 +123,7 @@ class BookRequestFragment : Hilt_BookRequestFragment() {
                     }
                 }
             })
-            gjr!!.postData(entity, false, false)
+            apiClient!!.postData(entity, false, false)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -184,7 +184,7 @@ class BookRequestFragment : Hilt_BookRequestFragment() {
     override fun onPause() {
         // Cancelled before super.onPause so no callback for this screen's request arrives after
         // leaving it.
-        gjr?.cancelRequest()
+        apiClient?.cancelRequest()
         super.onPause()
         resumed = false
     }

@@ -348,7 +348,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        gjr?.cancelRequest()
+        apiClient?.cancelRequest()
     }
 
     /**
@@ -408,7 +408,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
         activity?.unregisterReceiver(channelCountReceiver)
         activity?.unregisterReceiver(syncCompletedReceiver)
         activity?.unregisterReceiver(needUpdateUI)
-        gjr?.cancelRequest()
+        apiClient?.cancelRequest()
         super.onPause()
     }
 
@@ -504,7 +504,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
     //endregion
 
     //region init
-    internal var gjr: APIClient? = null
+    internal var apiClient: APIClient? = null
 
     fun onLibraryTypeSelected(libraryType: LibraryTypeBook) {
         when (libraryType) {
