@@ -87,9 +87,9 @@ class BookShareHelper constructor(
     fun start(shareInterface: BookShareHelperInterface?) {
         callback = shareInterface
         if (activity != null && book != null) {
-            val analortics = activity.getAnalyticService()
+            val analyticService = activity.getAnalyticService()
             val share = "https://www.bookstore.example/book/${book?.bookId}"
-            analortics.sendShareEvent(book.bookId, book.bookName, ShareContentType.link, share)
+            analyticService.sendShareEvent(book.bookId, book.bookName, ShareContentType.link, share)
         }
         shareBookAsText()
     }

@@ -1194,16 +1194,16 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
         mainBottomBarNav.menu.findItem(navItemId).isChecked = true
         val isSubPage = navItemId == BottomNavBarIdRepo.subId()
 
-        val actviceColor = ContextCompat.getColor(
+        val activeColor = ContextCompat.getColor(
             this,
             if (isSubPage) R.color.plusColor else R.color.blue_v6
         )
-        val webs = ColorStateList(
+        val bottomNavTint = ColorStateList(
             arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked)),
-            intArrayOf(ContextCompat.getColor(this, R.color.warm_grey), actviceColor)
+            intArrayOf(ContextCompat.getColor(this, R.color.warm_grey), activeColor)
         )
-        mainBottomBarNav.itemIconTintList = webs
-        mainBottomBarNav.itemTextColor = webs
+        mainBottomBarNav.itemIconTintList = bottomNavTint
+        mainBottomBarNav.itemTextColor = bottomNavTint
     }
 
     private fun showCompleteBookDialog(bookId: String, bookName: String) {

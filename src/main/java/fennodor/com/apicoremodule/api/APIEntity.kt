@@ -22,12 +22,12 @@ class APIEntity {
     }
     fun addInputs(inputModels: ArrayList<ActionHandleModel.InputModel>?) : APIEntity{
         inputModels?.forEach {
-            val keya = it.key
+            val key = it.key
             // A non-empty string value wins; otherwise the value array is sent as a JSON array
             // under the same key.
-            val vala: Any? = if (!it.value.isNullOrEmpty()) it.value else JSONArray(it.valueArray)
+            val value: Any? = if (!it.value.isNullOrEmpty()) it.value else JSONArray(it.valueArray)
 
-            addParam(keya,vala)
+            addParam(key,value)
 
         }
 
