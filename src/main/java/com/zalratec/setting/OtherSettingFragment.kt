@@ -38,7 +38,7 @@ class OtherSettingFragment : Fragment() {
         }
     }
 
-    private fun onAutoBrightnessChanged(p0: CompoundButton?, p1: Boolean) {
+    private fun onAutoBrightnessChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         val state = autoBrightnessSwitch.isChecked
 
         // Turning auto on applies the system brightness at once; turning it off notifies the
@@ -52,7 +52,7 @@ class OtherSettingFragment : Fragment() {
         }
     }
 
-    private fun onPageTurnVolumeChanged(p0: CompoundButton?, p1: Boolean) {
+    private fun onPageTurnVolumeChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         // Flips the stored value instead of reading isChecked, so it stays in sync only because
         // the box starts from that stored value.
         configuration.setVolumeKeyNavEnabled(!configuration.isVolumeKeyNavEnabled)
