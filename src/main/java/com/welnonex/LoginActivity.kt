@@ -68,7 +68,7 @@ class LoginActivity : Hilt_LoginActivity() {
         this.viewMode = viewMode
         when (viewMode) {
             ViewMode.loginView -> setFragment(LoginFragment.newInstance(true))
-            // The optional flag is passed as the fragment's isCustomer argument.
+            // The optional flag is passed as the fragment's isOptional argument.
             ViewMode.mobileRegister -> showLoginWithMobile(false, optional)
             ViewMode.linkAccount -> showLinkAccount()
             ViewMode.emailLink -> showEmailLink()
@@ -229,8 +229,8 @@ class LoginActivity : Hilt_LoginActivity() {
         startActivityForResult(signInIntent, RC_SIGN_IN)
     }
 
-    fun showLoginWithMobile(withoutEmail: Boolean, isCustomer: Boolean) {
-        setFragment(LoginWithMobileFragment.newInstance(withoutEmail, isCustomer))
+    fun showLoginWithMobile(isLoginMode: Boolean, isOptional: Boolean) {
+        setFragment(LoginWithMobileFragment.newInstance(isLoginMode, isOptional))
     }
 
     fun showRevokeDevice(loginResponse: LoginResponse, type: LoginType) {
