@@ -66,8 +66,8 @@ class CategoryTreeViewModel @Inject constructor(@ApplicationContext private val 
 
     fun getTree(input: String) {
         try {
-            val b = APIEntity()
-            b.addParam("input", input)
+            val entity = APIEntity()
+            entity.addParam("input", input)
 
             val client = APIClient(appContext, "general/categories", true)
             client.setSuperInterfaceListener(object : SuperInterfaceListener {
@@ -89,7 +89,7 @@ class CategoryTreeViewModel @Inject constructor(@ApplicationContext private val 
                         categoryListMutable.value = VMResource.success(list)
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
-                        LogCenter.sendFailedDataToServer(appContext,b.entitiesString, response,"general/categories",e.message)
+                        LogCenter.sendFailedDataToServer(appContext,entity.entitiesString, response,"general/categories",e.message)
 
 
                     }
@@ -97,15 +97,15 @@ class CategoryTreeViewModel @Inject constructor(@ApplicationContext private val 
             })
             // The input is part of the cache key, so each input value keeps its own cached tree.
             client.setCacheKey("general/categories" + input)
-            client.postData(b, false, false)
+            client.postData(entity, false, false)
         } catch (ignore: java.lang.Exception) {
             ignore.printStackTrace()
         }
     }
 
-    fun sendSelectedCat(b: CategoryModel) {
+    fun sendSelectedCat(category: CategoryModel) {
         val entity = APIEntity()
-        entity.addInputs(b.action?.input)
+        entity.addInputs(category.action?.input)
         val client = APIClient(appContext, APINameList.ADD_CATEGORY_SELECTED, true)
         client.setListenerNew(object : APIInterfaceListener {
             override fun onError(response: JSONObject?) {
@@ -124,7 +124,7 @@ class CategoryTreeViewModel @Inject constructor(@ApplicationContext private val 
                 categoryAddMutable.value = VMResource.success(result,response?.getString(KeyMapper.MESSAGE_KEY))
                 // The event is sent on every success response, even when the result is false or
                 // null.
-                reportInterestAdded(b)
+                reportInterestAdded(category)
             }
         })
         client.postData(entity, false, false)

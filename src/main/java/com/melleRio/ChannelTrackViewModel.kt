@@ -59,13 +59,13 @@ class ChannelTrackViewModel(application: Application) : AndroidViewModel(applica
         hideLoading.value = true
     }
 
-    fun getDataFromServer(page: Int, channelTracksId: String, c: ActionHandleModel?) {
+    fun getDataFromServer(page: Int, channelTracksId: String, action: ActionHandleModel?) {
         try {
-            val b = APIEntity()
+            val entity = APIEntity()
 
-            b.addInputs(c?.input)
+            entity.addInputs(action?.input)
 
-            b.addParam("page", page)
+            entity.addParam("page", page)
 
             val s = String.format("galaxy/api/v1/channel/%s/get/tracks", channelTracksId)
 
@@ -97,9 +97,9 @@ class ChannelTrackViewModel(application: Application) : AndroidViewModel(applica
                     } catch (e: Exception) {
                         e.printStackTrace()
                         LogCenter.sendFailedDataToServer(getApplication(),
-                                b.entitiesString,
+                                entity.entitiesString,
                                 obj,
-                                c?.method ?: "",
+                                action?.method ?: "",
                                 e.message)
                     }
 
@@ -108,7 +108,7 @@ class ChannelTrackViewModel(application: Application) : AndroidViewModel(applica
 
             })
 
-            server.postData(b, false, false)
+            server.postData(entity, false, false)
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -34,8 +34,8 @@ class ContentListPageViewModel(application: Application) : AndroidViewModel(appl
 
     fun deleteCategory(categoryId: String) {
 
-        val b = APIEntity()
-        b.addParam("categoryId", categoryId)
+        val entity = APIEntity()
+        entity.addParam("categoryId", categoryId)
 
 
         val server = APIClient(getApplication(),
@@ -61,7 +61,7 @@ class ContentListPageViewModel(application: Application) : AndroidViewModel(appl
 
             }
         })
-        server.postData(b, false, false)
+        server.postData(entity, false, false)
 
 
     }

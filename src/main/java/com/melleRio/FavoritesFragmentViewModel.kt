@@ -50,9 +50,9 @@ class FavoritesFragmentViewModel(application: Application) : AndroidViewModel(ap
             return
         }
 
-        val b = APIEntity()
-        b.addParam("page", page)
-        b.addParam("size", FavoritesFragment.DEFAULT_RESULT_SIZE)
+        val entity = APIEntity()
+        entity.addParam("page", page)
+        entity.addParam("size", FavoritesFragment.DEFAULT_RESULT_SIZE)
 
         val server = APIClient(
                 getApplication(),
@@ -92,7 +92,7 @@ class FavoritesFragmentViewModel(application: Application) : AndroidViewModel(ap
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     LogCenter.sendFailedDataToServer(getApplication(),
-                            b.entitiesString,
+                            entity.entitiesString,
                             obj,
                             APINameList.FAVORITE_GET,
                             e.message)
@@ -101,7 +101,7 @@ class FavoritesFragmentViewModel(application: Application) : AndroidViewModel(ap
             }
         })
 
-        server.postData(b, false, false)
+        server.postData(entity, false, false)
     }
 
     fun setEndLoading() {
