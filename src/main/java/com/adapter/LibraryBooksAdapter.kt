@@ -296,8 +296,7 @@ class LibraryBooksAdapter(
                 )
             }
         } else if (holder is EndOfListLoadingHolder) {
-            val loadingHolder = holder as EndOfListLoadingHolder
-            loadingHolder.progressBar.isIndeterminate = true
+            holder.progressBar.isIndeterminate = true
         }
     }
 

@@ -80,8 +80,7 @@ class NewsListAdapter(private val context: Context, private val items: ArrayList
                 openCardAction(model,it)
             }
         } else if (holder is EndOfListLoadingHolder) {
-            val loadingvVewHolder = holder as EndOfListLoadingHolder
-            loadingvVewHolder.progressBar.isIndeterminate = true
+            holder.progressBar.isIndeterminate = true
         }
 
     }

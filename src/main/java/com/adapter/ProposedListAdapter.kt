@@ -72,8 +72,7 @@ class ProposedListAdapter(private val context: Context, private val items: Array
                 openProposedAction(model,it)
             }
         } else if (holder is EndOfListLoadingHolder) {
-            val loadingvVewHolder = holder as EndOfListLoadingHolder
-            loadingvVewHolder.progressBar.isIndeterminate = true
+            holder.progressBar.isIndeterminate = true
         }
     }
 

@@ -56,7 +56,6 @@ import fennodor.payment.fennodorHelper.PaymentConfig
 import fennodor.payment.fennodorHelper.PaymentHelper
 import fennodor.payment.interfaces.PaymentLoadingStateCallback
 import fennodor.payment.interfaces.PaymentResultInterface
-import fennodor.payment.models.DigipayInfoModel
 import fennodor.payment.payments.PaymentSelectedType
 import fennodor.payment.payments.PaymentSelectorView
 
@@ -233,9 +232,9 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
             // Only a SUCCESS status shows its message as a success. Every other status shows it as
             // an error.
             if (it != null && it.status == VMStatus.SUCCESS) {
-                discountView?.setMessage(it.data as String?, true)
+                discountView?.setMessage(it.data, true)
             } else {
-                discountView?.setMessage(it!!.data as String?, false)
+                discountView?.setMessage(it!!.data, false)
             }
         }
         // The count comes from the repository type rather than the view model. It is cached for
@@ -247,7 +246,7 @@ class BasketFragment : Hilt_BasketFragment(), PaymentResultInterface, PaymentLoa
         // Any non-success result disables Digipay in the selector.
         viewModel?.digipayInfo?.observe(viewLifecycleOwner) {
             if (it != null && it.status == VMStatus.SUCCESS) {
-                paymentSelector?.onSuccessDigipay(it.data as DigipayInfoModel?)
+                paymentSelector?.onSuccessDigipay(it.data)
             } else {
                 paymentSelector?.disableDigipay()
             }

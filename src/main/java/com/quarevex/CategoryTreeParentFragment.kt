@@ -55,8 +55,8 @@ class CategoryTreeParentFragment : Hilt_CategoryTreeParentFragment() {
             if (resource.status == VMStatus.SUCCESS) {
                 // Stored before display because findChildList later walks this list for categories
                 // without an input type.
-                lastCategoryList = (resource.data as ArrayList<CategoryModel>?)
-                showCategoryList(resource.data as ArrayList<CategoryModel>?)
+                lastCategoryList = resource.data
+                showCategoryList(resource.data)
             } else
                 showFailToast(R.string.generalFailMessage)
         }

@@ -221,7 +221,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
         }
         stickySubButton?.setSafeClickListener {
             if (contentView != null) {
-                (contentView as ContentOverviewTopComponentParent?)!!.clickOnStickySubButton()
+                contentView!!.clickOnStickySubButton()
             }
         }
         flexWrapperView?.viewInterface = this
@@ -474,7 +474,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
     private val countdownFinishReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (contentView != null) {
-                (contentView as ContentOverviewTopComponentParent?)!!.setFinishQRTimer()
+                contentView!!.setFinishQRTimer()
             }
         }
     }
@@ -492,7 +492,7 @@ class ProductOverviewFragment : Hilt_ProductOverviewFragment(),
      */
     private fun notifyFragmentState() {
         if (contentView is ContentOverviewTopComponentParent) {
-            (contentView as ContentOverviewTopComponentParent?)!!.setFragmentState(
+            contentView!!.setFragmentState(
                 isReceiversRegistered
             )
         }
