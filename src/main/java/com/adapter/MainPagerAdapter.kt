@@ -89,8 +89,8 @@ class MainPagerAdapter(fragmentManager: FragmentManager) :
     }
 
     override fun getCount(): Int {
-        // This must equal NAV_COUNT. A larger value would index past the fragments array.
-        return 7
+        // A larger value would index past the fragments array.
+        return NAV_COUNT
     }
 
     override fun getItem(position: Int): ChildFragment {

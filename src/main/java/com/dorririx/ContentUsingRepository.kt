@@ -53,10 +53,10 @@ class ContentUsingRepository {
                 if (book.bookIsDownloaded()) {
                     book.setTimeModify(context, book.bookId)
                     if (book.isEPUB) {
-                        // Both readers use request code 110, so the activity's result handling
+                        // Both readers use request code REQ_CODE_BOOK_STUDY, so the activity's result handling
                         // treats them alike.
                         if (book.isSample(context) || BookResolver.isValidPass(context, book))
-                            (getBase(context) as Activity).startActivityForResult(getEpubReaderIntent(context, book), 110)
+                            (getBase(context) as Activity).startActivityForResult(getEpubReaderIntent(context, book), MainActivity.REQ_CODE_BOOK_STUDY)
                         else
                             showContentOverView(context, book)
                     } else if (book.isPDF) {
@@ -68,7 +68,7 @@ class ContentUsingRepository {
                                 showContentOverView(context, book)
                                 return
                             }
-                        (getBase(context) as Activity).startActivityForResult(getPDFReaderIntent(context, book), 110)
+                        (getBase(context) as Activity).startActivityForResult(getPDFReaderIntent(context, book), MainActivity.REQ_CODE_BOOK_STUDY)
                     }
                 } else {
                     showContentOverView(context,book)

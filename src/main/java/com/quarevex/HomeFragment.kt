@@ -299,7 +299,7 @@ class HomeFragment : Hilt_HomeFragment(), ProductListItemClickCallback {
         fidiboxView.findViewById<RelativeLayout>(R.id.fidiboxArea).setOnClickListener {
             // The result goes to the activity, not to this fragment, because the activity starts
             // QRActivity.
-            requireActivity().startActivityForResult(Intent(activity, QRActivity::class.java), 777)
+            requireActivity().startActivityForResult(Intent(activity, QRActivity::class.java), MainActivity.REQ_CODE_QR)
         }
         countdownView = fidiboxView.findViewById(R.id.time)
         countdownView!!.typeface = FontHelper.mainFont(context)
@@ -451,7 +451,7 @@ class HomeFragment : Hilt_HomeFragment(), ProductListItemClickCallback {
                 Intent(
                     activity,
                     QRActivity::class.java
-                ), 777
+                ), MainActivity.REQ_CODE_QR
             )
         }
         countdownView = fidiboxView.findViewById<TextView>(R.id.time)

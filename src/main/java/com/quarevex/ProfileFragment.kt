@@ -166,7 +166,7 @@ class ProfileFragment : Hilt_ProfileFragment() {
             val intent = Intent(activity, QRActivity::class.java)
             // Started through the activity, so the result with request code 777 goes to the
             // activity's onActivityResult, not to this fragment.
-            requireActivity().startActivityForResult(intent, 777)
+            requireActivity().startActivityForResult(intent, MainActivity.REQ_CODE_QR)
         } else if (id == R.id.themeFrame) {
             openThemeMenu()
         } else if (id == R.id.myMobile) {

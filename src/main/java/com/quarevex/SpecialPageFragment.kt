@@ -63,7 +63,7 @@ class SpecialPageFragment : BaseFragment() {
         val intent = Intent(activity, QRActivity::class.java)
         // Started on the activity, so the result is delivered to the activity's onActivityResult,
         // not to this fragment.
-        activity?.startActivityForResult(intent, 777)
+        activity?.startActivityForResult(intent, MainActivity.REQ_CODE_QR)
     }
 
     private fun updateBasketCount(basketCount: TextView, count: Int?) {

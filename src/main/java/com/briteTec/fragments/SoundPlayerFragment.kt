@@ -922,13 +922,13 @@ class SoundPlayerFragment : Hilt_SoundPlayerFragment(), View.OnClickListener,
     }
 
     /**
-     * The flag is cleared before seeking. The divisor must stay equal to SEEK_SCALE so the seek
-     * gets a 0..1 fraction back, e.g. progress 250 / 1000 = 0.25.
+     * The flag is cleared before seeking. The divisor is SEEK_SCALE, so the seek gets a 0..1
+     * fraction back, e.g. progress 250 / 1000 = 0.25.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         MediaController.getInstance().changeProgressByUser = false
         MediaController.getInstance()
-            .seekToProgress(seekBar.progress.toFloat() / 1000)
+            .seekToProgress(seekBar.progress.toFloat() / SEEK_SCALE)
     }
 
     private fun showSleepPopup() {

@@ -6,11 +6,13 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
+import fennodor.bookModule.databases.BooksSQLiteHelper
+
 /**
  * SQLite helper for the CustomCards table in bks.db at schema version 10. One row is kept per
  * stored list.
  */
-class DashboardBookListDBHelper(context: Context) : SQLiteOpenHelper(context, "bks.db", null, 10) {
+class DashboardBookListDBHelper(context: Context) : SQLiteOpenHelper(context, BooksSQLiteHelper.DB_NAME, null, BooksSQLiteHelper.DB_VERSION) {
 
     companion object {
         /**

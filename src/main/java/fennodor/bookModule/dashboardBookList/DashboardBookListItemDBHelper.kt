@@ -6,13 +6,14 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
+import fennodor.bookModule.databases.BooksSQLiteHelper
 import fennodor.bookModule.model.HoldBook
 
 /**
  * Stores list items in the shared "bks.db" file at version 10; rows are keyed to a list by cardId
  * and to a book by bookId.
  */
-class DashboardBookListItemDBHelper(context: Context) : SQLiteOpenHelper(context, "bks.db", null, 10) {
+class DashboardBookListItemDBHelper(context: Context) : SQLiteOpenHelper(context, BooksSQLiteHelper.DB_NAME, null, BooksSQLiteHelper.DB_VERSION) {
 
     companion object {
         private var instance: DashboardBookListItemDBHelper? = null
