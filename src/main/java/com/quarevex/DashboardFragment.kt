@@ -608,8 +608,7 @@ class DashboardFragment : Hilt_DashboardFragment(),
     companion object {
 
         fun newInstance(): DashboardFragment {
-            val fragment = DashboardFragment()
-            return fragment
+            return DashboardFragment()
         }
 
     }

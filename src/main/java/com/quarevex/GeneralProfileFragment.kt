@@ -216,8 +216,7 @@ class GeneralProfileFragment : Hilt_GeneralProfileFragment() {
          * Leaves action at its default empty ActionHandleModel rather than null.
          */
         fun newInstance(): GeneralProfileFragment {
-            val fragment = GeneralProfileFragment()
-            return fragment
+            return GeneralProfileFragment()
         }
 
         fun newInstance(action: ActionHandleModel?): GeneralProfileFragment {

@@ -168,8 +168,7 @@ abstract class LibraryBaseFragment : BaseFragment() {
                     // analytics event. The user has to tap again after the sync finishes.
                     val librarySyncHelper = (activity as MainActivity).librarySyncHelper
                     if (librarySyncHelper != null && librarySyncHelper.isSyncRunning) {
-                        val info = getString(R.string.waitForSync)
-                        showInfoToast(info)
+                        showInfoToast(getString(R.string.waitForSync))
                         context?.getAnalyticService()
                             ?.sendWaitForSyncEvent()
                         return

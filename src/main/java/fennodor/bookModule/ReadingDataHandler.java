@@ -70,8 +70,7 @@ public class ReadingDataHandler {
 
     public final ArrayList<HoldBook> getUndeliveredBooks() {
         BooksSQLiteHelper booksHelper = new BooksSQLiteHelper(context);
-        ArrayList<HoldBook> undeliveredBooks = booksHelper.getAllUnDeliveredBooks();
-        return undeliveredBooks;
+        return booksHelper.getAllUnDeliveredBooks();
     }
 
     /**

@@ -1136,8 +1136,7 @@ class SoundPlayerFragment : Hilt_SoundPlayerFragment(), View.OnClickListener,
             val fragment = SoundPlayerFragment()
             fragment.mediaTrack = MediaController.getInstance().playingSongDetail
             fragment.book = book
-            val args = Bundle()
-            fragment.arguments = args
+            fragment.arguments = Bundle()
             return fragment
         }
 
@@ -1145,8 +1144,7 @@ class SoundPlayerFragment : Hilt_SoundPlayerFragment(), View.OnClickListener,
             val fragment = SoundPlayerFragment()
             fragment.mediaTrack = mediaTrack
             fragment.book = book
-            val args = Bundle()
-            fragment.arguments = args
+            fragment.arguments = Bundle()
             return fragment
         }
 
@@ -1156,16 +1154,14 @@ class SoundPlayerFragment : Hilt_SoundPlayerFragment(), View.OnClickListener,
         fun newInstance(): SoundPlayerFragment {
             val fragment = SoundPlayerFragment()
             fragment.mediaTrack = MediaController.getInstance().playingSongDetail
-            val args = Bundle()
-            fragment.arguments = args
+            fragment.arguments = Bundle()
             return fragment
         }
 
         fun newInstance(mediaTrack: MediaTrack): SoundPlayerFragment {
             val fragment = SoundPlayerFragment()
             fragment.mediaTrack = mediaTrack
-            val args = Bundle()
-            fragment.arguments = args
+            fragment.arguments = Bundle()
             return fragment
         }
     }
