@@ -34,7 +34,7 @@ class AdapterForHorizontalCircle(
         FrescoLoader.load(item.image,holder.logoImage,context.resources.getDimension(R.dimen.logoImgSize).toInt(),context.resources.getDimension(R.dimen.logoImgSize).toInt())
         holder.itemView.setOnClickListener(View.OnClickListener {
             // An item with no actionHandleModel does nothing on tap.
-            val handler= CallToActionHandler(item.actionHandleModel ?: return@OnClickListener)
+            val handler= CallToActionHandler(item.actionHandleModel)
             handler.doClick(context)
         })
     }

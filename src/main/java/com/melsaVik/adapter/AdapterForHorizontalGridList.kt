@@ -31,7 +31,7 @@ class AdapterForHorizontalGridList(private val context: Context, private val com
         FrescoLoader.load(item.image, holder.image, context.resources.getDimension(R.dimen.width_hl_grid).toInt(), context.resources.getDimension(R.dimen.height_h_grid_image).toInt())
         holder.itemView.setOnClickListener {
             // An item with no actionHandleModel does nothing on tap.
-            val handler= CallToActionHandler(item.actionHandleModel ?: return@setOnClickListener)
+            val handler= CallToActionHandler(item.actionHandleModel)
             handler.doClick(context)
         }
 

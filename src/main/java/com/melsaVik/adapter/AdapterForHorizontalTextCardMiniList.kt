@@ -43,7 +43,7 @@ class AdapterForHorizontalTextCardMiniList(val context: Context, val componentDa
             }
             itemView.setOnClickListener {
                 // A row with no actionHandleModel does nothing when tapped.
-                var actionHandler = CallToActionHandler(data.actionHandleModel ?: return@setOnClickListener)
+                var actionHandler = CallToActionHandler(data.actionHandleModel)
                 actionHandler.doClick(context)
             }
         }

@@ -63,7 +63,7 @@ class AdapterForVerticalBookDesc(val context: Context, val componentData: Compon
                 }
                 // Uses the adapter's context explicitly, so no context from the holder is picked
                 // up.
-                data.actionHandleModel?.let { CallToActionHandler(it).doClick(this@AdapterForVerticalBookDesc.context) }
+                CallToActionHandler(data.actionHandleModel).doClick(this@AdapterForVerticalBookDesc.context)
             }
 
             // A null format or contentType is passed as an empty string. The badge image is only

@@ -54,7 +54,7 @@ class AdapterForVerticalCardFullMore(val context: Context, val componentData: Co
 
             // A row with no actionHandleModel does nothing when tapped.
             itemView.setOnClickListener {
-                var actionHandler = CallToActionHandler(data.actionHandleModel ?: return@setOnClickListener)
+                var actionHandler = CallToActionHandler(data.actionHandleModel)
                 actionHandler.doClick(context)
             }
         }

@@ -59,7 +59,7 @@ class AdapterForVerticalCardSimpleMore(val context: Context ,
 
         holder.itemView.setOnClickListener {
             // A row with no actionHandleModel does nothing when tapped.
-            val actionHandleModel = item.actionHandleModel ?: return@setOnClickListener
+            val actionHandleModel = item.actionHandleModel
             CallToActionHandler(actionHandleModel).doClick(context)
         }
 

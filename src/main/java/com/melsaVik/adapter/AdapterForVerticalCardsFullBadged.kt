@@ -66,7 +66,7 @@ class AdapterForVerticalCardsFullBadged(val context: Context, // for card and fo
 
         holder.itemView.setOnClickListener {
           // Tapping a row whose actionHandleModel is null does nothing.
-          val actionHandleModel = item.actionHandleModel ?: return@setOnClickListener
+          val actionHandleModel = item.actionHandleModel
           CallToActionHandler(actionHandleModel).doClick(context)
         }
 

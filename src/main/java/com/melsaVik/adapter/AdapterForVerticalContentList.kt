@@ -51,7 +51,7 @@ val inflater: LayoutInflater = LayoutInflater.from(context)
 
         holder.itemView.setOnClickListener {
             // An item with no actionHandleModel does nothing on tap.
-            val actionHandleModel = item.actionHandleModel ?: return@setOnClickListener
+            val actionHandleModel = item.actionHandleModel
             CallToActionHandler(actionHandleModel).doClick(context)
         }
 

@@ -51,7 +51,7 @@ class AdapterForVerticalGridList(val context: Context ,
         // The listener is replaced on every bind, so it always captures the current item. An item
         // with no actionHandleModel does nothing on tap.
         holder.itemView.setOnClickListener {
-            val actionHandleModel = item.actionHandleModel ?: return@setOnClickListener
+            val actionHandleModel = item.actionHandleModel
             CallToActionHandler(actionHandleModel).doClick(context)
         }
 

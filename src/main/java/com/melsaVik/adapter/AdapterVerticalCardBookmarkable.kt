@@ -82,7 +82,7 @@ class AdapterVerticalCardBookmarkable(private val context: Context, private val 
     companion object {
         private fun handleItemClick(item: GenericDataModel, adapter: AdapterVerticalCardBookmarkable, view: View) {
             // As in the text-row adapter, an item with no action model does nothing.
-            val callToActionHandler = CallToActionHandler(item.actionHandleModel ?: return)
+            val callToActionHandler = CallToActionHandler(item.actionHandleModel)
             callToActionHandler.doClick(adapter.context)
         }
     }

@@ -47,7 +47,7 @@ class HorizontalLogoListAdapter(
         )
         holder.itemView.setOnClickListener {
             // A null actionHandleModel makes the tap do nothing.
-            item.actionHandleModel?.let { CallToActionHandler(it).doClick(context) }
+            CallToActionHandler(item.actionHandleModel).doClick(context)
         }
     }
 

@@ -58,7 +58,7 @@ class HorizontalVideoBigListAdapter(
                     val book = componentData.dataModel.bookList[i] as HoldBook
                     ConfigClass.bookCache[book.bookId] = book
                 }
-                item.actionHandleModel?.let { CallToActionHandler(it).doClick(context) }
+                CallToActionHandler(item.actionHandleModel).doClick(context)
             }
         }
     }

@@ -107,7 +107,7 @@ class SearchProfileListAdapter(
 
     private fun handleItemClick(data: GenericDataModel) {
         // An item with no action model does nothing.
-        data.actionHandleModel?.let { CallToActionHandler(it).doClick(context) }
+        CallToActionHandler(data.actionHandleModel).doClick(context)
     }
 
 }

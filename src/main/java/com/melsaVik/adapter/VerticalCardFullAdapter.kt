@@ -82,7 +82,7 @@ class VerticalCardFullAdapter(val context: Context
     companion object {
         private fun handleItemClick(item: GenericDataModel, adapter: VerticalCardFullAdapter, view: View) {
             // A card with no actionHandleModel does nothing when clicked.
-            item.actionHandleModel?.let { CallToActionHandler(it).doClick((adapter.context)) }
+            CallToActionHandler(item.actionHandleModel).doClick((adapter.context))
         }
     }
 

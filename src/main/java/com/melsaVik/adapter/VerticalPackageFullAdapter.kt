@@ -84,7 +84,7 @@ class VerticalPackageFullAdapter(val context: Context
          * A row with no actionHandleModel does nothing when clicked.
          */
         private fun handleItemClick(item: GenericDataModel, adapter: VerticalPackageFullAdapter, view: View) {
-            item.actionHandleModel?.let { CallToActionHandler(it).doClick((adapter.context)) }
+            CallToActionHandler(item.actionHandleModel).doClick((adapter.context))
         }
     }
 
