@@ -50,13 +50,18 @@ public class CommentReplayFragmentViewModelTest {
         return got.get();
     }
 
-    /** The comment list screen's view model for a book (the "comments_list" action). */
-    private static CommentReplayFragmentViewModel screen(String bookId) {
+    /** A book's "comments_list" action, as its product page hands it to the comment screens. */
+    public static ActionHandleModel commentsList(String bookId) {
         ActionHandleModel action = new ActionHandleModel();
         action.setType("comments_list");
         action.setMethod("galaxy/api/v1/general-comment/list");
         action.getInput().add(new ActionHandleModel.InputModel("bookId", bookId));
-        return new CommentReplayFragmentViewModel(RuntimeEnvironment.getApplication(), action);
+        return action;
+    }
+
+    /** The comment list screen's view model for a book. */
+    private static CommentReplayFragmentViewModel screen(String bookId) {
+        return new CommentReplayFragmentViewModel(RuntimeEnvironment.getApplication(), commentsList(bookId));
     }
 
     private static Store.User signIn(Store.User user) {

@@ -22,6 +22,7 @@ import com.dorririx.FragmentCentralManger;
 import com.fennodor.interfaces.VMResource;
 import com.fennodor.models.ActionHandleModel;
 import com.melleRio.CommentReplayFragmentViewModel;
+import com.melleRio.CommentReplayFragmentViewModelTest;
 import com.melleRio.ProductPageViewModel;
 import com.soldaria.R;
 import com.welnonex.MainActivity;
@@ -103,10 +104,7 @@ public class ProductPageActionsTest {
     @Test
     public void aCommentsReplyScreenTakesAnotherReplyOnceOneIsSent() throws Exception {
         MainActivity main = MainScreen.open(backend.server.store.newUser());
-        ActionHandleModel comments = new ActionHandleModel();
-        comments.setType("comments_list");
-        comments.setMethod("galaxy/api/v1/general-comment/list");
-        comments.getInput().add(new ActionHandleModel.InputModel("bookId", "102"));
+        ActionHandleModel comments = CommentReplayFragmentViewModelTest.commentsList("102");
         new CommentReplayFragmentViewModel(RuntimeEnvironment.getApplication(), comments).addComment("داستانی تلخ و زیبا");
         await(() -> !backend.server.store.comments.isEmpty());
         String commentId = backend.server.store.comments.keySet().iterator().next();
