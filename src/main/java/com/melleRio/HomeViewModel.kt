@@ -47,14 +47,14 @@ class HomeViewModel @Inject constructor(@ApplicationContext val application: Con
                     // here catches it, so no result is posted.
                     val outputObj = jobj.getJSONObject(KeyMapper.OUTPUT_KEY)
 
-                    // A missing setting gives "null" here, which fails the cast below
+                    // A missing setting gives "null" here, which Gson reads as no tabs
                     val tabs = (ComponentBaseAPIDeSerializer(outputObj)).setting?.getJSONArray("tabs")
                     // The TypeToken tells Gson to build a List<HomeTab>; the cast is only needed
                     // because fromJson is called with Any.
                     mutableTabResult.value =
                         VMResource.success(Gson()
                             .fromJson<Any>(tabs.toString(),
-                                object : TypeToken<List<HomeTab>>() {}.type) as List<HomeTab>)
+                                object : TypeToken<List<HomeTab>>() {}.type) as List<HomeTab>?)
                 }
             })
         }.postData(apiEntity, false, false)

@@ -36,6 +36,7 @@ import com.dorririx.UserLogoutHelper
 import com.ixritix.VideoPlayRepository
 import fennodor.bookModule.helper.toAnalyticableAction
 import fennodor.bookModule.repositories.BasketRepository
+import fennodor.com.apicoremodule.api.APIClient
 import fennodor.com.fidiboxmodule.QRActivity
 import fennodor.com.fidiboxmodule.QrIntro
 import java.net.URLDecoder
@@ -72,6 +73,14 @@ class CallToActionHandler {
 
     constructor(actionHandleModel: ActionHandleModel?) {
         this.actionHandleModel = actionHandleModel
+    }
+
+    /** The user's token goes only over https to the app's own domain, the one APIClient.ENDPOINT names. */
+    private fun isOwnSite(url: String): Boolean {
+        val host = Uri.parse(url).host ?: return false
+        val own = Uri.parse(APIClient.ENDPOINT).host ?: return false
+        val domain = own.substringAfter('.')
+        return url.startsWith("https://") && (host == own || host == domain || host.endsWith(".$domain"))
     }
 
     fun doClick(context: Context, sharedElement: View?) {
@@ -233,7 +242,7 @@ class CallToActionHandler {
                 if (!url.startsWith("http")) {
                     url = "http://$url"
                 }
-                if (UserInfoManager.userIsLogin(context)) {
+                if (UserInfoManager.userIsLogin(context) && isOwnSite(url)) {
                     url = if (url.contains("?")) {
                         "$url&token=${UserInfoManager.getToken(context)}"
                     } else {
@@ -264,7 +273,7 @@ class CallToActionHandler {
                 try {
                     var urlFinal = URLDecoder.decode(url, "UTF-8")
 
-                    if (UserInfoManager.userIsLogin(context)) {
+                    if (UserInfoManager.userIsLogin(context) && isOwnSite(urlFinal)) {
                         urlFinal = if (urlFinal.contains("?")) {
                             "$urlFinal&token=${UserInfoManager.getToken(context)}"
                         } else {

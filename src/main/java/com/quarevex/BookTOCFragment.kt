@@ -1,5 +1,7 @@
 package com.quarevex
 
+import com.google.gson.Gson
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -39,13 +41,12 @@ import org.json.JSONObject
 class BookTOCFragment : Hilt_BookTOCFragment() {
 
     /**
-     * The book is assigned to a field on the new instance rather than passed in arguments. Every
-     * later step reads it from this field.
+     * The book goes into the arguments as JSON, so a fragment the system recreates has it too.
      */
     companion object {
         fun newInstance(book: HoldBook) =
             BookTOCFragment().apply {
-                this.book = book
+                arguments = Bundle().apply { putString("book", Gson().toJson(book)) }
             }
     }
 
@@ -53,7 +54,7 @@ class BookTOCFragment : Hilt_BookTOCFragment() {
     lateinit var analyticService: AnalyticService
     private lateinit var listView: ListView
     lateinit var layoutHeader: CardView
-    private var book: HoldBook? = null
+    private val book: HoldBook? by lazy { Gson().fromJson(arguments?.getString("book"), HoldBook::class.java) }
     private var viewModel: BookTOCViewModel? = null
     lateinit var notFindInfo: TextView
     lateinit var notFindInfoContainer: LinearLayout

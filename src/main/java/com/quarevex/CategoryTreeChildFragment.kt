@@ -1,5 +1,8 @@
 package com.quarevex
 
+import com.google.gson.reflect.TypeToken
+import com.google.gson.Gson
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
@@ -27,9 +30,11 @@ class CategoryTreeChildFragment : BaseFragment(), AdapterForCategoryList.ItemCli
             categoryList: ArrayList<CategoryModel>?,
             selectableMode: Boolean
         ) = CategoryTreeChildFragment().apply {
-            this.selectableMode = selectableMode
-            this.categoryList = categoryList
-            this.titlePage = titlePage
+            arguments = Bundle().apply {
+                putBoolean("selectableMode", selectableMode)
+                putString("categoryList", Gson().toJson(categoryList))
+                putString("titlePage", titlePage)
+            }
         }
     }
 
@@ -39,11 +44,13 @@ class CategoryTreeChildFragment : BaseFragment(), AdapterForCategoryList.ItemCli
     /**
      * Can be null when newInstance receives a null list. It is handed to the adapter as is.
      */
-    private var categoryList: ArrayList<CategoryModel>? = ArrayList()
+    private val categoryList: ArrayList<CategoryModel>? by lazy {
+        Gson().fromJson<ArrayList<CategoryModel>>(arguments?.getString("categoryList"), object : TypeToken<ArrayList<CategoryModel>>() {}.type)
+    }
     var listAdapter: AdapterForCategoryList? = null
         private set
-    private var selectableMode: Boolean = false
-    private var titlePage: String = ""
+    private val selectableMode: Boolean get() = arguments?.getBoolean("selectableMode") ?: false
+    private val titlePage: String get() = arguments?.getString("titlePage") ?: ""
 
     override fun configViewModel() {
 

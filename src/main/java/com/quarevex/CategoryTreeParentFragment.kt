@@ -1,5 +1,6 @@
 package com.quarevex
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -19,7 +20,7 @@ import javax.inject.Inject
 
 @AndroidEntryPoint
 class CategoryTreeParentFragment : Hilt_CategoryTreeParentFragment() {
-    var selectableMode: Boolean = false
+    val selectableMode: Boolean get() = arguments?.getBoolean("selectableMode") ?: false
     private var viewModel: CategoryTreeViewModel? = null
     lateinit var submitLayout: ConstraintLayout
     lateinit var submitButton: MainButton
@@ -31,7 +32,7 @@ class CategoryTreeParentFragment : Hilt_CategoryTreeParentFragment() {
     companion object {
         fun newInstance(selectableMode: Boolean): CategoryTreeParentFragment {
             val fragment = CategoryTreeParentFragment()
-            fragment.selectableMode = selectableMode
+            fragment.arguments = Bundle().apply { putBoolean("selectableMode", selectableMode) }
             return fragment
         }
     }
@@ -113,6 +114,7 @@ class CategoryTreeParentFragment : Hilt_CategoryTreeParentFragment() {
     private fun loadSmartTree() {
         val smartTree = CoreConfig.getMainConfigModel(requireContext()).smartTree
         val pageTitle = getString(R.string.catTreePageTitle)
+        lastCategoryList = smartTree
         openChildFragment(pageTitle, smartTree)
     }
 
@@ -175,7 +177,7 @@ class CategoryTreeParentFragment : Hilt_CategoryTreeParentFragment() {
         return childFragmentManager.findFragmentById(R.id.categoryTreeParentFrame) as CategoryTreeChildFragment
     }
 
-    // Set from the category list result before showCategoryList is called
+    // Set from the smart tree, then from each category list result before showCategoryList is called
     var lastCategoryList: ArrayList<CategoryModel>? = null
     /**
      * Searches only two levels of the last loaded list: a top-level id yields its children, a

@@ -1,5 +1,7 @@
 package com.quarevex
 
+import com.google.gson.Gson
+import android.os.Bundle
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -39,7 +41,7 @@ class CommentListFragment : BaseFragment(), AdapterForMoreComment.OnObjectsClick
     private var endlessScrollHelper: SmartRecyclerEndlessListenerHelper? = null
     private var commentAdapter: AdapterForMoreComment? = null
     private var commentReplayViewModel: CommentReplayFragmentViewModel? = null
-    var actionModel: ActionHandleModel? = null
+    val actionModel: ActionHandleModel? by lazy { Gson().fromJson(arguments?.getString("action"), ActionHandleModel::class.java) }
     private var submitButton: Button? = null
     private lateinit var freeFrame: LinearLayout
     private lateinit var pageTitle: TextView
@@ -122,9 +124,9 @@ class CommentListFragment : BaseFragment(), AdapterForMoreComment.OnObjectsClick
 
         fun newInstance(actionModel: ActionHandleModel?): CommentListFragment {
             val frag = CommentListFragment()
-            // actionModel is kept only in this field. It goes to the view model factory and to
+            // actionModel goes into the arguments. It goes to the view model factory and to
             // every comment dialog.
-            frag.actionModel = actionModel
+            frag.arguments = Bundle().apply { putString("action", Gson().toJson(actionModel)) }
             return frag
         }
     }

@@ -1,5 +1,7 @@
 package com.quarevex
 
+import com.google.gson.Gson
+import android.os.Bundle
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -63,6 +65,11 @@ class HomeFragment : Hilt_HomeFragment(), ProductListItemClickCallback {
 
     private var currentTabAction: ActionHandleModel? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        currentTabAction = Gson().fromJson(arguments?.getString("action"), ActionHandleModel::class.java)
+    }
+
     private lateinit var tabLayout: TabLayout
     private lateinit var offlineContainer: FrameLayout
     private lateinit var errorContainer: FrameLayout
@@ -117,11 +124,11 @@ class HomeFragment : Hilt_HomeFragment(), ProductListItemClickCallback {
 
     companion object {
         /**
-         * Stores the action before the fragment is attached. fetchTabsFromServer sends it with the
-         * tab request, and it also keys the flex cache.
+         * Stores the action in the arguments, read back in onCreate. fetchTabsFromServer sends it
+         * with the tab request, and it also keys the flex cache.
          */
         fun newInstance(action: ActionHandleModel?): HomeFragment {
-            return HomeFragment().apply { currentTabAction = action }
+            return HomeFragment().apply { arguments = Bundle().apply { putString("action", Gson().toJson(action)) } }
         }
 
         fun newInstance(): HomeFragment {

@@ -1,5 +1,7 @@
 package com.quarevex
 
+import com.google.gson.Gson
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebChromeClient
@@ -26,8 +28,8 @@ class NewsDetailFragment : BaseFragment() {
     // Responses arriving while the fragment is paused are ignored
     private var active = true
     private var reloadOnResume = false
-    private var newsId: String = ""
-    private var actionModel: ActionHandleModel? = null
+    private val newsId: String get() = arguments?.getString("newsId") ?: ""
+    private val actionModel: ActionHandleModel? by lazy { Gson().fromJson(arguments?.getString("action"), ActionHandleModel::class.java) }
 
     private lateinit var titleView: TextView
     private var progressBar: ProgressBar? = null
@@ -42,20 +44,22 @@ class NewsDetailFragment : BaseFragment() {
          */
         fun newInstance(newsId: String, action: ActionHandleModel?): NewsDetailFragment {
             val fragment = NewsDetailFragment()
-            fragment.newsId = newsId
-            fragment.actionModel = action
+            fragment.arguments = Bundle().apply {
+                putString("newsId", newsId)
+                putString("action", Gson().toJson(action))
+            }
             return fragment
         }
 
         fun newInstance(action: ActionHandleModel?): NewsDetailFragment {
             val fragment = NewsDetailFragment()
-            fragment.actionModel = action
+            fragment.arguments = Bundle().apply { putString("action", Gson().toJson(action)) }
             return fragment
         }
 
         fun newInstance(newsId: String): NewsDetailFragment {
             val fragment = NewsDetailFragment()
-            fragment.newsId = newsId
+            fragment.arguments = Bundle().apply { putString("newsId", newsId) }
             return fragment
         }
     }

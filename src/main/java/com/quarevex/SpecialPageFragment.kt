@@ -1,5 +1,7 @@
 package com.quarevex
 
+import com.google.gson.Gson
+import android.os.Bundle
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -43,7 +45,7 @@ class SpecialPageFragment : BaseFragment() {
     var profileBadge: ImageView? = null
 
     /*  models  */
-    var action: ActionHandleModel? = null
+    val action: ActionHandleModel? by lazy { Gson().fromJson(arguments?.getString("action"), ActionHandleModel::class.java) }
     var apiClient: APIClient? = null
 
     /*  receivers  */
@@ -293,7 +295,7 @@ class SpecialPageFragment : BaseFragment() {
          */
         fun newInstance(action: ActionHandleModel?): SpecialPageFragment {
             val instance = SpecialPageFragment()
-            instance.action = action
+            instance.arguments = Bundle().apply { putString("action", Gson().toJson(action)) }
             return instance
         }
 

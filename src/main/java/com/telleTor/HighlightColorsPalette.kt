@@ -86,6 +86,7 @@ class HighlightColorsPalette : LinearLayout {
 
     fun setupPalette(colorList: ArrayList<HighlightColorModel>) {
         colors = colorList
+        removeAllViews()
         populateColors()
     }
 

@@ -23,8 +23,14 @@ import com.soldaria.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-class CountryCodeDialog(val countryCodePicker: CountryCodePicker) :
+class CountryCodeDialog(val countryCodePicker: CountryCodePicker? = null) :
     SuperBottomSheetDialogFragment() {
+
+    /** A dialog the system recreates has lost its caller's picker, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (countryCodePicker == null) dismissAllowingStateLoss()
+    }
 
     var dialogLayout: RelativeLayout? = null
     var titleText: TextView? = null
@@ -71,7 +77,7 @@ class CountryCodeDialog(val countryCodePicker: CountryCodePicker) :
                 override fun afterTextChanged(s: Editable) {
                 }
             })
-            if (countryCodePicker.shouldShowKeyboard()) {
+            if (countryCodePicker?.shouldShowKeyboard() == true) {
                 inputMethodManager?.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
             }
 
@@ -109,7 +115,7 @@ class CountryCodeDialog(val countryCodePicker: CountryCodePicker) :
 
         adapter?.dataListInterface = (object : CountryCodeArrayAdapter.DataListInterface {
             override fun onItemSelected(country: Country) {
-                this@CountryCodeDialog.countryCodePicker.setSelectedCountry(country)
+                this@CountryCodeDialog.countryCodePicker?.setSelectedCountry(country)
                 // The keyboard is hidden before dismiss, while the search field still has its
                 // window token.
                 this@CountryCodeDialog.hideKeyboard()

@@ -842,6 +842,7 @@ class MainActivity : Hilt_MainActivity(), AudioNotificationManager.NotificationC
             override fun run() {
                 if (!tooltipShown) {
                     tooltipShown = true
+                    toolTipManager.showToolTip(toolTip, findViewById(R.id.profileActionToolbar))
                     handler.postDelayed(this, 10000)
                 } else {
                     toolTipManager.closeActiveTooltip();

@@ -172,8 +172,8 @@ public class ReadingDataHandler {
 
 
     /**
-     * Sends all stored study states in one request and deletes them locally only when the server
-     * answers result true. The activity is held weakly, so the task does not keep a closed screen
+     * Sends all stored study states in one request and deletes the sent ones locally only when the
+     * server answers result true. The activity is held weakly, so the task does not keep a closed screen
      * alive.
      */
     public static class ReadingStateSyncTask extends AsyncTask<Void, Void, Void> {
@@ -241,7 +241,7 @@ public class ReadingDataHandler {
                                 boolean result = outputParent.getBoolean("result");
                                 // A false result keeps the states so they are sent again.
                                 if (result) {
-                                    StudyState.deleteStudyStates(activity);
+                                    StudyState.deleteStudyStates(activity, studyStates);
                                     if (studyStates.size() > 0) {
                                         // Only the last state in the list is reported to
                                         // analytics, without a book name.

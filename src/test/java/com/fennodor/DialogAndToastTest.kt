@@ -77,6 +77,9 @@ class DialogAndToastTest {
         val app = RuntimeEnvironment.getApplication()
         ToastBuilder(app).setMessage("").build().show(SToastType.INFO)
         assertNull(ShadowToast.getLatestToast())
+        // a screen that has left its activity has no context: its toast is not shown
+        ToastBuilder().setMessage("ذخیره شد").build().show(SToastType.ERROR)
+        assertNull(ShadowToast.getLatestToast())
 
         ToastBuilder(app).setMessage("ذخیره شد").build().show(SToastType.SUCCESS)
         val toast = ShadowToast.getLatestToast()

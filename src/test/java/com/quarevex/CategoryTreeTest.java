@@ -47,6 +47,14 @@ public class CategoryTreeTest {
         row.performClick();
     }
 
+    /** The search tab's category tree, opened. */
+    private static CategoryTreeParentFragment openTree(MainActivity main) {
+        main.showSearchCatPage(false);
+        await(() -> MainScreen.fragment(main, CategoryTreeParentFragment.class) != null
+                && MainScreen.fragment(main, CategoryTreeParentFragment.class).isResumed());
+        return MainScreen.fragment(main, CategoryTreeParentFragment.class);
+    }
+
     /** Opens a root of the config's tree and waits for the page of its categories from the server. */
     private static CategoryTreeChildFragment openRoot(CategoryTreeParentFragment tree) throws InterruptedException {
         CategoryTreeChildFragment root = top(tree);
@@ -58,10 +66,7 @@ public class CategoryTreeTest {
     @Test
     public void aLeafOfTheTreeOpensItsBooks() throws Exception {
         MainActivity main = MainScreen.open(backend.server.store.newUser());
-        main.showSearchCatPage(false);
-        await(() -> MainScreen.fragment(main, CategoryTreeParentFragment.class) != null
-                && MainScreen.fragment(main, CategoryTreeParentFragment.class).isResumed());
-        CategoryTreeParentFragment tree = MainScreen.fragment(main, CategoryTreeParentFragment.class);
+        CategoryTreeParentFragment tree = openTree(main);
         tap(openRoot(tree), "رمان");
         await(() -> MainScreen.fragment(main, ContentListFragment.class) != null
                 && MainScreen.fragment(main, ContentListFragment.class).getView() != null
@@ -70,6 +75,15 @@ public class CategoryTreeTest {
         assertNotNull(MainScreen.withText(books.getView(), "رمان"));
         ViewGroup frame = books.getView().findViewById(R.id.frame);
         assertEquals(3, ((RecyclerView) frame.getChildAt(frame.getChildCount() - 1)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRootWithoutAServerCallOpensItsChildrenFromTheConfig() throws Exception {
+        MainActivity main = MainScreen.open(backend.server.store.newUser());
+        CategoryTreeParentFragment tree = openTree(main);
+        CategoryTreeChildFragment root = top(tree);
+        tap(root, "مجله");
+        await(() -> top(tree) != root && top(tree).getView() != null && MainScreen.withText(top(tree).getView(), "مجله‌های ادبی") != null);
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.quarevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static testsupport.StandInBackend.await;
 
 import android.app.Application;
 import android.widget.EditText;
 
 import com.melleRio.LibraryDashboardViewModel;
+import com.melleRio.MainActivityViewModel;
 import com.soldaria.R;
 import com.welnonex.MainActivity;
 
@@ -27,8 +29,13 @@ import fennodor.bookModule.dashboardBookList.CreateBookListDialog;
 import fennodor.bookModule.dashboardBookList.CustomUserBookListRepository;
 import fennodor.bookModule.dashboardBookList.DashboardBookListDBHelper;
 import fennodor.bookModule.dashboardBookList.DashboardBookListItemDBHelper;
+import fennodor.bookModule.dashboardBookList.EditBookListDialog;
 import fennodor.bookModule.interfaces.DashboardBookListInterface;
+import fennodor.com.apicoremodule.api.APIClient;
+import fennodor.com.apicoremodule.api.APIEntity;
 import fennodor.com.apicoremodule.api.APIInterfaceListener;
+import kotlin.Unit;
+import stubserver.ViewsRoutes;
 import testsupport.StandInBackend;
 
 /** A custom list made from the product page's "add to list", a second book added to it, one taken out, and the list deleted. */
@@ -99,5 +106,42 @@ public class CustomListTest {
         await(deleted::get);
         assertEquals(List.of(), serverLists());
         assertEquals(0, lists.getAll().size());
+    }
+
+    /** A call of the app's own API client, answered. */
+    private JSONObject call(String method, APIEntity params) throws Exception {
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        APIClient client = new APIClient(main, method, false);
+        client.setListenerNew(new APIInterfaceListener() {
+            @Override public void onSuccessJSONObject(JSONObject o) { answer.set(o); }
+            @Override public void onError(JSONObject o) { answer.set(o); }
+        });
+        client.postData(params, false, false);
+        await(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    @Test
+    public void aRenamedListKeepsItsDescriptionAndVisibility() throws Exception {
+        main = MainScreen.open(backend.server.store.newUser());
+        String listId = call(ViewsRoutes.LIST_CREATE, new APIEntity().addParam("title", "شعر").addParam("isPublic", true))
+                .getJSONObject("output").getJSONObject("listData").getString("id");
+        call(ViewsRoutes.LIST_UPDATE, new APIEntity().addParam("listId", listId).addParam("title", "شعر")
+                .addParam("description", "شعرهای نو").addParam("isPublic", true));
+        AtomicBoolean synced = new AtomicBoolean();
+        new MainActivityViewModel(main).syncCustomUserBooks(ok -> { synced.set(ok); return Unit.INSTANCE; });
+        await(synced::get);
+
+        main.editUserCustomList(listId);
+        await(() -> MainScreen.fragment(main, EditBookListDialog.class) != null);
+        EditBookListDialog edit = MainScreen.fragment(main, EditBookListDialog.class);
+        ((EditText) edit.getView().findViewById(R.id.inputTitle)).setText("شعر معاصر");
+        edit.getView().findViewById(R.id.submit).performClick();
+        await(() -> MainScreen.fragment(main, EditBookListDialog.class) == null);
+        JSONObject list = call(ViewsRoutes.LIST_GET, new APIEntity()).getJSONObject("output").getJSONArray("lists")
+                .getJSONObject(0).getJSONObject("listData");
+        assertEquals("شعر معاصر", list.getString("title"));
+        assertEquals("شعرهای نو", list.getString("description"));
+        assertTrue(list.getBoolean("isPublic"));
     }
 }

@@ -76,6 +76,23 @@ public class ProfileFragmentTest {
     }
 
     @Test
+    public void theUnreadNotificationsBadgeShowsTheirCountAndOpensTheProfile() throws Exception {
+        user = backend.server.store.newUser();
+        user.name = "سارا";
+        DataRoutes.library(user).add(backend.server.store.books().get(0).getAsJsonObject().get("id").getAsInt());
+        MainActivity main = MainScreen.open(user);
+        main.getNotification();
+        StandInBackend.await(() -> main.findViewById(R.id.notifContent) != null);
+        TextView count = main.findViewById(R.id.notifContent);
+        assertEquals("۱", count.getText().toString());
+        View badge = count;
+        while (badge.getParent() != main.findViewById(android.R.id.content)) badge = (View) badge.getParent();
+        badge.performClick();
+        StandInBackend.await(() -> MainScreen.shows(main, "سارا"));
+        assertNull(main.findViewById(R.id.notifContent));
+    }
+
+    @Test
     public void aNotificationOpenedIsReadOnTheServer() throws Exception {
         String title = backend.server.store.books().get(0).getAsJsonObject().get("title").getAsString();
         MainActivity main = openProfile(true);

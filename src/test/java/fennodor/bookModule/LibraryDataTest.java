@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.fennodor.helpers.StaticMethods;
 
@@ -13,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,6 +32,7 @@ import fennodor.bookModule.databases.BooksSQLiteHelper;
 import fennodor.bookModule.helper.BookResolver;
 import fennodor.bookModule.helper.FavoritesHelper;
 import fennodor.bookModule.interfaces.LibrarySyncInterface;
+import fennodor.bookModule.model.StudyState;
 import fennodor.bookModule.model.HoldBook;
 import fennodor.com.apicoremodule.api.APIInterfaceListener;
 import stubserver.DataRoutes;
@@ -146,5 +151,21 @@ public class LibraryDataTest {
         StandInBackend.await(() -> new BooksSQLiteHelper(ctx).getBookWithID("101").isDeliveredToServer());
         assertEquals(1, DataRoutes.stats(user).get("101").get("reading").getAsInt());
         assertTrue(new BooksSQLiteHelper(ctx).getAllUnDeliveredBooks().isEmpty());
+    }
+
+    /** A reading session stored while the others are on their way to the server stays for the next sync. */
+    @Test
+    public void aSessionStoredWhileTheOthersAreSentIsKept() throws Exception {
+        ReadingDataHandler handler = new ReadingDataHandler(ctx);
+        handler.setStudyState("101", false, 0f, 10f, 1000L, 2000L);
+        ReadingDataHandler.ReadingStateSyncTask sync = new ReadingDataHandler.ReadingStateSyncTask(
+                Robolectric.buildActivity(Activity.class).setup().get());
+        handler.setStudyState("102", false, 0f, 5f, 3000L, 4000L);
+        sync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        StandInBackend.await(() -> user.data.get(DataRoutes.READ_STATES) != null);
+        StandInBackend.await(() -> StudyState.getBookStudyStates(ctx).size() < 2);
+        assertEquals(1, ((List<?>) user.data.get(DataRoutes.READ_STATES)).size());
+        assertEquals(1, StudyState.getBookStudyStates(ctx).size());
+        assertEquals("102|0", StudyState.getBookStudyStates(ctx).get(0).getBookId());
     }
 }

@@ -92,9 +92,10 @@ class SuperToast(
 
     /**
      * inflateLayout() must run first, since it is what fills the view fields used below. Without a
-     * context the background color is not applied.
+     * context nothing is shown.
      */
     fun show(type: SToastType) {
+        if (context == null) return
         val view: View = inflateLayout()
         iconView?.setImageResource(getIconRes(type))
         context?.let {

@@ -168,9 +168,7 @@ class SearchTextListAdapter(private val context: Context, private var dataList2:
     }
 
     override fun setData(data: ArrayList<*>) {
-        // The range starts at the current end of dataList2. With 20 rows and 10 new, positions
-        // 20–29 are notified.
-        notifyItemRangeChanged(dataList2.size, data.size)
+        notifyDataSetChanged()
     }
 
 

@@ -28,7 +28,7 @@ class OtherSettingFragment : Fragment() {
     companion object {
         /**
          * The Configuration is held in a field, not the arguments bundle; retainInstance keeps it
-         * across configuration changes.
+         * across configuration changes, and after process death onCreateView reads it afresh.
          */
         fun newInstance(isRTL: Boolean, configuration: Configuration): OtherSettingFragment {
             val fragment = OtherSettingFragment()
@@ -85,6 +85,7 @@ class OtherSettingFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         retainInstance = true
+        if (!::configuration.isInitialized) configuration = Configuration(requireContext())
         val view = inflater.inflate(R.layout.fragment_other_setting, container, false)
         ButterKnife.bind(this, view)
         // Checked states are set before the listeners are attached, so restoring them fires no

@@ -20,11 +20,20 @@ import net.nightwhistler.pageturner.Configuration
 
 /**
  * Bottom sheet hosting the two setting pages. settingInterface stays public because child pages
- * reach it through parentFragment.
+ * reach it through parentFragment. A sheet the system recreates has no constructor values: it
+ * reads the settings afresh and reaches the reading screen that shows it, its parent.
  */
-class SettingPageSheet(private val isRTL: Boolean, private val configuration: Configuration,
-                       val settingInterface: SettingInterface):
-    SuperBottomSheetDialogFragment() {
+class SettingPageSheet() : SuperBottomSheetDialogFragment() {
+    private val isRTL: Boolean get() = requireArguments().getBoolean("isRTL")
+    private lateinit var configuration: Configuration
+    private var callback: SettingInterface? = null
+    val settingInterface: SettingInterface get() = callback ?: parentFragment as SettingInterface
+
+    constructor(isRTL: Boolean, configuration: Configuration, settingInterface: SettingInterface) : this() {
+        arguments = Bundle().apply { putBoolean("isRTL", isRTL) }
+        this.configuration = configuration
+        callback = settingInterface
+    }
 
 
     private var viewPager: ViewPager? = null
@@ -84,8 +93,9 @@ class SettingPageSheet(private val isRTL: Boolean, private val configuration: Co
         savedInstanceState: Bundle?
     ): View? {
         // Keeps this instance across configuration changes, so the constructor values survive
-        // recreation.
+        // rotation.
         retainInstance = true
+        if (!::configuration.isInitialized) configuration = Configuration(requireContext())
 
         val view = inflater.inflate(R.layout.setting_page_layout,container,false)
         initViews(view)

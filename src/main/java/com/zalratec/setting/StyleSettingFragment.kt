@@ -29,7 +29,7 @@ import net.nightwhistler.pageturner.Configuration
 class StyleSettingFragment:Fragment(),FontListAdapter.CallBack,
 ThemeColorListAdapter.CallBack,SeekBar.OnSeekBarChangeListener {
 
-    private var isRTL=true
+    private val isRTL get() = arguments?.getBoolean("isRTL") ?: true
     private lateinit var configuration: Configuration
 
     @BindView(4009)
@@ -64,12 +64,12 @@ ThemeColorListAdapter.CallBack,SeekBar.OnSeekBarChangeListener {
 
     companion object {
         /**
-         * Values go into fields, not arguments. The retainInstance set in onCreateView keeps them
-         * across recreation.
+         * isRTL goes into the arguments. The retainInstance set in onCreateView keeps the
+         * configuration across recreation; after process death onCreateView reads it afresh.
          */
         fun newInstance(isRTL: Boolean, configuration: Configuration): StyleSettingFragment {
             val styleSetting= StyleSettingFragment()
-            styleSetting.isRTL=isRTL
+            styleSetting.arguments = Bundle().apply { putBoolean("isRTL", isRTL) }
             styleSetting.configuration=configuration
             return styleSetting
         }
@@ -81,6 +81,7 @@ ThemeColorListAdapter.CallBack,SeekBar.OnSeekBarChangeListener {
         savedInstanceState: Bundle?
     ): View? {
         retainInstance = true
+        if (!::configuration.isInitialized) configuration = Configuration(requireContext())
 
         val view = inflater.inflate(R.layout.fragment_style_setting, container, false)
         ButterKnife.bind(this,view)

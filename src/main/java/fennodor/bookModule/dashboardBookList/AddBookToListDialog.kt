@@ -1,5 +1,6 @@
 package fennodor.bookModule.dashboardBookList
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,13 +19,19 @@ import fennodor.bookModule.enums.UserCustomListActionType
 import fennodor.bookModule.interfaces.DashboardBookListDialogsInterface
 
 class AddBookToListDialog(
-    val bookId: String,
-    val callback: DashboardBookListDialogsInterface?,
-    val iNeedToCreateNew: (String) -> Unit
+    val bookId: String = "",
+    val callback: DashboardBookListDialogsInterface? = null,
+    val iNeedToCreateNew: (String) -> Unit = {}
 ) : BaseDialogFragment(
     true
 ) {
     private var viewModel: AddToCustomListViewModel? = null
+
+    /** A dialog the system recreates has lost its book and its caller's callbacks, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (bookId.isEmpty()) dismissAllowingStateLoss()
+    }
 
     override fun configViewModel() {
         viewModel =

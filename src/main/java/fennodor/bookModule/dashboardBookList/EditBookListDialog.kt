@@ -1,5 +1,6 @@
 package fennodor.bookModule.dashboardBookList
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -23,9 +24,15 @@ import org.json.JSONObject
  * Renames the list identified by listId. With a null callback the request still runs, but its
  * result is not reported.
  */
-class EditBookListDialog(private val listId: String, private val editListCallback: DashboardBookListDialogsInterface?) :
+class EditBookListDialog(private val listId: String = "", private val editListCallback: DashboardBookListDialogsInterface? = null) :
     BaseDialogFragment(true) {
     private lateinit var inputTitle: EditText
+
+    /** A dialog the system recreates has lost its list and its caller's callback, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (listId.isEmpty()) dismissAllowingStateLoss()
+    }
 
     override fun getFragmentLayout(): Int {
         return R.layout.create_book_list_layout
@@ -98,10 +105,10 @@ class EditBookListDialog(private val listId: String, private val editListCallbac
         val userCustomListAPIEntity = APIEntity().apply {
             addParam("listId", listId)
             addParam("title", title)
-            // Description and visibility are always sent as these fixed values, not read from the
-            // stored list.
-            addParam("description", "test")
-            addParam("isPublic", false)
+            // Description and visibility are sent as the stored list has them.
+            val stored = dashboardBookListDBHelper.getAll().firstOrNull { it.listData?.id == listId }?.listData
+            addParam("description", stored?.description ?: "")
+            addParam("isPublic", stored?.isPublic ?: false)
         }
 
 

@@ -15,6 +15,7 @@ import fennodor.bookModule.databases.BooksSQLiteHelper;
  * are kept in the table "StudyState" of the shared "bks.db" (version 10).
  */
 public class StudyState {
+    private long id;
     private String bookId = "";
     private boolean sample;
     private float startPercentage;
@@ -75,7 +76,7 @@ public class StudyState {
         ArrayList<StudyState> list = new ArrayList<>();
         if (context == null) return list;
         Cursor c = new Helper(context).getReadableDatabase().rawQuery(
-                "SELECT bookId, isSample, startPercentage, endPercentage, startDate, endDate FROM " + TABLE + " ORDER BY ID", null);
+                "SELECT bookId, isSample, startPercentage, endPercentage, startDate, endDate, ID FROM " + TABLE + " ORDER BY ID", null);
         try {
             while (c.moveToNext()) {
                 StudyState s = new StudyState();
@@ -85,6 +86,7 @@ public class StudyState {
                 s.endPercentage = c.getFloat(3);
                 s.startDate = c.getLong(4);
                 s.endDate = c.getLong(5);
+                s.id = c.getLong(6);
                 list.add(s);
             }
         } finally {
@@ -93,8 +95,10 @@ public class StudyState {
         return list;
     }
 
-    public static void deleteStudyStates(Context context) {
-        if (context == null) return;
-        new Helper(context).getWritableDatabase().delete(TABLE, null, null);
+    /** Deletes the sessions that were read into sent (oldest first), not those stored since. */
+    public static void deleteStudyStates(Context context, ArrayList<StudyState> sent) {
+        if (context == null || sent.isEmpty()) return;
+        new Helper(context).getWritableDatabase().delete(TABLE, "ID <= ?",
+                new String[]{String.valueOf(sent.get(sent.size() - 1).id)});
     }
 }

@@ -66,17 +66,14 @@ class StartupManager(private val context: Context) {
                 .addParam("PayType", PaymentConfig.payType.name)
 
             // The "firsTime" flag defaults to true, so an install that never ran startup sends
-            // credentials. It is cleared while the request is built, so every later call sends the
-            // cached session instead.
+            // credentials. It is cleared once a startup call succeeds, so every later call sends
+            // the cached session instead.
             val pref = context.getSharedPreferences("migrate", Context.MODE_PRIVATE)
 
             // The first call sends the stored credentials for migration instead of a cached session
             if (pref.getBoolean("firsTime", true)) {
                 apiEntity.addParam("migrate_username", userInfoManager.userName)
                 apiEntity.addParam("migrate_password", userInfoManager.password)
-                val editor = pref.edit()
-                editor.putBoolean("firsTime", false)
-                editor.apply()
             } else {
                 apiEntity.addParam("session", cachedSession)
             }
@@ -98,6 +95,7 @@ class StartupManager(private val context: Context) {
                         userInfoManager.saveToken(output.userDeviceToken)
                         userInfoManager.setUserName("")
                         userInfoManager.setPassword("")
+                        pref.edit().putBoolean("firsTime", false).apply()
                         userInfoManager.saveFennodorDeviceId(output.fennodorDeviceId)
                         // Responses without deletedBooks delete nothing; if deletedBooks has no
                         // "ids", getJSONArray throws and the callback reports failure.

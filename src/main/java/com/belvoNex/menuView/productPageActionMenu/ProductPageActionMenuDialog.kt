@@ -1,5 +1,6 @@
 package com.belvoNex.menuView.productPageActionMenu
 
+import com.google.gson.Gson
 import android.os.Bundle
 import android.view.View
 
@@ -14,16 +15,16 @@ import fennodor.bookModule.model.HoldBook
 class ProductPageActionMenuDialog : BottomSheetProductViewBase() {
     companion object {
         /**
-         * The product is set straight on the field. It is not put in the arguments.
+         * The product goes into the arguments as JSON, so a recreated sheet has it too.
          */
         fun newInstance(product: HoldBook): ProductPageActionMenuDialog? {
             var bottomSheet = ProductPageActionMenuDialog()
-            bottomSheet.product = product
+            bottomSheet.arguments = Bundle().apply { putString("product", Gson().toJson(product)) }
             return bottomSheet
         }
     }
 
-    override var product: HoldBook? = null
+    override val product: HoldBook? by lazy { Gson().fromJson(arguments?.getString("product"), HoldBook::class.java) }
 
     override fun onCreateSheetView(
         layout: View,

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.dorririx.ConfigClass;
 import com.fennodor.CoreConfig;
 import com.fennodor.helpers.KeyMapper;
+import com.fennodor.helpers.UserInfoManager;
 import com.fennodor.models.ConfigModel;
 
 import org.json.JSONObject;
@@ -23,6 +24,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import fennodor.main.startup.StartupManager;
+import stubserver.Store;
 import testsupport.StandInBackend;
 
 /** The API client and the session start, against the stand-in server over HTTPS. */
@@ -67,6 +70,23 @@ public class StartupTest {
         assertFalse(session.isEmpty());
         assertEquals(session, ctx.getSharedPreferences("fennodor", Context.MODE_PRIVATE).getString("cached_session_id", ""));
         assertTrue(APIClient.Companion.getFailUrl().isEmpty());
+    }
+
+    @Test
+    public void storedCredentialsAreMigratedByTheFirstStartupThatIsSent() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Store.User user = backend.server.store.newUser();
+        user.email = "reader@example.com";
+        user.password = "secret";
+        UserInfoManager info = new UserInfoManager(ctx);
+        info.setUserName(user.email);
+        info.setPassword(user.password);
+        StartupManager startup = StartupManager.Companion.getInstance(ctx);
+        StartupManager.Companion.setStartupCalling(true); // another startup request is on its way
+        startup.getStartUpContent(null, "splash");
+        StartupManager.Companion.setStartupCalling(false);
+        startup.getStartUpContent(null, "splash");
+        StandInBackend.await(() -> user.token.equals(UserInfoManager.Companion.getToken(ctx)));
     }
 
     @Test

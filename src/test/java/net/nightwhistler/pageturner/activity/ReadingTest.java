@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
@@ -28,14 +29,18 @@ import com.quarevex.HomeFragment;
 import com.quarevex.LibraryFragment;
 import com.quarevex.MainScreen;
 import com.quarevex.ProductOverviewFragment;
+import com.telleTor.HighlightColorRepository;
+import com.telleTor.HighlightColorsPalette;
 import com.welnonex.MainActivity;
 import com.zalratec.menu.fragments.MenuParentFragment;
 import com.zalratec.menu.fragments.ReaderTOCFragment;
+import com.zalratec.setting.StyleSettingFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -153,10 +159,28 @@ public class ReadingTest {
 
         Intent open = shadowOf(main).getNextStartedActivity();
         assertTrue(open.getBooleanExtra("isSample", false));
-        ReadingActivity reader = Robolectric.buildActivity(ReadingActivity.class, open).setup().get();
+        ActivityController<ReadingActivity> controller = Robolectric.buildActivity(ReadingActivity.class, open).setup();
+        ReadingActivity reader = controller.get();
         StandInBackend.await(() -> reader.getReadingFragment() != null && bookView(reader).getCurrentText() != null);
         assertTrue(shown(reader), shown(reader).startsWith("بوف کور"));
         assertFalse(DataRoutes.library(user).contains(101));
+
+        // with the settings sheet open, the system ends the app in the background; restored, the reader opens the book again
+        reader.findViewById(R.id.readerSettingButton).performClick();
+        StandInBackend.await(() -> MainScreen.fragment(reader, StyleSettingFragment.class) != null
+                && MainScreen.fragment(reader, StyleSettingFragment.class).getView() != null);
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        ReadingActivity restored = Robolectric.buildActivity(ReadingActivity.class, open).setup(state).get();
+        StandInBackend.await(() -> restored.getReadingFragment() != null && bookView(restored).getCurrentText() != null);
+        assertTrue(shown(restored), shown(restored).startsWith("بوف کور"));
+    }
+
+    @Test
+    public void aNewSetOfHighlightColoursReplacesThePalettesSwatches() {
+        HighlightColorsPalette palette = new HighlightColorsPalette(RuntimeEnvironment.getApplication());
+        palette.setupPalette(new ArrayList<>(HighlightColorRepository.INSTANCE.getColorsList().subList(0, 2)));
+        assertEquals(2, palette.getChildCount());
     }
 
     @Test
