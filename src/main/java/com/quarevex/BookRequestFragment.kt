@@ -1,6 +1,7 @@
 package com.quarevex
 
 import android.content.Context
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -9,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import com.google.gson.Gson
 import com.welnonex.MainActivity
 import com.galtemex.analyticsmodule.AnalyticService
 import com.fennodor.AnalyticEventName
@@ -49,7 +51,7 @@ class BookRequestFragment : Hilt_BookRequestFragment() {
      */
     private var contentType: String = TypeOfContent.TEXTUAL.name
     internal lateinit var sendRequestForBook: MainButton
-    private var actionModel: ActionHandleModel? = ActionHandleModel()
+    private val actionModel: ActionHandleModel? by lazy { Gson().fromJson(arguments?.getString("action"), ActionHandleModel::class.java) }
     internal var apiClient: APIClient? = null
 
     fun onContentTypeChecked(view: RadioGroup, radioGroup: RadioGroup, buttonId: Int) {
@@ -205,7 +207,7 @@ class BookRequestFragment : Hilt_BookRequestFragment() {
          */
         fun newInstance(actionModel: ActionHandleModel?): BookRequestFragment {
             val fragment = BookRequestFragment()
-            fragment.actionModel = actionModel
+            fragment.arguments = Bundle().apply { putString("action", Gson().toJson(actionModel)) }
             return fragment
         }
     }

@@ -1,6 +1,5 @@
 package com.quarevex
 
-import com.google.gson.Gson
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +12,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.ViewModelProvider
 
+import com.google.gson.Gson
 import com.welnonex.MainActivity
 import com.adapter.TocListAdapter
 import com.briteTec.phonemidea.AudioPlayerUtility

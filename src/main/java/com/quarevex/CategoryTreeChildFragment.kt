@@ -1,7 +1,5 @@
 package com.quarevex
 
-import com.google.gson.reflect.TypeToken
-import com.google.gson.Gson
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +10,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.welnonex.MainActivity
 import com.adapter.AdapterForCategoryList
 import com.fennodor.models.CategoryModel

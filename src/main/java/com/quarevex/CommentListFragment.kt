@@ -1,8 +1,7 @@
 package com.quarevex
 
-import com.google.gson.Gson
-import android.os.Bundle
 import android.content.Context
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
@@ -15,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.welnonex.MainActivity
 import com.adapter.AdapterForMoreComment
 import com.fennodor.AnalyticEventName

@@ -1,11 +1,10 @@
 package com.quarevex
 
-import com.google.gson.Gson
-import android.os.Bundle
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -20,6 +19,7 @@ import com.belvoNex.itemsCore.CMenuItem
 import com.belvoNex.itemsCore.CMenuItemAction
 import com.belvoNex.itemsCore.RecentProductsMenuItemsCreator
 import com.belvoNex.menuView.productList.ProductListActionMenuDialog
+import com.google.gson.Gson
 import com.welnonex.MainActivity
 import com.melsaVik.componentFlexViews.DividerComponent
 import com.melsaVik.componentFlexViews.ReadingBooksComponent

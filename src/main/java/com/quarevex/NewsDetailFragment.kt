@@ -1,6 +1,5 @@
 package com.quarevex
 
-import com.google.gson.Gson
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +7,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.TextView
+import com.google.gson.Gson
 import com.welnonex.MainActivity
 import com.melsaVik.componentFlexViews.componentFlexCore.ComponentPagesTemplateMapper
 import com.melsaVik.componentFlexViews.componentFlexCore.FlexComponentWrapperView

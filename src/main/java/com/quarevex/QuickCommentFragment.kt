@@ -2,6 +2,7 @@ package com.quarevex
 
 import android.content.Context
 import android.graphics.PorterDuff
+import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +23,7 @@ import com.fennodor.interfaces.VMStatus
 import com.fennodor.models.ActionHandleModel
 import com.fennodor.superClasses.BaseFragment
 import com.fennodor.views.MainButton
+import com.google.gson.Gson
 import com.soldaria.R
 import com.model.Comment
 import com.melleRio.CommentReplayFragmentViewModel
@@ -29,10 +31,10 @@ import com.nordaLia.CommentReplayVMFactory
 
 class QuickCommentFragment : BaseFragment() {
     var commentDialogInterface: CommentDialogInterface? = null
-    var comment: Comment? = null
-    var editing: Boolean = false
-    private var rating: Float = 0.0f
-    private var actionModel: ActionHandleModel? = null
+    val comment: Comment? by lazy { Gson().fromJson(arguments?.getString("comment"), Comment::class.java) }
+    val editing: Boolean get() = arguments?.getBoolean("editing") ?: false
+    private val rating: Float get() = arguments?.getFloat("rating") ?: 0.0f
+    private val actionModel: ActionHandleModel? by lazy { Gson().fromJson(arguments?.getString("action"), ActionHandleModel::class.java) }
 
     private var viewModel: CommentReplayFragmentViewModel? = null
     private var progressBar: ProgressBar? = null
@@ -54,10 +56,13 @@ class QuickCommentFragment : BaseFragment() {
             rating: Float
         ): QuickCommentFragment {
             val dialog = QuickCommentFragment()
-            dialog.comment = comment
-            dialog.actionModel = action
-            dialog.editing = editing
-            dialog.rating = rating
+            // The values go into the arguments, so a dialog the system recreates has them too.
+            dialog.arguments = Bundle().apply {
+                putString("comment", Gson().toJson(comment))
+                putString("action", Gson().toJson(action))
+                putBoolean("editing", editing)
+                putFloat("rating", rating)
+            }
             return dialog
         }
     }

@@ -1,6 +1,7 @@
 package com.quarevex
 
 import android.content.Context
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -12,6 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.welnonex.LoginActivity
 import com.welnonex.MainActivity
 import com.adapter.AdapterForMoreComment
@@ -47,7 +49,7 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
     private var loadMoreHelper: SmartRecyclerEndlessListenerHelper? = null
     private var commentInput: EditText? = null
     private var submitButton: Button? = null
-    private var commentId: String? = null
+    private val commentId: String? get() = arguments?.getString("commentId")
     private var replyAdapter: CommentReplyListAdapter? = null
     private val replies = ArrayList<Comment>()
     /**
@@ -55,18 +57,20 @@ class ReplyToCommentListFragment : Hilt_ReplyToCommentListFragment(), AdapterFor
      */
     private var resumed = true
     private var viewModel: CommentReplayFragmentViewModel? = null
-    private var actionModel: ActionHandleModel? = null
+    private val actionModel: ActionHandleModel? by lazy { Gson().fromJson(arguments?.getString("action"), ActionHandleModel::class.java) }
     private var quickCommentDialog: QuickCommentFragment? = null
 
     companion object {
         /**
-         * Both values are stored on the instance; actionModel is later handed to the view model
+         * Both values go into the arguments; actionModel is later handed to the view model
          * factory and commentId to every load.
          */
         fun newInstance(action:ActionHandleModel?,commentId: String): ReplyToCommentListFragment {
             val replyToCommentListFragment = ReplyToCommentListFragment()
-            replyToCommentListFragment.actionModel=action
-            replyToCommentListFragment.commentId = commentId
+            replyToCommentListFragment.arguments = Bundle().apply {
+                putString("action", Gson().toJson(action))
+                putString("commentId", commentId)
+            }
             return replyToCommentListFragment
         }
     }

@@ -1,11 +1,10 @@
 package com.quarevex
 
-import com.google.gson.Gson
-import android.os.Bundle
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -13,6 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.google.gson.Gson
 import com.welnonex.MainActivity
 import com.melsaVik.componentFlexViews.componentFlexCore.ComponentPagesTemplateMapper
 import com.melsaVik.componentFlexViews.componentFlexCore.FlexComponentWrapperView

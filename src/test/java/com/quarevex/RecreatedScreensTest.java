@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,16 +17,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvoNex.menuView.productList.ProductListActionMenuDialog;
 import com.belvoNex.menuView.productPageActionMenu.ProductPageActionMenuDialog;
 import com.fennodor.models.ActionHandleModel;
 import com.fennodor.superClasses.BaseFragment;
 import com.melleRio.CommentReplayFragmentViewModel;
 import com.melleRio.CommentReplayFragmentViewModelTest;
+import com.model.Comment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import java.util.function.Consumer;
 import com.fennodor.helpers.PreferencesHelper;
 import stubserver.ChannelRoutes;
+import stubserver.ScreenRoutes;
 import stubserver.Store;
 
 import com.dorririx.FragmentCentralManger;
@@ -46,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import fennodor.bookModule.dashboardBookList.AddBookToListDialog;
@@ -117,7 +122,7 @@ public class RecreatedScreensTest {
     }
 
     @Test
-    public void aBooksCommentsAndANewsPageLoadAgain() throws Exception {
+    public void theCommentScreensAndANewsPageWorkAgain() throws Exception {
         Store.User user = backend.server.store.newUser();
         PreferencesHelper.setStrToCustom(RuntimeEnvironment.getApplication(), "fennodor", "user_device_token_key", user.token);
         ActionHandleModel comments = CommentReplayFragmentViewModelTest.commentsList("102");
@@ -125,11 +130,34 @@ public class RecreatedScreensTest {
         await(() -> !backend.server.store.comments.isEmpty());
         MainActivity main = restoredWith(CommentListFragment.Companion.newInstance(comments), CommentListFragment.class);
         await(() -> shows(MainScreen.fragment(main, CommentListFragment.class), "داستانی تلخ و زیبا"));
+        String commentId = backend.server.store.comments.keySet().iterator().next();
+        MainActivity replies = restoredWith(ReplyToCommentListFragment.Companion.newInstance(comments, commentId), ReplyToCommentListFragment.class);
+        await(() -> shows(MainScreen.fragment(replies, ReplyToCommentListFragment.class), "داستانی تلخ و زیبا"));
+        Comment mine = new Comment();
+        mine.setCommentId(commentId);
+        mine.setCommentText("داستانی تلخ و زیبا");
+        MainActivity edit = restored(MainActivity.class, m -> QuickCommentFragment.Companion.newInstance(comments, mine, true, 4f)
+                .show(m.getSupportFragmentManager(), "commentDialog"), QuickCommentFragment.class);
+        View dialog = MainScreen.fragment(edit, QuickCommentFragment.class).requireView();
+        ((EditText) dialog.findViewById(R.id.userCommentDialog)).setText("داستانی تلخ");
+        dialog.findViewById(R.id.submitBTNComment).performClick();
+        await(() -> "داستانی تلخ".equals(backend.server.store.comments.get(commentId).get("commentText").getAsString()));
 
         ActionHandleModel news = new ActionHandleModel(new JSONObject().put("type", "news_page").put("method", ChannelRoutes.NEWS)
                 .put("input", new JSONArray().put(new JSONObject().put("key", "newsId").put("value", "1"))));
         MainActivity again = restoredWith(NewsDetailFragment.Companion.newInstance(news), NewsDetailFragment.class);
         await(() -> shows(MainScreen.fragment(again, NewsDetailFragment.class), "کتاب‌های تازه‌ی این ماه"));
+    }
+
+    @Test
+    public void aBookRequestFormStillSendsTheRequest() throws Exception {
+        ActionHandleModel request = new ActionHandleModel(new JSONObject().put("type", "book_request").put("method", "general/book/request"));
+        MainActivity main = restoredWith(BookRequestFragment.Companion.newInstance(request), BookRequestFragment.class);
+        View form = MainScreen.fragment(main, BookRequestFragment.class).requireView();
+        ((TextView) form.findViewById(R.id.bookTitle)).setText("دیوان حافظ");
+        form.findViewById(R.id.sendRequestForBook).performClick();
+        await(() -> !ScreenRoutes.of(backend.server).bookRequests().isEmpty());
+        assertEquals("دیوان حافظ", ScreenRoutes.of(backend.server).bookRequests().get(0).get("book_name").getAsString());
     }
 
     @Test
@@ -152,6 +180,12 @@ public class RecreatedScreensTest {
                 .show(main.getSupportFragmentManager(), "edit"), EditBookListDialog.class);
         ShadowLooper.idleMainLooper();
         assertNull(MainScreen.fragment(edit, EditBookListDialog.class));
+
+        HoldBook book = book("101");
+        MainActivity menu = recreated(MainActivity.class, main -> ProductListActionMenuDialog.Companion.newInstance(book, new ArrayList<>(), true,
+                item -> { }).show(main.getSupportFragmentManager(), "menu"), ProductListActionMenuDialog.class);
+        ShadowLooper.idleMainLooper();
+        assertNull(MainScreen.fragment(menu, ProductListActionMenuDialog.class));
 
         LoginActivity login = recreated(LoginActivity.class, l -> new CountryCodeDialog(new CountryCodePicker(l))
                 .show(l.getSupportFragmentManager(), "countrypicker"), CountryCodeDialog.class);

@@ -51,6 +51,12 @@ class ProductListActionMenuDialog : BottomSheetProductViewBase() {
 
     }
 
+    /** A sheet the system recreates has lost its product and its caller's callback, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::product.isInitialized) dismissAllowingStateLoss()
+    }
+
     override fun sheetClosed() {
     }
 

@@ -1,6 +1,5 @@
 package com.belvoNex.menuView.productPageActionMenu
 
-import com.google.gson.Gson
 import android.os.Bundle
 import android.view.View
 
@@ -8,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.belvoNex.itemsCore.PPActionMenuKey
 import com.belvoNex.menuView.core.BottomSheetProductViewBase
+import com.google.gson.Gson
 import com.melsaVik.componentFlexViews.bookOverViewComponents.ProductPageDetailView
 
 import fennodor.bookModule.model.HoldBook
