@@ -18,9 +18,15 @@ import com.fennodor.reader.R
  * and handed back through NoteDialogCallback.finalHighlight.
  */
 class AddNoteOnHighlightDialog(
-    private val highlight: Highlight,
-    private val callback: NoteDialogCallback
+    private val highlight: Highlight = Highlight(),
+    private val callback: NoteDialogCallback? = null
 ) : DialogFragment() {
+
+    /** A dialog the system recreates has lost its highlight and its caller, so it closes. */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (callback == null) dismissAllowingStateLoss()
+    }
 
     interface NoteDialogCallback {
         fun finalHighlight(highlight: Highlight)
@@ -57,6 +63,6 @@ class AddNoteOnHighlightDialog(
         if (highlight.cloudId != null && highlight.state != AnnotationState.New) {
             highlight.state = AnnotationState.Edited
         }
-        callback.finalHighlight(highlight)
+        callback?.finalHighlight(highlight)
     }
 }

@@ -62,7 +62,7 @@ public class MediaTrack {
             fileUrl = file.optString("url", "");
             uniqName = file.optString("name", "");
         }
-        uniqId = bookId + index;
+        uniqId = bookId + "_" + index;
     }
 
     /** Where the cover of the book is kept once downloaded, else its web address. */

@@ -25,13 +25,16 @@ import com.welnonex.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import fennodor.bookModule.databases.CoreBookTableHelper;
 import fennodor.bookModule.model.MediaTrack;
 import stubserver.DataRoutes;
 import stubserver.Store;
@@ -134,5 +137,15 @@ public class AudioPlayerTest {
         playTrack(main, Integer.parseInt(downloaded));
         await(() -> !ready.isEmpty());
         assertEquals(downloaded + " " + AudioPreference.INSTANCE.getAudioFilePath("201", downloaded), ready.get(0));
+    }
+
+    @Test
+    public void theTracksOfTwoBooksAreStoredApart() throws Exception {
+        // book 1's track 23 and book 12's track 3, as the file list gives them
+        CoreBookTableHelper tracks = CoreBookTableHelper.getInstance(RuntimeEnvironment.getApplication());
+        tracks.insertAudio(new MediaTrack(new JSONObject("{\"id\":\"1\"}"), new JSONObject("{\"id\":\"7\",\"index\":23}")), 23);
+        tracks.insertAudio(new MediaTrack(new JSONObject("{\"id\":\"12\"}"), new JSONObject("{\"id\":\"8\",\"index\":3}")), 3);
+        assertEquals("7", tracks.getAudioList("1").get(0).getTrackId());
+        assertEquals("8", tracks.getAudioList("12").get(0).getTrackId());
     }
 }

@@ -171,9 +171,20 @@ public class ReadingTest {
                 && MainScreen.fragment(reader, StyleSettingFragment.class).getView() != null);
         Bundle state = new Bundle();
         controller.saveInstanceState(state).pause().stop().destroy();
-        ReadingActivity restored = Robolectric.buildActivity(ReadingActivity.class, open).setup(state).get();
+        controller = Robolectric.buildActivity(ReadingActivity.class, open).setup(state);
+        ReadingActivity restored = controller.get();
         StandInBackend.await(() -> restored.getReadingFragment() != null && bookView(restored).getCurrentText() != null);
         assertTrue(shown(restored), shown(restored).startsWith("بوف کور"));
+
+        // the same with a highlight's note being written
+        longPressWord(restored, 0, 3);
+        shadowOf(restored.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.addNoteToHighlightButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.saveInstanceState(state = new Bundle()).pause().stop().destroy();
+        ReadingActivity again = Robolectric.buildActivity(ReadingActivity.class, open).setup(state).get();
+        StandInBackend.await(() -> again.getReadingFragment() != null && bookView(again).getCurrentText() != null);
+        assertTrue(shown(again), shown(again).startsWith("بوف کور"));
     }
 
     @Test
