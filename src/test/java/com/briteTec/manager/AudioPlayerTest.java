@@ -23,9 +23,9 @@ import com.quarevex.ProductOverviewFragment;
 import com.soldaria.R;
 import com.welnonex.MainActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
